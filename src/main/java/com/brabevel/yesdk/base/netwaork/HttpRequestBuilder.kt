@@ -1,0 +1,401 @@
+package com.brabevel.yesdk.base.netwaork
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.google.gson.Gson
+import com.brabevel.yesdk.base.disk.AutoCleaner
+import com.brabevel.yesdk.base.disk.CacheManager
+import com.brabevel.yesdk.base.disk.WriteCallback
+import com.brabevel.yesdk.base.netwaork.ApiResponse.Companion.CODE_ERROR
+import com.brabevel.yesdk.base.netwaork.ApiResponse.Companion.CODE_FAILED
+import com.brabevel.yesdk.base.netwaork.ApiResponse.Companion.CODE_SUCCESS
+import com.brabevel.yesdk.base.netwaork.ApiResponse.Companion.KEY_CODE
+import com.brabevel.yesdk.base.netwaork.ApiResponse.Companion.KEY_DATA
+import com.brabevel.yesdk.base.netwaork.ApiResponse.Companion.KEY_MSG
+import com.brabevel.yesdk.base.third.okhttp3.Call
+import com.brabevel.yesdk.base.third.okhttp3.Callback
+import com.brabevel.yesdk.base.third.okhttp3.FormBody
+import com.brabevel.yesdk.base.third.okhttp3.HttpUrl
+import com.brabevel.yesdk.base.third.okhttp3.MediaType
+import com.brabevel.yesdk.base.third.okhttp3.OkHttpClient
+import com.brabevel.yesdk.base.third.okhttp3.Request
+import com.brabevel.yesdk.base.third.okhttp3.RequestBody
+import com.brabevel.yesdk.base.third.okhttp3.Response
+import com.brabevel.yesdk.base.utils.CipherUtils
+import com.brabevel.yesdk.base.utils.FileUtils
+import com.brabevel.yesdk.base.utils.FoundationLog
+import org.json.JSONObject
+import java.io.File
+import java.io.IOException
+import java.io.InputStream
+import java.util.concurrent.TimeUnit
+
+/**
+ * All request state lives in this single object, so get2/post2/download start a chain that must be
+ * finished with execute/getBitmap/downloadFile before another caller starts one.
+ */
+object HttpRequestBuilder {
+
+    private val METHOD_POST = 1001 //POST请求
+    private val METHOD_GET = 1002 //GET请求
+    private val BODY_JSON = 1101 //JSON请求体
+    private val BODY_FORM = 1102 //表单请求体（默认）
+    private val BODY_RAW = 1103  //纯文本 请求体
+
+    private var bodyType = BODY_FORM //请求体格式
+    private var method = METHOD_POST //请求方法
+    private val JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8")
+
+    private val client: OkHttpClient = OkHttpClient.Builder()
+        .connectTimeout(2000, TimeUnit.MILLISECONDS)
+        .build()
+    private var requestUrl: String? = null //请求api路径
+    private var downloadUrl: String? = null //下载地址
+    private var downloadCall: Call? = null //下载请求
+    private var downloadPath: String? = null //下载文件存储路径
+    private var headers: MutableMap<String, Any>? = null //请求头
+    private var params: HashMap<String, Any>? = null //请求参数
+    private var files: MutableList<File>? = null //请求文件
+
+    /**
+     * Collections are cleared and reused, so a map returned earlier by getParams is emptied here
+     * too. Before the first reset they are null, and addParam/addHeader/addFile do nothing.
+     */
+    private fun reset() {
+        requestUrl = null
+        downloadUrl = null
+        downloadPath = null
+        params = params?.apply {
+            clear()
+        } ?: hashMapOf()
+        files = files?.apply {
+            clear()
+        } ?: arrayListOf()
+        headers = headers?.apply {
+            clear()
+        } ?: hashMapOf()
+    }
+
+    fun getParams() = params
+
+    fun addParam(key: String, value: String): HttpRequestBuilder {
+        params?.let {
+            it[key] = value
+        }
+        return this
+    }
+
+    /**
+     * Whole seconds since the epoch.
+     */
+    private fun timestamp(): String {
+        return (System.currentTimeMillis() / 1000).toString()
+    }
+
+    fun get2(url: String): HttpRequestBuilder {
+        reset()
+        method = METHOD_GET
+        requestUrl = url
+        return this
+    }
+
+    fun post2(url: String): HttpRequestBuilder {
+        reset()
+        method = METHOD_POST
+        requestUrl = url
+        return this
+    }
+
+
+    fun addHeader(name: String, value: String): HttpRequestBuilder {
+        headers?.put(name, value)
+        return this
+    }
+
+    fun download(downUrl: String, path: String): HttpRequestBuilder {
+        reset()
+        downloadUrl = downUrl
+        downloadPath = path
+        return this
+    }
+
+    fun addParams(map: Map<String, Any>): HttpRequestBuilder {
+        params?.putAll(map)
+        return this
+    }
+
+    fun addFile(key: String, file: File): HttpRequestBuilder {
+        files?.add(file)
+        return this
+    }
+
+    /**
+     * "time" is written before the string is built, so it is part of the signature. "sign" is
+     * assigned afterwards, so it is not. Example: params {b=2, a=1} at time 100 give
+     * md5("a=1&b=2&time=100&key=" + encrypt(secret + random)), uppercased, with randomCharacter
+     * appended.
+     */
+    fun sign(randomCharacter: String, secret: String): HttpRequestBuilder {
+        params?.let {
+            it["time"] = timestamp()
+            it["sign"] = (CipherUtils.md5(
+                buildQueryString(it).append("key=" + CipherUtils.encrypt(secret + randomCharacter)).toString()
+            ).uppercase() + randomCharacter)
+        }
+        return this
+    }
+
+    /**
+     * Keys are sorted by case-sensitive String order, and values are neither escaped nor encoded.
+     * Every pair ends with "&", which sign relies on before appending "key=".
+     */
+    private fun buildQueryString(queryParams: HashMap<String, Any>): StringBuilder {
+        val sortedMap = queryParams.toSortedMap()
+        val queryStringBuilder = StringBuilder()
+        for ((key, value) in sortedMap) {
+            queryStringBuilder.append(key)
+            queryStringBuilder.append("=")
+            queryStringBuilder.append(value)
+            queryStringBuilder.append("&")
+        }
+        return queryStringBuilder
+    }
+
+    /**
+     * Callbacks arrive on OkHttp's worker thread, not the main thread.
+     */
+    fun <T> execute(httpCallback: ResultCallback<T>) {
+        var request: Request? = null
+        var requestBody: RequestBody? = null
+        //JSON请求体
+        if (bodyType == BODY_JSON) {
+            requestBody = RequestBody.create(JSON_MEDIA_TYPE, Gson().toJson(params))
+        } else if (bodyType == BODY_FORM) {//表单请求体
+            val formBodyBuilder = FormBody.Builder()
+            // With no params the method returns without any callback.
+            if (null == params) return
+            for (key in params!!.keys) {
+                formBodyBuilder.add(key, params!![key].toString())
+            }
+            requestBody = formBodyBuilder.build()
+        }
+        // GET sends params only as URL query parameters, and headers are added only for POST.
+        if (method == METHOD_GET) {
+            // parse returns null for a URL that is not absolute http/https, and the !! below then
+            // throws.
+            val httpBuilder = HttpUrl.parse(requestUrl)?.newBuilder()
+            for (key in params!!.keys) {
+                httpBuilder!!.addQueryParameter(key, java.lang.String.valueOf(params!![key]))
+            }
+            val urlBuild = httpBuilder!!.build()
+            //创建一个Request
+            request = Request.Builder()
+                .url(urlBuild)
+                .get()
+                .build()
+
+        } else if (method == METHOD_POST) {
+            val re = Request.Builder()
+                .url(requestUrl).post(
+                    requestBody
+                )
+            if (headers != null && headers!!.isNotEmpty()) {
+                for (key in headers!!.keys) {
+                    re.addHeader(key, headers!![key].toString())
+                }
+            }
+            request = re.build()
+        }
+        // method is always METHOD_GET or METHOD_POST, so request is set by this point.
+        client.newCall(request!!).enqueue(JsonCallback(httpCallback))
+    }
+
+    /**
+     * Uses only the URL from get2/post2. Params and headers are not sent.
+     */
+    fun getBitmap(httpCallback: ResultCallback<Bitmap>) {
+        val request = Request.Builder().url(requestUrl).get().build()
+        client.newCall(request).enqueue(BitmapCallback(httpCallback))
+    }
+
+    /**
+     * Error categories: -200 transport failure, -201 unreadable body or an exception thrown inside
+     * the block, otherwise the HTTP status. A blank body produces no callback.
+     */
+    class JsonCallback<T> constructor(private val httpCallback: ResultCallback<T>) :
+        Callback {
+
+        override fun onFailure(call: Call, e: IOException) {
+            httpCallback.onError(CODE_ERROR, -200, "网络异常，请求失败")
+            e.printStackTrace()
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            // Only exactly 200 counts as success, so other 2xx codes are reported as errors.
+            if (response.code() == 200) {
+                runCatching {
+                    val string = response.body()?.string()
+                    if (!string.isNullOrBlank()) {
+                        val jsonObject = JSONObject(string)
+                        val code = jsonObject.getInt(KEY_CODE)
+                        val message = jsonObject.getString(KEY_MSG)
+                        if (code == CODE_SUCCESS) {
+                            val cookies = response.headers().values("Set-Cookie")
+                            var cookie = ""
+                            if (cookies.size > 0) {
+                                cookies.forEach {
+                                    // Keeps only the name=value part before the first ';'. If
+                                    // several cookies match, the last one wins. A match without
+                                    // ';' makes substring throw, which is reported as -201.
+                                    if (it.startsWith("ad_t")) {
+                                        cookie = it.substring(0, it.indexOf(";"))
+                                    }
+                                }
+                            }
+                            // This runs inside runCatching, so an exception thrown by onSuccess
+                            // leads to a second onError(-201) call.
+                            httpCallback.onSuccess(
+                                GsonHelper.instance.parseWithType(
+                                    jsonObject.getString(
+                                        KEY_DATA
+                                    ), httpCallback.mType
+                                ), cookie
+                            )
+                        } else {
+                            httpCallback.onError(CODE_FAILED, code, message)
+                        }
+                    }
+                    response.close()
+                }.onFailure {
+                    httpCallback.onError(CODE_ERROR, -201, "网络数据异常")
+                    it.printStackTrace()
+                }
+            } else {
+                httpCallback.onError(CODE_ERROR, response.code(), "http error")
+            }
+        }
+    }
+
+
+    class BitmapCallback constructor(private val httpCallback: ResultCallback<Bitmap>) : Callback {
+
+        override fun onFailure(call: Call, e: IOException) {
+            httpCallback.onError(CODE_ERROR, -200, "网络异常，请求失败")
+            e.printStackTrace()
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            if (response.code() == 200) {
+                runCatching {
+                    // decodeStream returns null for data it cannot decode, which is reported as
+                    // -202.
+                    val bitmap = BitmapFactory.decodeStream(response.body()?.byteStream())
+                    if (null != bitmap) {
+                        httpCallback.onSuccess(bitmap)
+                    } else {
+                        httpCallback.onError(CODE_FAILED, -202, "Source load failed, Please retry")
+                    }
+                    response.close()
+                }.onFailure {
+                    httpCallback.onError(CODE_ERROR, -201, "网络数据异常")
+                    it.printStackTrace()
+                }
+            } else {
+                httpCallback.onError(CODE_ERROR, response.code(), "http error")
+            }
+        }
+    }
+
+    class DownloadCallback constructor(
+        private val context: Context,
+        private val listener: DownloadListener2
+    ) : Callback {
+
+        /**
+         * Passes false to onSuccess because the file was newly written. True means an existing
+         * cached file was reused.
+         */
+        class WriteListener(private val listener: DownloadListener2) : WriteCallback {
+
+            override fun onProgress(progress: Long) {
+                listener.onProgress(progress)
+            }
+
+            override fun onComplete(file: File) {
+                listener.onSuccess(false, file)
+            }
+
+            override fun onError(errCode: Int, errMsg: String?) {
+                listener.onError(errCode, errMsg)
+            }
+        }
+
+        override fun onFailure(call: Call, e: IOException) {
+            listener.onError(-200, e.message)
+            e.printStackTrace()
+        }
+
+        /**
+         * downloadPath is read from the enclosing object when the response arrives. A download()
+         * call made in the meantime changes the target directory.
+         */
+        override fun onResponse(call: Call, response: Response) {
+            if (response.code() == 200) {
+                val fileName = FileUtils.instance.urlToFileName(call.request().url().toString())
+                val maxSize =
+                    if (fileName.endsWith(".apk", true)) AutoCleaner.hardMaxSize else AutoCleaner.defaultMaxSize
+                // Returns without notifying the listener.
+                if (downloadPath.isNullOrBlank() || maxSize <= 0) {
+                    FoundationLog.logger.log("filePath.isNullOrBlank() || maxSize <= 0")
+                    return
+                }
+                //判断本地文件是否存在
+                val file = CacheManager.getInstance(context!!.applicationContext)
+                    .getCache(downloadPath, maxSize)?.getFile(fileName)
+                if (null != file && file.exists()) {
+                    //文件存在  则判断本地文件与api返回的文件是否为同一个文件
+                    if (file.length() == response.body()?.contentLength()) {
+                        listener.onSuccess(true, file)
+                        return
+                    }
+                }
+                if (!FileUtils.instance.createFile(file)) {
+                    FoundationLog.logger.log("文件删除或创建失败")
+                    listener.onError(-202, "file create failed")
+                    return
+                }
+                try {
+                    val inputStream: InputStream = response.body()!!.byteStream()
+                    // Can be -1 when the server sends no Content-Length.
+                    val total: Long = response.body()?.contentLength() ?: 0
+                    listener.onTotal(total)
+                    CacheManager.getInstance(context!!.applicationContext)
+                        .getCache(downloadPath, maxSize)
+                        ?.write(inputStream, file, WriteListener(listener))
+
+                } catch (e: Exception) {
+                    listener.onError(-201, "file download failed")
+                }
+            } else {
+                listener.onError(response.code(), "file download failed")
+            }
+        }
+    }
+
+    /**
+     * Does nothing unless download() set a URL. downloadCall holds only the most recent call.
+     */
+    fun downloadFile(context: Context, fileCallback: DownloadListener2) {
+        if (null == downloadUrl) return
+        val request = Request.Builder().url(downloadUrl).build()
+        downloadCall = OkHttpClient.Builder()
+            .connectTimeout(2000, TimeUnit.MILLISECONDS)
+            .build().newCall(request)
+        downloadCall?.enqueue(
+            DownloadCallback(context, fileCallback)
+        )
+    }
+
+
+}

@@ -1,0 +1,199 @@
+package com.brabevel.yesdk.comm.platform.gdt
+
+import com.qq.e.ads.cfg.VideoOption
+import com.qq.e.ads.nativ.ADSize
+import com.qq.e.ads.nativ.NativeExpressAD
+import com.qq.e.ads.nativ.NativeExpressADView
+import com.qq.e.ads.nativ.NativeExpressMediaListener
+import com.qq.e.comm.util.AdError
+import com.brabevel.yesdk.comm.event.YYStreamProxy
+import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
+import com.brabevel.yesdk.comm.platform.PlatformErrorCode
+import com.brabevel.yesdk.listener.DislikeListener
+import com.brabevel.yesdk.listener.StreamAdExpress
+import com.brabevel.yesdk.listener.StreamAdInteractionListener
+import com.brabevel.yesdk.listener.UEDownloadConfirmListener
+import com.brabevel.yesdk.listener.UEVideoListener
+import com.brabevel.yesdk.utils.AdLog
+
+class GdtStreamAd : YYStreamProxy() {
+    private lateinit var videoListener: UEVideoListener
+    private var adViews: ArrayList<StreamAdExpress>? = null
+    private var interactionListener: StreamAdInteractionListener? = null
+    private var nativeAd: NativeExpressAD? = null
+
+    override fun load(id: String) {
+        // A placement height of 0 is passed to ADSize as -2; any other height, such as 250, goes
+        // through unchanged. The width is never substituted.
+        val height = if (mPlacement.height.toInt() == 0) -2 else mPlacement.height.toInt()
+        val adSize = ADSize(mPlacement.width.toInt(), height)
+        // Each load replaces nativeAd, and the one listener built here serves every view returned
+        // by this request.
+        nativeAd = NativeExpressAD(context, adSize, id, createAdListener())
+        nativeAd?.setVideoOption(
+            VideoOption.Builder()
+                .setAutoPlayMuted(true)
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
+                .setDetailPageMuted(false).build()
+        )
+        // mPlacement.adCount is the number of views requested; each view returned is wrapped as
+        // one GdtStreamAdView.
+        nativeAd?.loadAD(mPlacement.adCount)
+    }
+
+    private fun createVideoListener(): GdtVideoListener {
+        return GdtVideoListener()
+    }
+
+    private fun createAdListener(): NativeExpressAD.NativeExpressADListener {
+        return object : NativeExpressAD.NativeExpressADListener {
+            override fun onADLoaded(list: MutableList<NativeExpressADView>?) {
+                // Only a null list is reported as an error; an empty list still reaches onAdLoaded
+                // as an empty list.
+                if (list == null) {
+                    AdLog.logger.error(
+                        tag + " Module-Gdt:" + ErrorCodeMapper.codeOf(PlatformErrorCode.STM_TX_NO_DATA) + " msg: " + "无广告数据返回"
+                    )
+                    mAdListener.onError(ErrorCodeMapper.codeOf(PlatformErrorCode.STM_TX_NO_DATA), "无广告数据返回")
+                } else {
+                    // A fresh list on every load, so views from an earlier load are not handed on
+                    // again.
+                    adViews = ArrayList()
+                    list.forEach {
+                        adViews?.add(newStreamAd(it))
+                    }
+                    mAdListener.onAdLoaded(adViews ?: ArrayList())
+                }
+            }
+
+            override fun onRenderFail(nativeExpressADView: NativeExpressADView?) {
+                AdLog.logger.error(
+                    tag + " Module-Gdt:" + ErrorCodeMapper.codeOf(PlatformErrorCode.STM_TX_RENDER_FAILED) + " msg: " + "广告渲染失败"
+                )
+                // interactionListener belongs to the outer instance, so render and click events
+                // from every view go to the last listener set, and are dropped until one is set.
+                interactionListener?.onRenderFailed(
+                    ErrorCodeMapper.codeOf(PlatformErrorCode.STM_TX_RENDER_FAILED),
+                    "广告渲染失败"
+                )
+            }
+
+            override fun onRenderSuccess(nativeExpressADView: NativeExpressADView?) {
+                interactionListener?.onRenderSuccess()
+            }
+
+            override fun onADExposure(nativeExpressADView: NativeExpressADView?) {
+                AdLog.logger.logPresent(tag, 2)
+                interactionListener?.onAdShow()
+            }
+
+            override fun onADClicked(nativeExpressADView: NativeExpressADView?) {
+                interactionListener?.onAdClicked()
+            }
+
+            override fun onADClosed(nativeExpressADView: NativeExpressADView?) {
+                interactionListener?.onAdClosed()
+            }
+
+            override fun onADLeftApplication(nativeExpressADView: NativeExpressADView?) {
+            }
+
+            override fun onNoAD(error: AdError?) {
+                // Unlike the null-list case above, this error goes to mEvent, and a null error
+                // passes null code and message.
+                mEvent.onError(2, error?.errorCode, error?.errorMsg)
+            }
+        }
+    }
+
+    private fun newStreamAd(adView: NativeExpressADView): GdtStreamAdView {
+        return GdtStreamAdView(adView)
+    }
+
+    /**
+     * Wraps one SDK view; render and destroy go straight to it.
+     */
+    inner class GdtStreamAdView(private val adView: NativeExpressADView) : StreamAdExpress {
+        override fun getStreamView(): NativeExpressADView = adView
+
+        override fun destroy() {
+            adView.destroy()
+        }
+
+        override fun render() {
+            adView.render()
+        }
+
+        override fun setDownloadConfirmListener() {
+            // Hands the activity, dialog URL and confirm callback to setDownloadDialog.
+            adView.setDownloadConfirmListener { activity, _, dialogUrl, confirmCallback ->
+                setDownloadDialog(activity, dialogUrl, confirmCallback)
+            }
+        }
+
+        override fun setDownloadConfirmListener(downloadListener: UEDownloadConfirmListener) {
+            adView.setDownloadConfirmListener { _, _, _, _ ->
+                // no-op: the supplied listener is not forwarded
+            }
+        }
+
+        override fun setStreamAdDislikeCallback(listener: DislikeListener) {
+            super.setStreamAdDislikeCallback(listener)
+        }
+
+        override fun setStreamAdInteractionListener(listener: StreamAdInteractionListener) {
+            // Stored on the outer instance rather than per view, so it replaces the listener of
+            // every view from this ad.
+            interactionListener = listener
+        }
+
+        override fun setStreamVideoAdListener(videoListener: UEVideoListener) {
+            // Assigned before the media listener is attached, because GdtVideoListener reads this
+            // lateinit field in its callbacks.
+            this@GdtStreamAd.videoListener = videoListener
+            adView.setMediaListener(createVideoListener())
+        }
+
+        override fun getImgMode() = -1
+    }
+
+    inner class GdtVideoListener : NativeExpressMediaListener {
+        override fun onVideoComplete(p0: NativeExpressADView?) {
+            videoListener.onVideoAdComplete()
+        }
+
+        override fun onVideoInit(p0: NativeExpressADView?) {
+        }
+
+        override fun onVideoError(p0: NativeExpressADView?, p1: AdError?) {
+            // The SDK code is used when present and 2403 fills in for a null error; the second
+            // argument is always 2403.
+            videoListener.onVideoAdError(p1?.errorCode ?: 2403, 2403)
+        }
+
+        override fun onVideoLoading(p0: NativeExpressADView?) {
+        }
+
+        override fun onVideoPageClose(p0: NativeExpressADView?) {
+        }
+
+        override fun onVideoStart(p0: NativeExpressADView?) {
+            videoListener.onVideoAdStartPlay()
+        }
+
+        override fun onVideoReady(p0: NativeExpressADView?, p1: Long) {
+            videoListener.onVideoAdLoad()
+        }
+
+        override fun onVideoPause(p0: NativeExpressADView?) {
+            videoListener.onVideoAdPaused()
+        }
+
+        override fun onVideoPageOpen(p0: NativeExpressADView?) {
+        }
+
+        override fun onVideoCached(p0: NativeExpressADView?) {
+        }
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.brabevel.yesdk.comm.platform.ks
+
+import android.view.View
+import com.kwad.sdk.api.KsDrawAd
+import com.brabevel.yesdk.listener.StreamAdExpress
+import com.brabevel.yesdk.listener.StreamAdInteractionListener
+import com.brabevel.yesdk.listener.UEVideoListener
+import com.brabevel.yesdk.utils.AdLog
+
+class DrawStreamAdExpress(
+    private val ad: KsDrawAd,
+    private val proxy: KsDrawStreamProxy
+) : StreamAdExpress {
+
+    /**
+     * Fetched from the ad with the proxy's context on every read. It is not cached here.
+     */
+    override val streamView: View?
+        get() = ad.getDrawView(proxy.activity)
+
+    override val imgMode: Int
+        get() = ad.materialType
+
+    /**
+     * Reports success at once without building anything. If no interaction listener is set yet,
+     * only an error is logged.
+     */
+    override fun render() {
+        if (proxy.interactionListener == null) {
+            AdLog.logger.error("Unregistered StreamAdInteractionListener, Unable to give callback")
+        }
+        proxy.interactionListener?.onRenderSuccess()
+    }
+
+    override fun destroy() {
+        // nothing
+    }
+
+    override fun setStreamVideoAdListener(videoListener: UEVideoListener) {
+        proxy.videoListener = videoListener
+    }
+
+    /**
+     * The callback is attached only here. Without this call, neither interaction nor video events
+     * reach the listeners.
+     */
+    override fun setStreamAdInteractionListener(listener: StreamAdInteractionListener) {
+        proxy.interactionListener = listener
+        ad.setAdInteractionListener(proxy.newInteractionCallback())
+    }
+}

@@ -1,0 +1,122 @@
+package com.brabevel.yesdk.comm.platform.personalise
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.brabevel.yesdk.comm.AdManager
+import com.brabevel.yesdk.comm.bean.PersonaliseAdMode
+import com.brabevel.yesdk.comm.core.component.BroadcastHelper
+import com.brabevel.yesdk.comm.core.component.BroadcastHelper.BroadcastListener
+import com.brabevel.yesdk.comm.core.view.YYVideoFullActivity
+import com.brabevel.yesdk.comm.event.YYFullScreenVideoProxy
+import com.brabevel.yesdk.comm.event.YYFullScreenVideoProxy.Events.VideoEvent
+import com.brabevel.yesdk.utils.AdLog
+import java.io.File
+
+class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
+
+    private var adMode: PersonaliseAdMode? = null
+    private var ready: Boolean = false
+    private var receiver: BroadcastReceiver? = null
+    private var reserved: String = ""
+    private var cachedFilePath: String? = ""
+
+    override fun destroy() {
+        adMode = null
+        BroadcastHelper.unregisterReceiver2(context, ".yy.receiver.full_video")
+        receiver = null
+    }
+
+    override fun load(id: String?) {
+        // The receiver is registered before ready is set, so events from a later show() have a
+        // listener.
+        registerReceiver()
+        ready = true
+    }
+
+    override fun show() {
+        if (ready) {
+            // Plays a fixed local video file
+            val data = "/data/user/0/com.example.hostapp/cache/yy_cache_resource/video_mp4_2021_12_16_70afd5ff0df4031fc6f9edbdd561d527.mp4"
+            YYVideoFullActivity.LAUNCHER.launch(context, data, mPlacement.vertical, 2, false)
+
+        } else {
+            AdLog.logger.error("$getTag is not ready")
+        }
+    }
+
+
+    private fun registerReceiver() {
+        receiver = BroadcastHelper.createReceiver(object : BroadcastListener {
+            override fun onBroadcastReceived(context: Context?, intent: Intent?) {
+                intent?.let {
+                    it.apply {
+                        // Both extras are checked on their own, so one intent can deliver a
+                        // callback and an error; unknown callback values are ignored.
+                        if (hasExtra("yy_full_video_callback")) {
+                            val callBack = getStringExtra("yy_full_video_callback")
+                            if (callBack == VideoEvent.SHOW.event) {
+                                mAdListener.onAdShow()
+                            } else if (callBack == VideoEvent.SKIP.event) {
+                                mAdListener.onAdSkipped()
+                            } else if (callBack == VideoEvent.CLICK.event) {
+                                mAdListener.onAdClicked()
+                            } else if (callBack == VideoEvent.COMPLETE.event) {
+                                mAdListener.onAdComplete()
+                            } else if (callBack == VideoEvent.CLOSE.event) {
+                                // The receiver is unregistered before onAdClosed so that no later
+                                // broadcast reaches the listener once the ad is closed.
+                                BroadcastHelper.unregisterReceiver2(
+                                    this@PersonaliseFullVideoProxy.context,
+                                    ".yy.receiver.full_video"
+                                )
+                                mAdListener.onAdClosed()
+                            }
+                        }
+                        if (hasExtra("yy_full_video_error_callback")) {
+                            // If the bundle is missing, nothing is reported; an absent "errCode"
+                            // reads as 0.
+                            getBundleExtra("yy_full_video_error_callback")?.let {
+                                // An error also ends the session, so the receiver is unregistered
+                                // before onError is reported.
+                                BroadcastHelper.unregisterReceiver2(
+                                    this@PersonaliseFullVideoProxy.context,
+                                    ".yy.receiver.full_video"
+                                )
+                                mAdListener.onError(
+                                    it.getInt("errCode"),
+                                    it.getString("errMsg")
+                                )
+                            }
+                        }
+                    }
+                }
+
+            }
+        })
+        // The action string must match the one passed to unregisterReceiver2 in destroy and in the
+        // close and error paths.
+        BroadcastHelper.registerReceiver2(context, ".yy.receiver.full_video", receiver)
+    }
+
+
+    private fun loadAd(result: PersonaliseAdMode) {
+        AdManager.cacheFile(
+            context,
+            result.ad_file,
+            3522
+
+        ) { file: File?, i: Int?, s: String? ->
+            file?.let {
+                ready = true
+                cachedFilePath = it.path
+                mAdListener.onAdCached()
+            } ?: run {
+                // A null file is reported as error 11, passing on the cache call's own code and
+                // message.
+                mEvent.onError(11, i, s)
+            }
+        }
+    }
+
+}

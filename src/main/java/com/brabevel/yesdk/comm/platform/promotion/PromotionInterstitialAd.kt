@@ -1,0 +1,319 @@
+package com.brabevel.yesdk.comm.platform.promotion
+
+import android.media.MediaPlayer
+import com.brabevel.yesdk.base.netwaork.ApiResponse
+import com.brabevel.yesdk.base.netwaork.ResultCallback
+import com.brabevel.yesdk.base.utils.DensityUtils
+import com.brabevel.yesdk.comm.AdServices
+import com.brabevel.yesdk.comm.bean.AppInfo
+import com.brabevel.yesdk.comm.bean.YEPromotionAd
+import com.brabevel.yesdk.comm.core.AdEventTracker
+import com.brabevel.yesdk.comm.core.component.VideoView
+import com.brabevel.yesdk.comm.core.listener.BaseListener
+import com.brabevel.yesdk.comm.core.view.AdDialogView
+import com.brabevel.yesdk.comm.core.view.InterstitialDialog
+import com.brabevel.yesdk.comm.event.AdCategory
+import com.brabevel.yesdk.comm.event.YYInterstitialProxy
+import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
+import com.brabevel.yesdk.comm.platform.PlatformErrorCode
+import com.brabevel.yesdk.utils.AdLog
+import com.brabevel.yesdk.utils.CountdownTimer
+
+/**
+ * Loads one promotion, then shows it as a video or an image inside a fixed-size dialog, chosen by
+ * the resource URL.
+ */
+class PromotionInterstitialAd : YYInterstitialProxy() {
+
+    private var promotionAd: YEPromotionAd? = null
+    private var dialog: InterstitialDialog? = null
+    private var timer: CountdownTimer? = null
+    private var imageAd: AdDialogView? = null
+    private var adType: AdCategory.MediaType2? = null
+    private var mediaAd: VideoView? = null
+    private var reporter: AdEventTracker? = null
+    /**
+     * Becomes true after the first click and is never reset here. Only the first click reports
+     * event 2, and every later click passes true to the open helpers.
+     */
+    private var appOpenEnabled: Boolean = false
+    private var cookie: String = ""
+
+    /**
+     * Only the video view holds resources that are released here. The dialog and the timer are
+     * left as they are.
+     */
+    override fun destroy() {
+        mediaAd?.releaseResources()
+    }
+
+    override fun loadAd(id: String) {
+        // Both orientations build the same three views and differ only in size: 345×629.33 dp when
+        // vertical, 354×194.06 dp otherwise. They are built before the request so the success
+        // callback has views to load into.
+        if (mPlacement.vertical){
+            val width = DensityUtils.dpToPx(context,345f)
+            val height = DensityUtils.dpToPx(context,629.3333f)
+
+            dialog = InterstitialDialog(context,width,height)
+            imageAd = AdDialogView(context,width,height,createListener())
+            mediaAd = VideoView(context,createMediaForwarder(createListener()))
+        }else{
+            val width = DensityUtils.dpToPx(context,354f)
+            val height = DensityUtils.dpToPx(context,194.0625f)
+            dialog = InterstitialDialog(context,width,height)
+            imageAd = AdDialogView(context,width,height,createListener())
+            mediaAd = VideoView(context,createMediaForwarder(createListener()))
+        }
+        // Closing the dialog cancels a pending display report.
+        dialog?.setCancelListener(runIfNotClicked())
+        loadPromotion(id)
+    }
+
+    override fun show() {
+        // adType stays null until a load succeeds, so show() before that falls through and does
+        // nothing.
+        when (adType) {
+            AdCategory.MediaType2.MEDIA -> {
+                if (mediaAd == null) {
+                    AdLog.logger.error("$getTag is not ready")
+                    return
+                }
+                if (mediaAd?.isReady() == true){
+                    // The dialog is shown before the view is added.
+                    dialog?.show()
+                    dialog?.addAdView(mediaAd)
+                }else{
+                    AdLog.logger.error("$getTag is not ready")
+                }
+            }
+            AdCategory.MediaType2.IMG -> {
+                if (imageAd == null) {
+                    AdLog.logger.error("$getTag is not ready")
+                    return
+                }
+                if (imageAd?.isLoaded() == true){
+                    dialog?.show()
+                    dialog?.addAdView(imageAd)
+                }else{
+                    AdLog.logger.error("$getTag is not ready")
+                }
+            }
+            else -> {
+
+            }
+        }
+    }
+
+    private fun buildAppInfo():AppInfo{
+        return AppInfo(
+            appIcon = promotionAd?.app_icon,
+            appName = promotionAd?.app_name,
+            appSize = promotionAd?.package_size,
+            appVersion = promotionAd?.app_version,
+            appDeveloper = promotionAd?.develop_name,
+            updateTime = promotionAd?.version_update_time,
+            permissionLink = promotionAd?.permission_info,
+            privacyLink = promotionAd?.privacy_policy,
+            packageName = promotionAd?.package_name,
+            deepLink = promotionAd?.link,
+            privacyType = promotionAd?.privacy_policy_showtype ?: 1
+        )
+    }
+
+
+    /**
+     * A single listener type serves both the image view and, through MediaEventForwarder, the
+     * video view. Both therefore report through the same path.
+     */
+    private fun createListener(): BaseListener.CacheListener {
+        return object : BaseListener.CacheListener {
+            override fun onAdCached() {
+                mAdListener.onAdCached()
+            }
+           override fun onVideoComplete() {
+                mAdListener.onVideoComplete()
+            }
+
+            override fun onAdStart(position: String?, size: String?) {
+                mAdListener.onAdShow()
+                AdLog.logger.logPresent(getTag, 12)
+                promotionAd?.let {
+                     val adId = it.tag
+
+                    // The display event is recorded only when the timer fires. A cancel from
+                    // onError2 or from closing the dialog drops it.
+                    timer = CountdownTimer(1500){
+                        AdLog.logger.debug("Display coordinates: $position")
+                        reporter?.recordEvent(12,1,adId.toString(),position,size)
+                    }
+                }
+            }
+
+            override fun onDownloadProgress(position: String?, size: String?) {
+                mAdListener.onAdClicked()
+                if (!appOpenEnabled){
+                promotionAd?.let {
+                    val adId = it.tag
+                    AdLog.logger.debug("click coordinates ,$position")
+                    reporter?.recordEvent(12,2,adId.toString(),position,size)
+                }
+                }
+                // Purposes 1, 2 and 4 open a link. Purpose 3 opens an app or browser when apt is
+                // 3, and otherwise downloads (downloadType 1) or opens the market (downloadType
+                // 2). Purpose 5 wakes an app. Any other value only marks the click.
+                when(promotionAd?.p_purpose){
+                    1,2,4->{
+                        openWebsite(appOpenEnabled,promotionAd?.jumpWay?.toInt(),promotionAd?.link,promotionAd?.planB){
+
+                        }
+                    }
+                    3->{
+                        when(promotionAd?.apt){
+                            3->{
+                                openAppOrExternalBrowser(appOpenEnabled,promotionAd?.link){
+                                    // Result event 4 follows a completed open, download or market
+                                    // action. Wake-up reports event 3 with its outcome.
+                                    reporter?.recordPurposeEvent(
+                                        4,
+                                        promotionAd!!.tag.toString(),
+                                        promotionAd!!.p_purpose!!
+                                    )
+                                }
+                            }
+                            else->{
+                                when(promotionAd?.downloadType){
+                                    1->{
+                                        downloadApp(buildAppInfo()){
+                                            if (promotionAd != null){
+                                                reporter?.recordPurposeEvent(
+                                                    4,
+                                                    promotionAd!!.tag.toString(),
+                                                    promotionAd!!.p_purpose!!
+                                                )
+                                            }
+                                        }
+                                    }
+                                    2->{
+                                        openInMarket(promotionAd?.package_name) {
+                                            if (promotionAd != null){
+                                                reporter?.recordPurposeEvent(
+                                                    4,
+                                                    promotionAd!!.tag.toString(),
+                                                    promotionAd!!.p_purpose!!
+                                                )
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    5->{
+                        wakeupApp(appOpenEnabled,promotionAd?.link,promotionAd?.package_name,promotionAd?.planB){ wakeUp->
+                            promotionAd?.let {
+                                reporter?.recordPurposeEvent(
+                                    3,
+                                    it.tag.toString(),
+                                    it.p_purpose!!,
+                                    wakeUp
+                                )
+                            }
+                        }
+                    }
+                }
+                // Set after the dispatch, so the first click's own open call still sees false.
+                appOpenEnabled = true
+            }
+
+            override fun onError2(errorCode: Int?, msg: String?) {
+                // Stops the pending display report so an ad that failed is not counted as shown.
+                timer?.cancel()
+                mEvent.onError(11, errorCode, msg)
+            }
+        }
+    }
+
+    private fun runIfNotClicked(): InterstitialDialog.CancelListener {
+        return object : InterstitialDialog.CancelListener{
+            override fun onCancel() {
+                timer?.cancel()
+                mAdListener.onAdClosed()
+            }
+        }
+    }
+
+    private fun createMediaForwarder(mEvent: BaseListener.CacheListener):MediaEventForwarder{
+        return MediaEventForwarder(mEvent)
+    }
+
+    private fun loadPromotion(id: String) {
+        AdServices.adManager.promotionApi().requestPromotionAd(context, id,getType, object : ResultCallback<YEPromotionAd>{
+            override fun success(result: YEPromotionAd?) {
+                result?.let {
+                    mAdListener.onAdLoaded()
+                    // The media type is fixed here from the URL, and show() later branches on it.
+                    adType = if (AdCategory.isVideo(it.resourceUrl)){
+                        mediaAd?.loadVideo(context,it.resourceUrl)
+                        mediaAd?.setupClickListener()
+                        AdCategory.MediaType2.MEDIA
+                    }else{
+                        imageAd?.loadImage(it.resourceUrl,12)
+                        AdCategory.MediaType2.IMG
+                    }
+                    // The tracker and the ad are only assigned on a non-null result. Before that,
+                    // click and display reports are skipped through the null-safe calls.
+                    reporter = AdEventTracker(context,mPlacement.adID,getType)
+                    promotionAd = it
+                } ?: run {
+                    val error = ErrorCodeMapper.getError(PlatformErrorCode.NO_DATA)
+                    // A successful response with no body is reported as a NO_DATA error.
+                    mEvent.onError(12, error.code, error.msg)
+                }
+            }
+
+            override fun error(errType: Int, errCode: Int, errMsg: String?) {
+                // Only these two error types are forwarded. Any other errType is silently ignored.
+                when (errType) {
+                    ApiResponse.codeError -> {
+                        mEvent.onError(12, errCode, errMsg)
+                    }
+                    ApiResponse.codeFailed -> {
+                        mAdListener.onError(errCode, errMsg)
+                    }
+                }
+            }
+
+            override fun onReceiveCookie(cookie: String?) {
+                // A null cookie is stored as an empty string.
+                this@PromotionInterstitialAd.cookie = cookie ?: ""
+            }
+        })
+    }
+
+    /**
+     * Maps video player callbacks onto the cache listener. Position changes count as the ad start,
+     * and size changes are routed to the click handler.
+     */
+    class MediaEventForwarder(private val listener: BaseListener.CacheListener) : BaseListener.PositionListener{
+        override fun onPrepared(mp: MediaPlayer?) {
+            listener.onAdCached()
+        }
+        override fun onVideoStart() {
+            listener.onVideoComplete()
+        }
+
+        override fun onPositionChanged(position: String?, size: String?) {
+            listener.onAdStart(position,size)
+        }
+
+        override fun onSizeChanged(position: String?, size: String?) {
+            listener.onDownloadProgress(position,size)
+        }
+
+        override fun onError2(errorCode: Int?, msg: String?) {
+            listener.onError2(errorCode, msg)
+        }
+
+    }
+}

@@ -1,0 +1,151 @@
+package com.brabevel.yesdk.comm.platform.store
+
+import android.view.ViewGroup
+import com.brabevel.yesdk.base.netwaork.ResultCallback
+import com.brabevel.yesdk.base.utils.ScreenUtils
+import com.brabevel.yesdk.comm.AdServices
+import com.brabevel.yesdk.comm.bean.CustomAdMode
+import com.brabevel.yesdk.comm.core.AdEventTracker
+import com.brabevel.yesdk.comm.core.listener.BaseListener
+import com.brabevel.yesdk.comm.core.view.SplashAdView
+import com.brabevel.yesdk.comm.core.view.YYWebViewActivity
+import com.brabevel.yesdk.comm.event.YYSplashProxy
+import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
+import com.brabevel.yesdk.comm.platform.PlatformErrorCode
+import com.brabevel.yesdk.utils.AdLog
+import com.brabevel.yesdk.utils.CountdownTimer
+
+internal class SplashAd2 : YYSplashProxy() {
+
+    private var splashView: SplashAdView? = null
+    private var reporter: AdEventTracker? = null
+    private var tag: String? = null
+    private var clicked: Boolean = false
+    private var adLink: String = ""
+
+    override fun show(container: ViewGroup) {
+        splashView?.apply {
+            if (!isLoaded()) {
+                mAdListener?.onError(ErrorCodeMapper.codeOf(PlatformErrorCode.SP_RES_INVALID), "ad is not ready")
+                return
+            }
+        }
+        container.removeAllViews()
+        container.addView(splashView?.getView())
+        layoutSplashView()
+    }
+
+    override fun startLoad(id: String?, container: ViewGroup) {
+        if (id.isNullOrBlank()) {
+            AdLog.logger.error("$getTag Something happened ,THE ad id is null")
+            return
+        }
+        splashView = SplashAdView(
+            context, mPlacement,
+            runIfNotClicked()
+        )
+        requestAd(id, container)
+    }
+
+    override fun destroy() {
+
+    }
+
+    private fun layoutSplashView() {
+        val containerWidth = ScreenUtils.getScreenWidth(context)
+        val containerHeight = ScreenUtils.getScreenHeight(context)
+        splashView?.apply {
+            getView().post {
+                checkSize(this, containerWidth, containerHeight)
+            }
+        }
+    }
+
+    // The splash view must span the screen width and cover at least 3/4 of the screen height
+    private fun checkSize(view: SplashAdView, containerWidth: Int, containerHeight: Int) {
+        val imageWidth = view.getView().width
+        val imageHeight = view.getView().height
+        if (containerWidth != imageWidth || containerHeight * 0.75 > imageHeight) {
+          mAdListener?.onError(ErrorCodeMapper.codeOf(PlatformErrorCode.SP_ILLEGAL_SIZE), "开屏广告位尺寸不合法")
+        }
+    }
+
+    private fun requestAd(id: String, container: ViewGroup?) {
+        AdServices.AdManager.getApi().fetchCustomAd(context, id, "1", object :
+            ResultCallback<CustomAdMode> {
+            override fun success(result: com.brabevel.yesdk.comm.bean.CustomAdMode?) {
+                if (result != null) {
+                    adLink = result.ad_link ?: ""
+                    splashView?.apply {
+                        showResource(result.ad_file, 10)
+                    }
+                    reporter = AdEventTracker(context, mPlacement.adID, getType)
+                    tag = result.tag
+                    if (container != null) {
+                        layoutSplashView()
+                        container.removeAllViews()
+                        container.addView(splashView?.getView())
+                    }
+                } else {
+                    mEvent?.onError(
+                        10, -203,
+                        "数据请求或解析失败"
+                    )
+
+                }
+            }
+
+            override fun error(errType: Int, errCode: Int, errMsg: String?) {
+                mEvent?.onError(10, errCode, errMsg)
+            }
+        })
+    }
+
+    private fun runIfNotClicked(): BaseListener.LoadListener {
+        var timer: CountdownTimer? = null
+        return object : BaseListener.LoadListener {
+            override fun onLoaded() {
+                mAdListener?.onAdLoaded()
+            }
+
+            override fun onShow() {
+               timer?.cancel()
+            }
+
+            override fun onProgress(position: String?, size: String?) {
+                mAdListener?.onAdClicked()
+                YYWebViewActivity.start(context, adLink)
+                if (!clicked) {
+                    tag?.let {
+                        AdLog.logger.debug("click coordinates ," + position)
+                        reporter?.recordEvent(
+                            10, 2, it, position, size)
+                        clicked = true
+                    }
+                }
+            }
+
+            override fun onFinish(position: String?, size: String?) {
+                mAdListener?.onAdShow()
+                AdLog.logger.logPresent(getTag, 10)
+                tag?.apply {
+                    timer = CountdownTimer(2000, {
+                        AdLog.logger.debug("Display coordinates: $position")
+                        reporter?.recordEvent(
+                            10, 1, this, position, size)
+                    })
+                }
+            }
+
+            override fun onCancel() {
+                mAdListener?.onAdCanceled()
+                timer?.cancel()
+            }
+
+            override fun onError2(errorCode: Int?, msg: String?) {
+                mEvent?.onError(10, errorCode, msg)
+            }
+
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.brabevel.yesdk.comm.platform.yy
+
+import android.view.View
+import com.brabevel.yesdk.base.netwaork.ApiResponse
+import com.brabevel.yesdk.base.netwaork.ResultCallback
+import com.brabevel.yesdk.comm.AdServices
+import com.brabevel.yesdk.comm.bean.CustomAdMode
+import com.brabevel.yesdk.comm.core.listener.BaseListener
+import com.brabevel.yesdk.comm.core.view.AdOverlayView
+import com.brabevel.yesdk.comm.core.view.YYWebViewActivity
+import com.brabevel.yesdk.comm.event.YYBannerProxy
+import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
+import com.brabevel.yesdk.comm.platform.PlatformErrorCode
+import com.brabevel.yesdk.utils.AdConfig
+import com.brabevel.yesdk.utils.AdLog
+
+/**
+ * Banner served by the house ad service. The overlay view is built before the request so the
+ * response has somewhere to render, and the click target is kept from the response.
+ */
+internal class YyBannerAd : YYBannerProxy() {
+    private var bannerView: AdOverlayView? = null
+    /**
+     * -1 and an empty link stay until a response arrives; a click before that only reports
+     * onClicked and opens nothing.
+     */
+    private var jumpWay = -1
+    private var adLink = ""
+
+    override fun destroy() {
+        bannerView?.release()
+        bannerView = null
+    }
+
+    override fun startLoad(id: String?) {
+        // A blank id returns without any listener callback, so the caller hears nothing.
+        if (id.isNullOrBlank()) {
+            AdLog.error("$getTag Something happened ,THE ad id is null")
+            return
+        }
+        bannerView = AdOverlayView(
+            context,
+            width = mPlacement.width,
+            height = mPlacement.height,
+            runIfNotClicked()
+        )
+        loadAd(id)
+    }
+
+    private fun loadAd(id: String) {
+        val appId = AdConfig.getStringConfig(context, AdConfig.YE_ID)
+        AdServices.getInstance().requestCustomAd(
+            context, appId, id, "3",
+            object : ResultCallback<CustomAdMode>() {
+                override fun success(result: CustomAdMode?) {
+                    if (result != null) {
+                        // Missing fields fall back to the same defaults as before loading, so such
+                        // an ad is shown but a click opens nothing.
+                        jumpWay = result.jump_way ?: -1
+                        adLink = result.ad_link ?: ""
+                        bannerView?.showResource(result.ad_file, 6)
+                    } else {
+                        val code = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
+                        AdLog.warn("$getTag AdPlacement Exception: ${code.errorCode()} msg:${code.errorMsg()}")
+                        mAdListener.onError(code.errorCode(), code.errorMsg())
+                    }
+                }
+
+                override fun error(errType: Int, errCode: Int, errMsg: String?) {
+                    // Only failed and error types reach the listener; any other type is logged
+                    // only.
+                    if (errType == ApiResponse.codeFailed || errType == ApiResponse.codeError)
+                        mAdListener.onError(errCode, errMsg)
+                    AdLog.info("$getTag Module-YY Error:$errCode msg: $errMsg")
+                }
+            })
+    }
+
+
+    /**
+     * Maps the overlay's generic AdListener events onto banner events: onAdReward counts as a
+     * click and attachView delivers the loaded view.
+     */
+    private fun runIfNotClicked() = object : BaseListener.AdListener() {
+        override fun onError2(errorCode: Int?, msg: String?) {
+            mAdListener.onError(errorCode, msg)
+        }
+
+        override fun onAdReward(position: String?, size: String?) {
+            mAdListener.onClicked()
+            if (adLink.isNotBlank()) {
+                // 1 opens the link in-app and also reports an overlay, 2 hands it to the browser,
+                // any other value opens nothing.
+                when (jumpWay) {
+                    1 -> {
+                        YYWebViewActivity.start(context, adLink)
+                        mAdListener.onShowAdOverLay()
+                    }
+                    2 -> YYWebViewActivity.openInBrowser(context, adLink)
+                }
+            }
+        }
+
+        override fun onAdClosed() {
+            // The view is released before onClosed, so the listener already sees the banner gone.
+            this@YyBannerAd.destroy()
+            mAdListener.onClosed()
+        }
+
+        override fun onShowAdOverLay() {
+            mAdListener.onShowAdOverLay()
+        }
+
+        override fun attachView(view: View?) {
+            mAdListener.onLoaded(view)
+        }
+
+        override fun onAdShown(position: String?, size: String?) {
+            mAdListener.onShow()
+        }
+    }
+}
