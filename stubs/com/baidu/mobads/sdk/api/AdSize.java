@@ -1,0 +1,6 @@
+// Stand-in for the Baidu ad SDK (com.baidu.mobads.sdk.api), written from the project's calls: not the real SDK.
+package com.baidu.mobads.sdk.api;
+
+public enum AdSize {
+    Banner
+}

@@ -1,0 +1,6 @@
+// Stand-in for the MSA OAID helper (com.bun.miitmdid), written from the project's calls: not the real library.
+package com.bun.miitmdid.interfaces;
+
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}
