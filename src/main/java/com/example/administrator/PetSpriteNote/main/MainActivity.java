@@ -255,6 +255,7 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 // Clearing the flag lets the polling thread start the countdown to MyMainView.
                 isfirstlogin=false;
+                alertDialog.dismiss();
             }
         });
 

@@ -142,6 +142,7 @@ public class NotePlanView extends Activity implements View.OnClickListener{
 			if(msg.what==0){
 				TextView timesubtext=(TextView)home.findViewById(R.id.catalog_grid_text4);
 				home.checkplan();
+				home.checkzuijinplan();
 				timesubtext.setText("没有需要出行的行程");
 				for (i=0;i<home.cnoteList.size();i++) {
 					timesub=0;
