@@ -12,6 +12,7 @@ import org.litepal.crud.LitePalSupport;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -160,10 +161,7 @@ public class LitePal {
         Class<?>[] types = best.getParameterTypes();
         Object[] values = new Object[types.length];
         for (int i = 0; i < types.length; i++) {
-            Class<?> t = types[i];
-            values[i] = t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0)
-                    : t == long.class ? Long.valueOf(0) : t == float.class ? Float.valueOf(0)
-                    : t == double.class ? Double.valueOf(0) : null;
+            values[i] = Array.get(Array.newInstance(types[i], 1), 0);
         }
         try {
             best.setAccessible(true);
