@@ -101,7 +101,7 @@ object YOUEAdSdk {
                 if (csj != null && !csj.isNullOrBlank()) {
                     // A holder started from the cache keeps its old id for this session. The fresh
                     // id is still cached, so the next initSDK uses it.
-                    if (!TtSdkHolder.isInitialized()) initCsj(context, manager, csj)
+                    if (!TtSdkHolder.isInitialized) initCsj(context, manager, csj)
                     AdConfig.setStringConfig(context, "csj_id", csj)
                 } else {
                     // Stores the "null" sentinel, so the next launch skips this platform instead
@@ -111,7 +111,7 @@ object YOUEAdSdk {
 
                 val gdt = result.gdt
                 if (gdt != null && !gdt.isNullOrBlank()) {
-                    if (!GdtSdkHolder.isInitialized()) initGdt(context, manager, gdt)
+                    if (!GdtSdkHolder.isInitialized) initGdt(context, manager, gdt)
                     AdConfig.setStringConfig(context, "gdt_id", gdt)
                 } else {
                     AdConfig.setStringConfig(context, "gdt_id", "null")
@@ -119,7 +119,7 @@ object YOUEAdSdk {
 
                 val baidu = result.bd
                 if (baidu != null && !baidu.isNullOrBlank()) {
-                    if (!BaiduSdkHolder.isInitialized()) initBaidu(context, manager, baidu)
+                    if (!BaiduSdkHolder.isInitialized) initBaidu(context, manager, baidu)
                     AdConfig.setStringConfig(context, "baidu_id", baidu)
                 } else {
                     AdConfig.setStringConfig(context, "baidu_id", "null")
@@ -127,7 +127,7 @@ object YOUEAdSdk {
 
                 val ks = result.ks
                 if (ks != null && !ks.isNullOrBlank()) {
-                    if (!KsSdkHolder.isInitialized()) initKs(context, manager, ks)
+                    if (!KsSdkHolder.isInitialized) initKs(context, manager, ks)
                     AdConfig.setStringConfig(context, "ks_id", ks)
                 } else AdConfig.setStringConfig(context, "ks_id", "null")
 

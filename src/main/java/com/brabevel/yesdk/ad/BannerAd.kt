@@ -15,7 +15,7 @@ import com.brabevel.yesdk.comm.platform.pangle.PangleBannerAd
 import com.brabevel.yesdk.comm.platform.gdt.GdtBannerAdapter
 import com.brabevel.yesdk.comm.platform.personalise.PersonaliseBanner
 import com.brabevel.yesdk.comm.platform.promotion.PromotionBannerAd
-import com.brabevel.yesdk.comm.platform.store.StoreBannerAd
+import com.brabevel.yesdk.comm.platform.store.BannerAd2
 import com.brabevel.yesdk.comm.platform.yy.YyBannerAd
 import com.brabevel.yesdk.comm.AdServices
 import com.brabevel.yesdk.listener.BannerAdListener
@@ -82,7 +82,7 @@ class BannerAd {
             else -> {
                 // 处理未知平台
                 listener.onError(
-                    ErrorCodeMapper.toPlatformError(
+                    ErrorCodeMapper.toErrorCode(
                         PlatformErrorCode.BAN_UNKNOWN_PLATFORM
                     ), "未知的广告平台-$platformId" +
                             ",可能是当前版本不是最新或者其它原因,如有疑问,请联系蓝海同学"
@@ -93,7 +93,7 @@ class BannerAd {
     }
 
     private fun bindEventListener() =
-        object : AdCategory.ErrorCallback() {
+        object : AdCategory.ErrorCallback {
             override fun onError(errorP: Int, code: Int?, msg: String?) {
                 AdLog.logger.logModuleError(tag, errorP, code, msg)
                 // Platform failures retry while the shared counter is 0, 1 or 2, so up to three
@@ -238,7 +238,7 @@ class BannerAd {
                         AdLog.logger.info("$tag request succeed,Show ${result.platform}")
                         callback(result.platform, result.ad_id)
                     } else {
-                        val error = ErrorCodeMapper.getError(PlatformErrorCode.NO_DATA)
+                        val error = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
                         AdLog.logger.warn("$tag AdPlacement Exception: ${error.code} msg:${error.msg}")
                         listener.onError(error.code, error.msg)
                     }
@@ -251,7 +251,7 @@ class BannerAd {
         val mTXBanner: YYBannerProxy by lazy { GdtBannerAdapter() }  // 广点通
         val mYYBanner: YYBannerProxy by lazy { YyBannerAd() }
         val mBDBanner: YYBannerProxy by lazy { BaiduBannerAd() } // 百度
-        val mYYStore: YYBannerProxy by lazy { StoreBannerAd() }
+        val mYYStore: YYBannerProxy by lazy { BannerAd2() }
         val mYYAppStore: YYBannerProxy by lazy { PersonaliseBanner() }   // 应用助手
         val mYYPromotion: YYBannerProxy by lazy { PromotionBannerAd() }
 

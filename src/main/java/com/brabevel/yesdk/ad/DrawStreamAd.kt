@@ -71,7 +71,7 @@ class DrawStreamAd {
                 if (adId != null && !adId.isNullOrBlank()) loadKS(adId)
             }
             else -> {
-                listener.onError(ErrorCodeMapper.codeOf(PlatformErrorCode.D_STM_UNKNOWN_PLATFORM),
+                listener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.D_STM_UNKNOWN_PLATFORM),
                         "未知的广告平台-$lastPlatform,可能是sdk版本过低或者其他情况,如有疑问,请联系星海相关同学")
                 AdLog.error("$tag Somethings ERROR, Unknown Platform!!")
             }
@@ -116,7 +116,7 @@ class DrawStreamAd {
             1 -> loadTT(id)
             9 -> loadKS(id)
             else -> {
-                listener.onError(ErrorCodeMapper.codeOf(PlatformErrorCode.D_STM_UNKNOWN_PLATFORM),
+                listener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.D_STM_UNKNOWN_PLATFORM),
                         "未知的广告平台-$platform,可能是sdk版本过低或者其他情况,如有疑问,请联系星海相关同学")
                 AdLog.error("$tag Somethings ERROR, Unknown Platform!!")
             }

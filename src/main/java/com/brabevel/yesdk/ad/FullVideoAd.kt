@@ -112,17 +112,17 @@ class FullVideoAd {
         val platform = AdConfig.getIntConfig(context, "fullScreen_video_last_platform")
         when (platform) {
             1 -> {
-                loadCFullVideo(AdConfig.getStringConfig(context, "csj_fullScreen_video_id"))
+                AdConfig.getStringConfig(context, "csj_fullScreen_video_id")?.let(::loadCFullVideo)
             }
             2 -> {
-                loadGFullVideo(AdConfig.getStringConfig(context, "gdt_fullScreen_video_id"))
+                AdConfig.getStringConfig(context, "gdt_fullScreen_video_id")?.let(::loadGFullVideo)
             }
 
             9 -> {
-                loadKsFullVideo(AdConfig.getStringConfig(context, "ks_fullscreen_video_id"))
+                AdConfig.getStringConfig(context, "ks_fullscreen_video_id")?.let(::loadKsFullVideo)
             }
             11 -> {
-                loadYYFullVideo(AdConfig.getStringConfig(context, "yy_full_video_id"))
+                AdConfig.getStringConfig(context, "yy_full_video_id")?.let(::loadYYFullVideo)
             }
             // Nothing is loaded here. With the cache at 0, refreshAdInfo below loads whatever the
             // server returns.
@@ -134,7 +134,7 @@ class FullVideoAd {
                 // nonzero it loads nothing, but it overwrites the cached platform for the next
                 // call.
                 listener.onError(
-                    ErrorCodeMapper.codeOf(PlatformErrorCode.FCV_UNKNOWN_PLATFORM),
+                    ErrorCodeMapper.toErrorCode(PlatformErrorCode.FCV_UNKNOWN_PLATFORM),
                     "未知的广告平台-$platform,可能是sdk版本过低或者其他情况,如有疑问,请联系星河相关同学"
                 )
                 AdLog.logger.error("$tag Somethings ERROR, Unknown Platform!!")
@@ -206,7 +206,7 @@ class FullVideoAd {
             }
             else -> {
                 listener.onError(
-                    ErrorCodeMapper.codeOf(PlatformErrorCode.FCV_UNKNOWN_PLATFORM),
+                    ErrorCodeMapper.toErrorCode(PlatformErrorCode.FCV_UNKNOWN_PLATFORM),
                     "未知的广告平台-$platform,可能是sdk版本过低或者其他情况,如有疑问,请联系星河相关同学"
                 )
                 AdLog.logger.error("$tag Somethings ERROR, Unknown Platform!!")
@@ -303,7 +303,7 @@ class FullVideoAd {
                         } else {
                             //请求的广告位信息服务器还未返回,或者后台接口没有返回值,SDK处理此情况.
                             val error = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
-                            AdLog.logger.warn("$tag AdPlacement Exception: ${error.code} msg:${error.message}")
+                            AdLog.logger.warn("$tag AdPlacement Exception: ${error.code} msg:${error.msg}")
                             // Errors reach the listener only when no cached ad was started or a
                             // load is forced. Otherwise the cached load stays the outcome and the
                             // failure is dropped.
@@ -314,7 +314,7 @@ class FullVideoAd {
                                 ) == 0
                                         || forceRefresh != 0 -> listener.onError(
                                     error.code,
-                                    error.message
+                                    error.msg
                                 )
                                 else -> return
                             }

@@ -117,30 +117,30 @@ class InterstitialAd {
         // "yy_interstitial_id", so whichever of them ran last decides the ID.
         when (lastPlatform) {
             1 -> {
-                loadTT(AdConfig.getStringConfig(activity, "csj_interstitial_id"))
+                AdConfig.getStringConfig(activity, "csj_interstitial_id")?.let(::loadTT)
             }
             2 -> {
-                loadTX(AdConfig.getStringConfig(activity, "gdt_interstitial_id"))
+                AdConfig.getStringConfig(activity, "gdt_interstitial_id")?.let(::loadTX)
             }
             4 -> {
-                loadBD(AdConfig.getStringConfig(activity, "baidu_interstitial_id"))
+                AdConfig.getStringConfig(activity, "baidu_interstitial_id")?.let(::loadBD)
             }
             9 -> {
-                loadKS(AdConfig.getStringConfig(activity, "ks_interstitial_id"))
+                AdConfig.getStringConfig(activity, "ks_interstitial_id")?.let(::loadKS)
             }
             10 -> {
-                loadYYStore(AdConfig.getStringConfig(activity, "yy_interstitial_id"))
+                AdConfig.getStringConfig(activity, "yy_interstitial_id")?.let(::loadYYStore)
             }
             11 -> {
-                loadYYAppStore(AdConfig.getStringConfig(activity, "yy_interstitial_id"))
+                AdConfig.getStringConfig(activity, "yy_interstitial_id")?.let(::loadYYAppStore)
             }
             12 -> {
-                loadYYPromotion(
+                (
                     AdConfig.getStringConfig(
                         activity,
                         "yy_interstitial_id"
                     )
-                )
+                )?.let(::loadYYPromotion)
             }
             // No cached platform yet, so refreshAdInfo below is responsible for the first load.
             0 -> {
@@ -148,7 +148,7 @@ class InterstitialAd {
                 AdLog.info("$adTag No Caches Start request Ad")
             }
             else -> {
-                adListener.onError(ErrorCodeMapper.getErrorCode(PlatformErrorCode.INTS_UNKNOWN_PLATFORM),
+                adListener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.INTS_UNKNOWN_PLATFORM),
                     "未知的广告平台-" + lastPlatform + ",可能是sdk版本过低或者其他情况,如有疑问,请联系星禾相关同学")
                 AdLog.error("$adTag Somethings ERROR, Unknown Platform!!")
             }
@@ -238,7 +238,7 @@ class InterstitialAd {
                 loadYYPromotion(adId)
             }
             else -> {
-                adListener.onError(ErrorCodeMapper.getErrorCode(PlatformErrorCode.INTS_UNKNOWN_PLATFORM),
+                adListener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.INTS_UNKNOWN_PLATFORM),
                     "未知的广告平台-" + platform + ",可能是sdk版本过低或者其他情况,如有疑问,请联系星禾相关同学")
                 AdLog.error("$adTag Somethings ERROR, Unknown Platform!!")
             }
@@ -398,7 +398,7 @@ class InterstitialAd {
                         AdLog.info("$adTag request succeed,Next ${result.platform}")
                         callback(result.platform, result.ad_id)
                     } else {
-                        val error = ErrorCodeMapper.getError(PlatformErrorCode.NO_DATA)
+                        val error = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
                         AdLog.warn("$adTag AdPlacement Exception: ${error.code} msg:" + error.msg)
                         // The error reaches the caller only when no cached ad was started (stored
                         // platform 0) or the request was forced. Otherwise the cached load already

@@ -108,13 +108,13 @@ class RewardVideoAd {
                 AdLog.logger.info("$logTag No Caches Start request Ad")
             }
 
-            1 -> loadTT(AdConfig.getStringConfig(activity, "csj_rewardVideo_id"))
+            1 -> AdConfig.getStringConfig(activity, "csj_rewardVideo_id")?.let(::loadTT)
 
-            2 -> loadTX(AdConfig.getStringConfig(activity, "gdt_rewardVideo_id"))
+            2 -> AdConfig.getStringConfig(activity, "gdt_rewardVideo_id")?.let(::loadTX)
 
-            4 -> loadBD(AdConfig.getStringConfig(activity, "baidu_rewardVideo_id"))
+            4 -> AdConfig.getStringConfig(activity, "baidu_rewardVideo_id")?.let(::loadBD)
 
-            9 -> loadKS(AdConfig.getStringConfig(activity, "ks_rewardVideo_id"))
+            9 -> AdConfig.getStringConfig(activity, "ks_rewardVideo_id")?.let(::loadKS)
 
 
             else -> {
@@ -232,12 +232,12 @@ class RewardVideoAd {
                     }
                     callback(result.platform, str)
                 }else{
-                    val error = ErrorCodeMapper.toError(PlatformErrorCode.NO_DATA)
-                    AdLog.logger.warn("$logTag AdPlacement Exception: ${error.code()} msg:${error.message()}")
+                    val error = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
+                    AdLog.logger.warn("$logTag AdPlacement Exception: ${error.code} msg:${error.msg}")
                     // Reports the failure only when no cached load is running (0) or during a
                     // retry. A failed background refresh behind a cached load stays silent.
                     if (AdConfig.getIntConfig(activity, "rewardVideo_last_platform") == 0 || platform != 0) {
-                        rewardListener.onError(error.code(),error.message())
+                        rewardListener.onError(error.code,error.msg)
                     }
                 }
             }

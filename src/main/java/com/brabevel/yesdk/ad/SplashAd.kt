@@ -18,7 +18,7 @@ import com.brabevel.yesdk.comm.platform.gdt.GdtSplash
 import com.brabevel.yesdk.comm.platform.ks.KsSplashProxy
 import com.brabevel.yesdk.comm.platform.personalise.PersonaliseSplashAd
 import com.brabevel.yesdk.comm.platform.promotion.PromotionSplashAd
-import com.brabevel.yesdk.comm.platform.store.StoreSplashAd
+import com.brabevel.yesdk.comm.platform.store.SplashAd2
 import com.brabevel.yesdk.comm.platform.yy.YySplashAd
 import com.brabevel.yesdk.listener.SplashListener
 import com.brabevel.yesdk.utils.AdLog
@@ -151,7 +151,7 @@ class SplashAd {
             }
             else -> {
                 listener.onError(
-                    ErrorCodeMapper.errorCodeOf(PlatformErrorCode.SP_UNKNOWN_PLATFORM),
+                    ErrorCodeMapper.toErrorCode(PlatformErrorCode.SP_UNKNOWN_PLATFORM),
                     "未知的广告平台-$platform,可能是sdk版本过低或者其他情况,如有疑问,请联系北辰相关同学"
                 )
                 AdLog.logger.error("$logTag Somethings ERROR, Unknown Platform!! ")
@@ -260,14 +260,14 @@ class SplashAd {
      * preLoad guard this with the configured flag.
      */
     private fun requestPlacement(errorP: Int = 0, callback: (Int, String) -> Unit) {
-        val adId = adPlacement.getAdID()
+        val adId = adPlacement.adID
         Preconditions.checkNotNull(adId, "开屏广告位id为空，请先填写广告位ID!!")
         AdManager.getInstance().loadAdConfig(activity, errorP, adId, "1", object : ResultCallback<SplashAdMode>() {
             override fun success(result: SplashAdMode?) {
                 // A null result is reported as NO_DATA and is not retried.
                 if (result != null) {
-                    AdLog.logger.info("$logTag request succeed,is ${result.getPlatform()}")
-                    callback(result.getPlatform(), result.getAd_id())
+                    AdLog.logger.info("$logTag request succeed,is ${result.platform}")
+                    callback(result.platform, result.ad_id)
                 } else {
                     val bean = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
                     AdLog.logger.warn("$logTag AdPlacement Exception: ${bean.code} msg:${bean.msg}")
@@ -317,7 +317,7 @@ class SplashAd {
             KsSplashProxy()
         }
         val mYYStoreSplash: YYSplashProxy by lazy {
-            StoreSplashAd()
+            SplashAd2()
         }
 
         val mYYAppStore: YYSplashProxy by lazy{

@@ -82,7 +82,7 @@ class StreamAd {
             else -> {
                 // An unknown cached platform is reported, but refreshAd below still requests a new
                 // one.
-                listener.onError(ErrorCodeMapper.toPlatformError(PlatformErrorCode.STM_UNKNOWN_PLATFORM), "未知的广告平台-${oldPlatform}," +
+                listener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.STM_UNKNOWN_PLATFORM), "未知的广告平台-${oldPlatform}," +
                         "可能是当前版本不是最新或者其它原因,如有疑问,请联系星桥相关同学")
                 AdLog.logger.error("$logTag Somethings ERROR, Unknown Platform!!")
             }
@@ -171,7 +171,7 @@ class StreamAd {
             2 -> loadTXStream(pid)
             9 -> loadKSStream(pid)
             else -> {
-                listener.onError(ErrorCodeMapper.toPlatformError(PlatformErrorCode.STM_UNKNOWN_PLATFORM), "未知的广告平台-${platform}," +
+                listener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.STM_UNKNOWN_PLATFORM), "未知的广告平台-${platform}," +
                         "可能是当前版本不是最新或者其它原因,如有疑问,请联系星桥相关同学")
                 AdLog.logger.error("$logTag Somethings ERROR, Unknown Platform!!")
             }
@@ -223,14 +223,14 @@ class StreamAd {
                                     callback.invoke(result.platform, result.ad_id)
                                 } else {
                                     // 处理无数据的情况
-                                    val code = ErrorCodeMapper.fromCode(PlatformErrorCode.NO_DATA)
-                                    AdLog.logger.warn("$logTag AdPlacement Exception: ${code.code()} msg:${code.message()}")
+                                    val code = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
+                                    AdLog.logger.warn("$logTag AdPlacement Exception: ${code.code} msg:${code.msg}")
                                     val oldPlatform = AdConfig.getIntConfig(activity, "stream_last_platform")
                                     // A cached ad is already loading and will report its own
                                     // outcome, so an empty response is only surfaced when nothing
                                     // else is loading or on a retry.
                                     if (oldPlatform == 0 || errType != 0) {
-                                        listener.onError(code.code(), code.message())
+                                        listener.onError(code.code, code.msg)
                                     }
                                 }
                             }
@@ -238,7 +238,7 @@ class StreamAd {
                             override fun error(type: Int, code: Int, msg: String?) {
                                 // A failed API response is final and not retried. Any other error
                                 // type is retried below.
-                                if (type == ApiResponse.getCODE_FAILED()){
+                                if (type == ApiResponse.CODE_FAILED){
                                     AdLog.logger.warn("$logTag AdPlacement Exception: $code msg:$msg")
                                     val oldPlatform = AdConfig.getIntConfig(activity, "stream_last_platform")
                                     // Error delivery follows the same cache rule as the

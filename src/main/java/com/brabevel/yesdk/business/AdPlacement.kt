@@ -17,7 +17,7 @@ data class AdPlacement(
     val msg: String = "Custom",//自定义场景信息，badcase信息收集
     val minVideoDuration: Int = 5,//最小视频时长   可选
     val maxVideoDuration: Int = 61,//最大视频时长   可选
-    val AdCount: Int = 1,  //模板广告需要使用，表示请求广告数量
+    val adCount: Int = 1,  //模板广告需要使用，表示请求广告数量
     val canPause: Boolean = true,//激励视频是否可插断
     val isCarousel: Boolean = false,//是否是轮播样
     val vertical: Boolean = true,//是否是纵向横版视频
@@ -46,7 +46,7 @@ data class AdPlacement(
         private var msg = placement.msg   //场景信息
         private var minVideoDuration: Int = placement.minVideoDuration //最小的视频时长
         private var maxVideoDuration: Int = placement.maxVideoDuration  //最大的视频时长
-        private var mCount: Int = placement.AdCount  //请求广告的个数
+        private var mCount: Int = placement.adCount  //请求广告的个数
         private var canPause: Boolean = placement.canPause  //激励视频是否可插断
         private var isCarousel: Boolean = placement.isCarousel  //是否是轮播样式
         private var isVertical: Boolean = placement.vertical  // 是否是纵向横版视频
@@ -226,7 +226,7 @@ data class AdPlacement(
                 msg = msg,
                 minVideoDuration = minVideoDuration,
                 maxVideoDuration = maxVideoDuration,
-                AdCount = mCount,
+                adCount = mCount,
                 canPause = canPause,
                 isCarousel = isCarousel,
                 vertical = isVertical,

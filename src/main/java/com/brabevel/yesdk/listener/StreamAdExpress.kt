@@ -3,13 +3,13 @@ package com.brabevel.yesdk.listener
 import android.view.View
 
 /**
- * A feed ad. The two properties, render and the no-argument setDownloadConfirmListener must be
- * implemented; every other method defaults to doing nothing.
+ * A feed ad. getImgMode, getStreamView and render must be implemented; every other method
+ * defaults to doing nothing.
  */
 interface StreamAdExpress {
     @Deprecated("Deprecated")
-    val imgMode: Int
-    val streamView: View
+    fun getImgMode(): Int
+    fun getStreamView(): View?
 
 
 
@@ -20,6 +20,6 @@ interface StreamAdExpress {
     fun setStreamAdInteractionListener(listener: StreamAdInteractionListener) {}
     @Deprecated("")
     fun setDownloadConfirmListener(downloadListener: UEDownloadConfirmListener) {}
-    fun setDownloadConfirmListener()
+    fun setDownloadConfirmListener() {}
     fun setStreamVideoAdListener(videoListener: UEVideoListener) {}
 }

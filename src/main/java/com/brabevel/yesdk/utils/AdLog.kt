@@ -16,6 +16,13 @@ class AdLog {
         @JvmStatic
         var isLogEnabled: Boolean = false
 
+        /** Callers reach the companion as AdLog.logger as well. */
+        val logger: Logger get() = this
+
+        fun setEnabled(enabled: Boolean) {
+            isLogEnabled = enabled
+        }
+
         fun debugMessage(msg: String) {
             if (isLogEnabled) {
                 Log.d(ADS_TAG, msg)

@@ -14,7 +14,7 @@ import kotlin.reflect.jvm.isAccessible
  * Also returns true when the property has no Lazy delegate at all. isAccessible lets it read the
  * delegate of a private property.
  */
-inline fun <T> KProperty0<T>.isLazyInitialized(): Boolean {
+val <T> KProperty0<T>.isLazyInitialized: Boolean get() {
     isAccessible = true
     return (getDelegate() as? Lazy<*>)?.isInitialized() ?: true
 }

@@ -8,6 +8,13 @@ class FoundationLog {
 
         private const val TAG = "Foundation_UEA"
 
+        /** Callers reach the companion as FoundationLog.logger as well. */
+        val logger: Logger2 get() = this
+
+        fun log(msg: String) {
+            Log.i(TAG, msg)
+        }
+
         fun debug(msg: String) {
             Log.d(TAG, msg)
         }

@@ -68,7 +68,7 @@ class AdEventTracker(private val context: Context, private val adId: String, pri
         }
     }
 
-    fun recordEvent(platform : Int , event: Int, tag: String, position: String, viewSize: String) {
+    fun recordEvent(platform : Int , event: Int, tag: String, position: String?, viewSize: String?) {
         // computeIfAbsent keeps the first record, so a repeated event type keeps its original
         // platform, tag and size.
         events.computeIfAbsent(event) {
@@ -76,8 +76,8 @@ class AdEventTracker(private val context: Context, private val adId: String, pri
                 event    = event,
                 platform = platform,
                 tag      = tag,
-                position = position,
-                size     = viewSize
+                position = position.orEmpty(),
+                size     = viewSize.orEmpty()
             )
         }
         tryAdvance()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
-import com.brabevel.yesdk.base.utils.AppInfoUtils
+import com.brabevel.yesdk.utils.isPackageInstalled
 import com.brabevel.yesdk.base.utils.FileUtils
 import com.brabevel.yesdk.comm.AdServices
 import com.brabevel.yesdk.comm.bean.AppInfo
@@ -51,7 +51,7 @@ abstract class AdCategory(adType: String) {
             uriLink?.let {
                 // The deep link is tried only when pkgName is installed; report(true) runs only
                 // after startActivity returns without throwing.
-                if (AppInfoUtils.isAppInstalled(context, pkgName)) {
+                if (pkgName != null && context.isPackageInstalled(pkgName)) {
                     runCatching {
                         val uri = Uri.parse(uriLink)
                         val intent = Intent(Intent.ACTION_VIEW, uri)

@@ -37,7 +37,7 @@ abstract class YYBannerProxy : AdCategory("3"){
      * onOpened runs only when isClicked is false, so a repeat click opens the scheme again without
      * a second report.
      */
-    fun openAppOrExternalBrowser(isClicked: Boolean, link: String, onOpened: () -> Unit) {
+    fun openAppOrExternalBrowser(isClicked: Boolean, link: String?, onOpened: () -> Unit) {
         AdIntentLauncher(context).openScheme(link) {
             if (!isClicked) {
                 onOpened()
@@ -90,7 +90,7 @@ abstract class YYBannerProxy : AdCategory("3"){
         GdtDownloadDialog(context, infoUrl, callback).show()
     }
 
-    abstract fun startLoad(id:String)
+    abstract fun startLoad(id:String?)
 
 
     open fun setDownloadConfirmListener(){}

@@ -56,7 +56,7 @@ abstract class YYInterstitialProxy : AdCategory("2") {
   /**
    * 下载确认弹窗
    */
-  fun setDownloadDialog(context: Context?, infoUrl: String, callback: DownloadConfirmCallBack) {
+  fun setDownloadDialog(context: Context?, infoUrl: String?, callback: DownloadConfirmCallBack?) {
     // With a null context the dialog is skipped after logging, and the callback is never invoked
     // here.
     if (context == null) {
@@ -70,7 +70,7 @@ abstract class YYInterstitialProxy : AdCategory("2") {
   /**
    * 唤醒app或者外部浏览器
    */
-  fun openAppOrExternalBrowser(isClicked: Boolean,link: String,onOpened: () -> Unit) {
+  fun openAppOrExternalBrowser(isClicked: Boolean,link: String?,onOpened: () -> Unit) {
     // onOpened is passed on only when isClicked is false.
     AdIntentLauncher(context).openScheme(link, onOpened = { if (!isClicked) onOpened() })
   }
@@ -79,9 +79,9 @@ abstract class YYInterstitialProxy : AdCategory("2") {
    *
    * @param pkgName 应用包名
    */
-  fun openInMarket(pkgName: String, success: () -> Unit) {
-    // The success callback is handed to the launcher as its onError callback.
-    AdIntentLauncher(context).openMarket(pkgName,onError = success)
+  fun openInMarket(pkgName: String?, success: () -> Unit) {
+    // The success callback runs once the market page has been opened.
+    AdIntentLauncher(context).openMarket(pkgName,success = success)
   }
   /**
    * 下载应用
@@ -89,7 +89,7 @@ abstract class YYInterstitialProxy : AdCategory("2") {
    * @param data 应用信息
    */
   fun downloadApp(data: AppInfo, success: () -> Unit) {
-    AdIntentLauncher(context).launchApp(data,onError = success)
+    AdIntentLauncher(context).launchApp(data,success = success)
   }
   /**
    * 按跳转方式打开网页
@@ -97,10 +97,10 @@ abstract class YYInterstitialProxy : AdCategory("2") {
    * @param isClicked
    * @param urlLink 网页链接
    */
-  fun openWebsite(isClicked: Boolean, jumpWay: Int?, urlLink: String,planB:String, report: (Boolean) -> Unit) {
+  fun openWebsite(isClicked: Boolean, jumpWay: Int?, urlLink: String?,planB:String?, report: (Boolean) -> Unit) {
     // report runs only when isClicked is false and the launcher passes true, so it only ever
     // receives true.
-    AdIntentLauncher(context).openByJumpWay(jumpWay,planB,urlLink, onFaild = {
+    AdIntentLauncher(context).openByJumpWay(jumpWay,planB,urlLink, report = {
     if (!isClicked && it) report(it)
     })//跳转活动
   }
@@ -108,14 +108,14 @@ abstract class YYInterstitialProxy : AdCategory("2") {
   /**
    * 强制拉起app
    */
-  fun wakeupApp(isClicked: Boolean, uri: String?,pkgName:String,website: String,onReport: (Boolean) -> Unit) {
+  fun wakeupApp(isClicked: Boolean, uri: String?,pkgName:String?,website: String?,onReport: (Boolean) -> Unit) {
     // A null or blank uri is logged and nothing is launched, so onReport never fires.
     if (uri == null || uri.isBlank()) {
       AdLog.logger.error(getTag+" LINK IS NULL")
       return
     }
     AdIntentLauncher(context)
-      .openLink(uri,pkgName,website , onFaild = {
+      .openLink(uri,pkgName,website , report = {
         if (!isClicked) onReport(it)
       })
   }

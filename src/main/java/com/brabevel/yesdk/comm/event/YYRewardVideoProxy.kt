@@ -52,7 +52,7 @@ abstract class YYRewardVideoProxy {
   /**
    * 设置下载对话框
    */
-  fun setDownloadDialog(context: Context?, infoUrl: String, callback: DownloadConfirmCallBack) {
+  fun setDownloadDialog(context: Context?, infoUrl: String?, callback: DownloadConfirmCallBack?) {
     // A null context only logs. No dialog is shown and the callback is never invoked.
     if (context == null) {
       AdLog.logger.error("Context is Null, Can Not set the Download Dialog")

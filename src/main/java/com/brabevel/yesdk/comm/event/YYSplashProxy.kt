@@ -40,7 +40,7 @@ abstract class YYSplashProxy : AdCategory("1") {
   /**
    * 请求广告
    */
-  abstract fun startLoad(id: String,container : ViewGroup)
+  abstract fun startLoad(id: String?,container : ViewGroup?)
 
   /**
    * 在容器中展示广告
@@ -84,7 +84,7 @@ abstract class YYSplashProxy : AdCategory("1") {
   /**
    * 设置下载对话框
    */
-  fun setDownloadDialog(context: Context?, infoUrl: String, callback: DownloadConfirmCallBack) {
+  fun setDownloadDialog(context: Context?, infoUrl: String?, callback: DownloadConfirmCallBack?) {
     if (context == null) {
       AdLog.logger.error("Context is Null, Can Not set the Download Dialog")
       return
@@ -96,7 +96,7 @@ abstract class YYSplashProxy : AdCategory("1") {
   /**
    * 唤醒app或者外部浏览器
    */
-  fun openAppOrExternalBrowser(isClicked: Boolean,link: String,onOpened: () -> Unit) {
+  fun openAppOrExternalBrowser(isClicked: Boolean,link: String?,onOpened: () -> Unit) {
     // onOpened is passed on only when isClicked is false.
     AdIntentLauncher(context).openScheme(link, onOpened = { if (!isClicked) onOpened() })
   }
@@ -105,9 +105,9 @@ abstract class YYSplashProxy : AdCategory("1") {
    *
    * @param pkgName 应用包名
    */
-  fun openInMarket(pkgName: String, success: () -> Unit) {
-    // The success callback is handed to the launcher as its onError callback.
-    AdIntentLauncher(context).openMarket(pkgName,onError = success)
+  fun openInMarket(pkgName: String?, success: () -> Unit) {
+    // The success callback runs once the market page has been opened.
+    AdIntentLauncher(context).openMarket(pkgName,success = success)
   }
   /**
    * 按跳转方式打开网页
@@ -115,9 +115,9 @@ abstract class YYSplashProxy : AdCategory("1") {
    * @param isClicked
    * @param urlLink 网页链接
    */
-  fun openWebsite(isClicked: Boolean, jumpWay: Int?, urlLink: String,planB:String, report: (Boolean) -> Unit) {
+  fun openWebsite(isClicked: Boolean, jumpWay: Int?, urlLink: String?,planB:String?, report: (Boolean) -> Unit) {
     // report runs only when isClicked is false and the launcher passes true.
-    AdIntentLauncher(context).openByJumpWay(jumpWay,planB,urlLink, onFaild = {
+    AdIntentLauncher(context).openByJumpWay(jumpWay,planB,urlLink, report = {
       if (!isClicked && it) report(it)
     })//跳转活动
   }
@@ -125,14 +125,14 @@ abstract class YYSplashProxy : AdCategory("1") {
   /**
    * 强制拉起app
    */
-  fun wakeupApp(isClicked: Boolean, uri: String?,pkgName:String,website: String,onReport: (Boolean) -> Unit) {
+  fun wakeupApp(isClicked: Boolean, uri: String?,pkgName:String?,website: String?,onReport: (Boolean) -> Unit) {
     // A null or blank uri is logged and nothing is launched, so onReport never fires.
     if (uri == null || uri.isBlank()) {
       AdLog.logger.error(getTag+" LINK IS NULL")
       return
     }
     AdIntentLauncher(context)
-      .openLink(uri,pkgName,website , onFaild = {
+      .openLink(uri,pkgName,website , report = {
         if (!isClicked) onReport(it)
       })
   }

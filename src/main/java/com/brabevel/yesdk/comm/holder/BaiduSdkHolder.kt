@@ -15,7 +15,7 @@ object BaiduSdkHolder {
      * A blank appId skips init. Exceptions are logged and swallowed, leaving isInitialized false
      * so a later call can retry.
      */
-    fun init2(context: Context, config: YOUEAdManager, appId: String?) {
+    fun init(context: Context, config: YOUEAdManager, appId: String?) {
         if (appId.isNullOrBlank()) {
             return
         }

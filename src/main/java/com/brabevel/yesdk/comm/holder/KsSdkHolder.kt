@@ -16,6 +16,9 @@ object KsSdkHolder {
 
     fun getLoadManager(): KsLoadManager = KsAdSDK.getLoadManager()
 
+    /** The adapters reach the holder as KsSdkHolder.instance as well. */
+    val instance: KsSdkHolder get() = this
+
     /**
      * A blank id skips init. Exceptions are only logged, and isInitialized stays false so a later
      * call retries.

@@ -18,6 +18,9 @@ object TtSdkHolder {
 
     fun getAdManager(): TTAdManager = TTAdSdk.getAdManager()
 
+    /** The adapters reach the ad manager as TtSdkHolder.getInstance() as well. */
+    fun getInstance(): TTAdManager = getAdManager()
+
     fun init(context: Context, config: YOUEAdManager, id: String?) {
         if (id.isNullOrBlank()) {
             return

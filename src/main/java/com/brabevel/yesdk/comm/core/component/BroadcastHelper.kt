@@ -40,7 +40,7 @@ object BroadcastHelper {
 
     fun createFilter(context: Context, action: String): IntentFilter {
         val intentFilter = IntentFilter()
-        intentFilter.addAction(AppInfoUtils.getAppPackageName(context) + action)
+        intentFilter.addAction(AppInfoUtils.getAppPrefix(context) + action)
         return intentFilter
     }
 

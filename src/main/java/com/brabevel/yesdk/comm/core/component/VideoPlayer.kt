@@ -211,7 +211,7 @@ class VideoPlayer(private val mMediaListener: BaseListener.VideoListener) {
             metadataRetriever?.setDataSource(path);
         } catch (e: Throwable) {
             mMediaListener.onError2(
-                ErrorCodeMapper.toCode(PlatformErrorCode.YY_VIDEO_RENDER_FAILED),
+                ErrorCodeMapper.toErrorCode(PlatformErrorCode.YY_VIDEO_RENDER_FAILED),
                 "video render failed, " + e.message
             );
             e.printStackTrace()

@@ -64,7 +64,7 @@ class VideoView(context: Context, private val mMediaViewEvent: BaseListener.Posi
     }
 
     private fun createClickListener(): OnClickListener {
-        return OnClickListener { mMediaViewEvent.onSizeChanged(getTouchPos, getSize) }
+        return OnClickListener { mMediaViewEvent.onSizeChanged(getGetTouchPos(), getGetSize()) }
     }
 
     private fun fitVideoLayout() {
@@ -75,7 +75,7 @@ class VideoView(context: Context, private val mMediaViewEvent: BaseListener.Posi
      * 点击事件绑定方法
      */
     fun setupClickListener() {
-        bindView(this);
+        trackTouch(this);
         setOnClickListener(createClickListener());
     }
 
@@ -129,7 +129,7 @@ class VideoView(context: Context, private val mMediaViewEvent: BaseListener.Posi
         // onShow is reported at most once, on the first layout where the view is visible and the
         // player is playing.
         if (!showReported && visibility == VISIBLE && player?.isPlaying() == true) {
-            mMediaViewEvent.onShow(getShownPos, getSize);
+            mMediaViewEvent.onPositionChanged(getGetShownPos(), getGetSize());
             showReported = true;
         }
     }
@@ -166,12 +166,12 @@ class VideoView(context: Context, private val mMediaViewEvent: BaseListener.Posi
 
     private fun createMediaListener(): BaseListener.VideoListener {
         return object : BaseListener.VideoListener {
-            override fun onPrepared(mp: MediaPlayer?) {
+            override fun onPrepared(mp: MediaPlayer) {
                 mp?.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 this@VideoView.playerReady = true
                 val bitmap = this@VideoView.player?.getFrameBitmap()
                 if (bitmap != null) {
-                    val scaledBitmap = scaleBitmap(bitmap, 50);
+                    val scaledBitmap = bitmap.scaleBitmap(50);
                     this@VideoView.backgroundImage.setImageBitmap(scaledBitmap)
                 }
                 mMediaViewEvent.onPrepared(mp)

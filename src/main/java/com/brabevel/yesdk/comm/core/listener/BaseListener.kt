@@ -14,7 +14,7 @@ interface BaseListener {
      * @param errorCode 错误码
      * @param msg 错误信息
      */
-    fun onError2(errorCode: Int?, msg: String)
+    fun onError2(errorCode: Int?, msg: String?)
 
     /**
      * Load监听
@@ -43,7 +43,7 @@ interface BaseListener {
          * 播放完成回调
          */
         @Suppress("UNUSED_PARAMETER")
-        fun onFinish(positionId: String?, info: String)
+        fun onFinish(positionId: String?, info: String?)
 
         /**
          * 倒计时回调
@@ -51,7 +51,7 @@ interface BaseListener {
          * @param info String
          */
         @Suppress("UNUSED_PARAMETER")
-        fun onProgress(positionId: String?, info: String)
+        fun onProgress(positionId: String?, info: String?)
     }
 
     /**
@@ -65,7 +65,7 @@ interface BaseListener {
          *
          * @param positionId
          */
-        fun onAdShown(positionId: String?, targetUrl: String)
+        fun onAdShown(positionId: String?, targetUrl: String?)
 
         /**
          * Attach view
@@ -73,7 +73,7 @@ interface BaseListener {
          * 绑定View
          * @param v
          */
-        fun attachView(v: View)
+        fun attachView(v: View?)
 
         /**
          * On ad reward
@@ -81,7 +81,7 @@ interface BaseListener {
          * 奖励回调
          * @param positionId
          */
-        fun onAdReward(positionId: String?, reward: String)
+        fun onAdReward(positionId: String?, reward: String?)
 
         /**
          * On ad closed
@@ -118,9 +118,9 @@ interface BaseListener {
         fun onAdStart(position: String?, size: String?)
 
         /**
-         * Unlike onAdStart, both arguments here are non-null.
+         * Reported for a click, with its position and the view size.
          */
-        fun onDownloadProgress(position: String, size: String)
+        fun onDownloadProgress(position: String?, size: String?)
 
         /**
          * On video complete
@@ -156,12 +156,12 @@ interface BaseListener {
          * @param position
          * @param info
          */
-        fun onPositionChanged(position: String, info: String)
+        fun onPositionChanged(position: String?, info: String?)
 
         /**
          * Has an empty default body, so implementers override it only when they need size changes.
          */
-        fun onSizeChanged(width: String, height: String) {}
+        fun onSizeChanged(width: String?, height: String?) {}
     }
 
 }

@@ -82,10 +82,10 @@ class InterstitialDialog(private val activity: Activity, private val width: Int,
     }
 
     //添加广告至dialog
-    fun addAdView(view: View) {
+    fun addAdView(view: View?) {
         // The ad view fills the sized container.
         val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        container?.addView(view, params)
+        container?.addView(view ?: return, params)
     }
 
     fun getContainer(): FrameLayout? {

@@ -76,7 +76,10 @@ internal class SplashAdView(private val activity: Activity, private val placemen
         return this
     }
 
-    fun getGetTimer(): CountDownTimer? {
+    /** Callers reach getView() as the property view as well. */
+    val view: SplashAdView @JvmName("view") get() = this
+
+    val getTimer: CountDownTimer? get() {
         return skipTimer
     }
 
@@ -127,7 +130,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
      */
     private fun createGifView() {
         gifView = YYGifView(activity).apply {
-            setRenderListener(object : YYGifView.RenderListener {
+            renderListener = (object : YYGifView.RenderListener {
                 override fun onRenderFailed(msg: String?) {
                     eventListener.onError2(PlatformErrorCode.SP_RENDER_FAILED.toErrCode(), msg)
                 }
@@ -219,7 +222,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
                 }
 
                 // Render failures of the action button are only logged and do not fail the ad.
-                setRenderListener(LimitViewLogger())
+                renderListener = LimitViewLogger()
             }
         }
     }
@@ -264,7 +267,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
                 timeoutMillis = millisUntilFinished
             }
         }.apply {
-            if (shown()) skipTimer?.start()
+            if (shown) skipTimer?.start()
         }
     }
 
@@ -293,7 +296,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
     private fun loadImage(imgUrl: String) {
         // placement.adTimeOut bounds the download.
         AdManager.loadBitmap(imgUrl, placement.adTimeOut, object : ResultCallback<Bitmap> {
-            override fun success(bmp: Bitmap) {
+            override fun success(bmp: Bitmap?) {
                 AdLog.debug("resource cached >> type bitmap")
 
                 loaded = true
@@ -310,7 +313,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
                 container.addView(gifView)
             }
 
-            override fun error(errType: Int, errCode: Int, errMsg: String) {
+            override fun error(errType: Int, errCode: Int, errMsg: String?) {
                 loaded = false
                 eventListener.onError2(errCode, errMsg)
             }
@@ -404,7 +407,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
     private fun loadResource(resUrl: String) {
         // Each branch creates its view before loading because the load callbacks add that view to
         // the container.
-        when (AdCategory.parseMediaType(resUrl)) {
+        when (AdCategory.resolveMediaType(resUrl)) {
             AdCategory.MediaType2.GIF -> {
                 createGifView()
                 loadGif(resUrl)

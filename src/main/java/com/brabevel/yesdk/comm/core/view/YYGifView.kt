@@ -19,7 +19,7 @@ import java.io.File
 open class YYGifView : ImageView {
 
     interface RenderListener {
-        fun onRenderFailed(msg: String)
+        fun onRenderFailed(msg: String?)
     }
 
     /**

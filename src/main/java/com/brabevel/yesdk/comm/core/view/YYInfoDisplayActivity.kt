@@ -19,7 +19,7 @@ class YYInfoDisplayActivity : BaseActivity() {
     }
 
     override fun initStatusBar() {
-        StatusBarUtils.setImmersiveStatusBar(this, true, true)
+        StatusBarUtils.setStatusBar(this, true, true)
         val topView = findViewById<ViewGroup>(R.id.yy_top)
         // Pads the top bar by the status bar height because the immersive status bar lets content
         // draw beneath it.

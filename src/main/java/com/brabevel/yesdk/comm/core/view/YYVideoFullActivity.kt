@@ -125,7 +125,7 @@ class YYVideoFullActivity : AppCompatActivity() {
     }
 
     private fun createPlayerListener(): BaseListener.VideoListener {
-        return object : BaseListener.VideoListener() {
+        return object : BaseListener.VideoListener {
             override fun onPrepared(mp: MediaPlayer) {
                 player?.resume()
                 player?.getFrameBitmap()?.apply {
@@ -151,7 +151,7 @@ class YYVideoFullActivity : AppCompatActivity() {
                     this@YYVideoFullActivity.resources.getString(R.string.YY_str_close)
                 this@YYVideoFullActivity.closeEnabled = true
                 val bundle: Bundle = Bundle()
-                bundle.putInt("errCode", errorCode ?: ErrorCodeMapper.getErrorCode(PlatformErrorCode.FCV_YY_VIDEO_ERROR))
+                bundle.putInt("errCode", errorCode ?: ErrorCodeMapper.toErrorCode(PlatformErrorCode.FCV_YY_VIDEO_ERROR))
                 bundle.putString("errMsg", msg)
                 sendErrorCallback(bundle)
                 finish()
@@ -171,7 +171,7 @@ class YYVideoFullActivity : AppCompatActivity() {
         return object : SurfaceHolder.Callback {
             override fun surfaceCreated(holder: SurfaceHolder) {
                 player?.setDisplay(holder)
-                player?.fitVideoToContainer(fullVideoLayout, videoSurface)
+                player?.fitVideoToContainer(fullVideoLayout!!, videoSurface!!)
             }
 
             override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) { /* no-op */

@@ -27,7 +27,7 @@ class BaiduBannerAd : YYBannerProxy() {
         adView?.destroy()
     }
 
-    override fun startLoad(id: String) {
+    override fun startLoad(id: String?) {
         // Inflated without a parent, because it is added into adView below.
         cancelView = LayoutInflater.from(context).inflate(R.layout.yy_btn_cancel, null)
         // The carousel flag comes from the placement; the size is always Banner.

@@ -25,7 +25,7 @@ class BaiduSplashAd : YYSplashProxy() {
         splashAd?.show(container)
     }
 
-    override fun startLoad(id: String, container: ViewGroup?) {
+    override fun startLoad(id: String?, container: ViewGroup?) {
         val builder = RequestParameters.Builder()
         // Every extra is passed as a string, including the timeout and the boolean flags.
         builder.addExtra("timeout", mPlacement.adTimeOut.toString())

@@ -27,7 +27,7 @@ class GdtBannerAdapter: YYBannerProxy() {
             override fun onADReceive() {
                 // Width is the placement width converted from dp to px, and height wraps the
                 // content. Both are set before the host receives the view.
-                bannerView?.layoutParams = ViewGroup.LayoutParams(DensityUtils.dp2px(context, mPlacement.width), ViewGroup.LayoutParams.WRAP_CONTENT)
+                bannerView?.layoutParams = ViewGroup.LayoutParams(DensityUtils.dpToPx(context, mPlacement.width), ViewGroup.LayoutParams.WRAP_CONTENT)
                 setDownloadConfirmListener()
                 mAdListener.onLoaded(bannerView)
             }

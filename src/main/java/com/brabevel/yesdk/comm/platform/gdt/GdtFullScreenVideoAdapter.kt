@@ -98,7 +98,7 @@ class GdtFullScreenVideoAdapter: YYFullScreenVideoProxy() {
             override fun onRenderFail() {
                 // A render failure goes to the host listener with a mapped code. No-ad and video
                 // errors go through mEvent instead.
-                mAdListener.onError(ErrorCodeMapper.getCode(PlatformErrorCode.FCV_TX_RENDER_FAILED), "广告渲染出错,可尝试重新加载广告")
+                mAdListener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.FCV_TX_RENDER_FAILED), "广告渲染出错,可尝试重新加载广告")
             }
 
 

@@ -100,7 +100,7 @@ class GdtInterstitial : YYInterstitialProxy() {
             override fun onRenderFail() {
                 // Render failures report a mapped platform code to mAdListener, unlike load and
                 // video errors.
-                mAdListener.onError(ErrorCodeMapper.map(PlatformErrorCode.INTS_TX_RENDER_FAILED),"广告渲染失败,可尝试重新加载")
+                mAdListener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.INTS_TX_RENDER_FAILED),"广告渲染失败,可尝试重新加载")
             }
         })
 

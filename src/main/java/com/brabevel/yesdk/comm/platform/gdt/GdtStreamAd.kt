@@ -52,9 +52,9 @@ class GdtStreamAd : YYStreamProxy() {
                 // as an empty list.
                 if (list == null) {
                     AdLog.logger.error(
-                        tag + " Module-Gdt:" + ErrorCodeMapper.codeOf(PlatformErrorCode.STM_TX_NO_DATA) + " msg: " + "无广告数据返回"
+                        tag + " Module-Gdt:" + ErrorCodeMapper.toErrorCode(PlatformErrorCode.STM_TX_NO_DATA) + " msg: " + "无广告数据返回"
                     )
-                    mAdListener.onError(ErrorCodeMapper.codeOf(PlatformErrorCode.STM_TX_NO_DATA), "无广告数据返回")
+                    mAdListener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.STM_TX_NO_DATA), "无广告数据返回")
                 } else {
                     // A fresh list on every load, so views from an earlier load are not handed on
                     // again.
@@ -68,12 +68,12 @@ class GdtStreamAd : YYStreamProxy() {
 
             override fun onRenderFail(nativeExpressADView: NativeExpressADView?) {
                 AdLog.logger.error(
-                    tag + " Module-Gdt:" + ErrorCodeMapper.codeOf(PlatformErrorCode.STM_TX_RENDER_FAILED) + " msg: " + "广告渲染失败"
+                    tag + " Module-Gdt:" + ErrorCodeMapper.toErrorCode(PlatformErrorCode.STM_TX_RENDER_FAILED) + " msg: " + "广告渲染失败"
                 )
                 // interactionListener belongs to the outer instance, so render and click events
                 // from every view go to the last listener set, and are dropped until one is set.
                 interactionListener?.onRenderFailed(
-                    ErrorCodeMapper.codeOf(PlatformErrorCode.STM_TX_RENDER_FAILED),
+                    ErrorCodeMapper.toErrorCode(PlatformErrorCode.STM_TX_RENDER_FAILED),
                     "广告渲染失败"
                 )
             }

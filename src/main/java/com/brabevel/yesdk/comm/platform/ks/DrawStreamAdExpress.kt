@@ -15,11 +15,11 @@ class DrawStreamAdExpress(
     /**
      * Fetched from the ad with the proxy's context on every read. It is not cached here.
      */
-    override val streamView: View?
-        get() = ad.getDrawView(proxy.activity)
+    override fun getStreamView(): View? =
+        ad.getDrawView(proxy.activity)
 
-    override val imgMode: Int
-        get() = ad.materialType
+    override fun getImgMode(): Int =
+        ad.materialType
 
     /**
      * Reports success at once without building anything. If no interaction listener is set yet,

@@ -30,7 +30,7 @@ class KsStreamAd:YYStreamProxy() {
             override fun onFeedAdLoad(feedAdList: MutableList<KsFeedAd>?) {
                 // A null or empty batch is reported as no data, and nothing is added to adList.
                 if (feedAdList == null || feedAdList.isEmpty()) {
-                    mAdListener.onError(ErrorCodeMapper.getCode(PlatformErrorCode.STM_KS_NO_DATA),"没有广告数据")
+                    mAdListener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.STM_KS_NO_DATA),"没有广告数据")
                     return
                 }
                 // One config object is shared by every ad in the batch.

@@ -48,7 +48,7 @@ class CsjDrawStreamProxy : YYDrawStreamProxy() {
         override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
             if (ads == null) {
                 mAdListener.onError(
-                    ErrorCodeMapper.map(PlatformErrorCode.D_STM_TT_NO_DATA),
+                    ErrorCodeMapper.toErrorCode(PlatformErrorCode.D_STM_TT_NO_DATA),
                     "没有广告数据"
                 )
                 return

@@ -76,7 +76,7 @@ class CsjRewardVideoProxy : YYRewardVideoProxy() {
             }
 
             override fun onVideoError() {//视频播放出错回调
-                mAdListener.onError(ErrorCodeMapper.map(PlatformErrorCode.RWD_TT_VIDEO_ERROR), "video error")
+                mAdListener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.RWD_TT_VIDEO_ERROR), "video error")
             }
 
             override fun onRewardVerify(

@@ -31,12 +31,12 @@ class CsjSplashProxy : YYSplashProxy() {
             adContainer.addView(it.splashView)
             attachInteractionListener(it)
         } ?: mAdListener.onError(
-            ErrorCodeMapper.map(PlatformErrorCode.SP_RES_INVALID),
+            ErrorCodeMapper.toErrorCode(PlatformErrorCode.SP_RES_INVALID),
             "ad is invalid, please try again"
         )
     }
 
-    override fun startLoad(id: String,adContainer:ViewGroup?) {
+    override fun startLoad(id: String?,adContainer:ViewGroup?) {
         requestAd(id,adContainer)
     }
 

@@ -38,7 +38,7 @@ class CsjStreamAdapter : YYStreamProxy() {
 
     override fun load(id: String) {
         // A new native loader is created on every load call, taken from the shared SDK holder.
-        adNative = TtSdkHolder.instance.adManager.createAdNative(context)
+        adNative = TtSdkHolder.getAdManager().createAdNative(context)
         // The ad count and the accepted express view size come from the placement. Deep links are
         // always requested.
         val adSlot = AdSlot.Builder()
@@ -152,7 +152,7 @@ class CsjStreamAdapter : YYStreamProxy() {
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
                 // Only a null list counts as no data. An empty list still goes on to onAdLoaded.
                 if (ads == null) {
-                    mAdListener.onError(ErrorCodeMapper.getCode(PlatformErrorCode.STM_TT_NO_DATA), "没有广告数据")
+                    mAdListener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.STM_TT_NO_DATA), "没有广告数据")
                     return
                 }
 
@@ -210,13 +210,13 @@ class CsjStreamAdapter : YYStreamProxy() {
             ad.setExpressInteractionListener(adapter.createInteractionCallback())
         }
 
-        override fun setStreamVideoAdListener(listener: UEVideoListener?) {
+        override fun setStreamVideoAdListener(listener: UEVideoListener) {
             adapter.videoListener = listener
             ad.setVideoAdListener(adapter.createVideoCallback())
         }
 
         @Deprecated("")
-        override fun setDownloadConfirmListener(listener: UEDownloadConfirmListener?) {
+        override fun setDownloadConfirmListener(listener: UEDownloadConfirmListener) {
             super.setDownloadConfirmListener(listener)
         }
     }

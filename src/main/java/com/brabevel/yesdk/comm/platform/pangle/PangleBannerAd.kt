@@ -22,8 +22,8 @@ class PangleBannerAd : YYBannerProxy() {
     /**
      * An empty id reports an internal error through mEvent and never requests an ad.
      */
-    override fun startLoad(id: String) {
-        if (id.isNotEmpty()) {
+    override fun startLoad(id: String?) {
+        if (!id.isNullOrEmpty()) {
             load(id)
         } else {
             AdLog.logger.error("$getTag C Module The Initial Id is Null")
@@ -32,7 +32,7 @@ class PangleBannerAd : YYBannerProxy() {
     }
 
     private fun load(id: String) {
-        adNative = TtSdkHolder.instance.adManager.createAdNative(context)
+        adNative = TtSdkHolder.getAdManager().createAdNative(context)
         val builder = AdSlot.Builder()
         builder.setCodeId(id)
         // Only one ad is requested; onNativeExpressAdLoad uses just the first.

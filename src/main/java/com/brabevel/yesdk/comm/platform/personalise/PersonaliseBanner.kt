@@ -22,7 +22,7 @@ class PersonaliseBanner:YYBannerProxy() {
     private var skipClickReport=false
     private var cookie=""
     override fun destroy() {
-        bannerView?.destroy()
+        bannerView?.release()
         bannerView =null
     }
 
@@ -41,13 +41,13 @@ class PersonaliseBanner:YYBannerProxy() {
             override fun success(result: PersonaliseAdMode?) {
                 if (result != null){
                     //11 为个性化广告平台编号
-                    bannerView?.load(result.ad_file,11)
+                    bannerView?.showResource(result.ad_file,11)
                     // adMode and clickHandler stay null until a non-null response arrives, so
                     // earlier clicks only notify the host.
                     clickHandler= AdEventTracker(context,mPlacement.adID,getType)
                     adMode=result
                 }else{
-                    val error=ErrorCodeMapper.getError(PlatformErrorCode.NO_DATA)
+                    val error=ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
                     mEvent?.onError(11,error.code,error.msg)
                 }
             }
@@ -72,9 +72,9 @@ class PersonaliseBanner:YYBannerProxy() {
     private fun createAdListener():BaseListener.AdListener{
         // The closure holds the timer so that onAdClosed can cancel the one started in onAdShow.
         var timer: CountdownTimer?=null
-        return object : BaseListener.AdListener() {
+        return object : BaseListener.AdListener {
 
-            override fun onAdClicked(position: String, size: String) {
+            override fun onAdReward(position: String?, size: String?) {
                 mAdListener.onClicked()
                 // The host is told of every click, even before ad data has arrived.
                 if (adMode == null) return
@@ -90,16 +90,16 @@ class PersonaliseBanner:YYBannerProxy() {
                 if (adMode?.customadtype == PersonaliseAdMode.DOWNLOAD_APP){
                     // This starts from a default AppInfo and fills only the fields below.
                     val appInfo= AppInfo().copy(
-                        icon = adMode?.appInfo?.icon,
-                        appname = adMode?.appInfo?.appname,
-                        developername = adMode?.appInfo?.developername,
-                        size = adMode?.appInfo?.size,
-                        version = adMode?.appInfo?.version,
-                        updatetime = adMode?.appInfo?.updatetime,
-                        permission_info = adMode?.permission_info,
-                        privacy_policy = adMode?.privacy_policy,
-                        packageName = adMode?.appInfo?.packageName,
-                        link = adMode?.ad_link
+                        appIcon = adMode?.appInfo?.icon,
+                        appName = adMode?.appInfo?.appname,
+                        appDev = adMode?.appInfo?.developername,
+                        appSize = adMode?.appInfo?.size,
+                        appVersion = adMode?.appInfo?.version,
+                        appUpdateTime = adMode?.appInfo?.updatetime,
+                        appPermission = adMode?.permission_info,
+                        appPrivacyPolicy = adMode?.privacy_policy,
+                        appPackageName = adMode?.appInfo?.packageName,
+                        appDownloadLink = adMode?.ad_link
                     )
                     downloadApp(appInfo) {
                         clickHandler?.recordDownload(adMode?.appId.toString())
@@ -132,7 +132,7 @@ class PersonaliseBanner:YYBannerProxy() {
                 }
                 skipClickReport=true
             }
-            override fun onAdShow(position: String, size: String) {
+            override fun onAdShown(position: String?, size: String?) {
                 mAdListener.onShow()
                 AdLog.logger.logPresent(this@PersonaliseBanner.getTag,11)
                 // No impression is recorded when the response has no tag.
@@ -146,11 +146,11 @@ class PersonaliseBanner:YYBannerProxy() {
                 }
             }
 
-            override fun onAdError(errorCode: Int?, msg: String?) {
+            override fun onError2(errorCode: Int?, msg: String?) {
                 mEvent?.onError(11,errorCode, msg)
             }
 
-            override fun onAdLoaded(view: View) {
+            override fun attachView(view: View?) {
                 mAdListener.onLoaded(view)
             }
 

@@ -9,7 +9,7 @@ import com.brabevel.yesdk.comm.core.component.BroadcastHelper
 import com.brabevel.yesdk.comm.core.component.BroadcastHelper.BroadcastListener
 import com.brabevel.yesdk.comm.core.view.YYVideoFullActivity
 import com.brabevel.yesdk.comm.event.YYFullScreenVideoProxy
-import com.brabevel.yesdk.comm.event.YYFullScreenVideoProxy.Events.VideoEvent
+import com.brabevel.yesdk.comm.event.YYFullScreenVideoProxy.Companion.VideoEvent
 import com.brabevel.yesdk.utils.AdLog
 import java.io.File
 
@@ -27,7 +27,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
         receiver = null
     }
 
-    override fun load(id: String?) {
+    override fun load(id: String) {
         // The receiver is registered before ready is set, so events from a later show() have a
         // listener.
         registerReceiver()
@@ -38,7 +38,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
         if (ready) {
             // Plays a fixed local video file
             val data = "/data/user/0/com.example.hostapp/cache/yy_cache_resource/video_mp4_2021_12_16_70afd5ff0df4031fc6f9edbdd561d527.mp4"
-            YYVideoFullActivity.LAUNCHER.launch(context, data, mPlacement.vertical, 2, false)
+            YYVideoFullActivity.start(context, data, mPlacement.vertical, 2, false)
 
         } else {
             AdLog.logger.error("$getTag is not ready")
@@ -47,8 +47,8 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
 
 
     private fun registerReceiver() {
-        receiver = BroadcastHelper.createReceiver(object : BroadcastListener {
-            override fun onBroadcastReceived(context: Context?, intent: Intent?) {
+        receiver = BroadcastHelper.createListenerReceiver(object : BroadcastListener {
+            override fun onBroadcastReceived(context: Context, intent: Intent) {
                 intent?.let {
                     it.apply {
                         // Both extras are checked on their own, so one intent can deliver a

@@ -59,7 +59,7 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
         when (adType) {
             AdCategory.MediaType2.MEDIA -> {
                 // The dialog is shown first and the ready video view is added afterwards.
-                if (adComponent != null && adComponent!!.isReady) {
+                if (adComponent != null && adComponent!!.isReady()) {
                     dialog?.show()
                     dialog?.addAdView(adComponent!!)
                 } else {
@@ -67,7 +67,7 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
                 }
             }
             AdCategory.MediaType2.IMG -> {
-                if (adView != null && adView!!.isReady) {
+                if (adView != null && adView!!.isReady()) {
                     dialog?.show()
                     dialog?.addAdView(adView!!)
                 } else {
@@ -108,16 +108,16 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
                     PersonaliseAdMode.DOWNLOAD_APP -> {
                         // 下载
                         val info = AppInfo(
-                            appname = adMode?.appInfo?.appname,
-                            size = adMode?.appInfo?.size,
-                            icon = adMode?.appInfo?.icon,
-                            permission_info = adMode?.permission_info,
-                            privacy_policy = adMode?.privacy_policy,
-                            version = adMode?.appInfo?.version,
-                            packageName = adMode?.appInfo?.packageName,
-                            link = adMode?.ad_link,
-                            updatetime = adMode?.appInfo?.updatetime,
-                            developername = adMode?.appInfo?.developername
+                            appName = adMode?.appInfo?.appname,
+                            appSize = adMode?.appInfo?.size,
+                            appIcon = adMode?.appInfo?.icon,
+                            appPermission = adMode?.permission_info,
+                            appPrivacyPolicy = adMode?.privacy_policy,
+                            appVersion = adMode?.appInfo?.version,
+                            appPackageName = adMode?.appInfo?.packageName,
+                            appDownloadLink = adMode?.ad_link,
+                            appUpdateTime = adMode?.appInfo?.updatetime,
+                            appDev = adMode?.appInfo?.developername
                         )
                         downloadApp(info) {
                             reporter?.recordDownload("${adMode?.appId}")
@@ -226,7 +226,7 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
                         mAdListener.onAdLoaded()
                         // adType stays null until a non-null result arrives, and show() then does
                         // nothing and logs nothing.
-                        adType = if (AdCategory.isMediaFile(result.ad_file)) {
+                        adType = if (AdCategory.isVideoUrl(result.ad_file)) {
                             adComponent?.loadVideo(context, result.ad_file)
                             adComponent?.setupClickListener()
                             AdCategory.MediaType2.MEDIA
@@ -237,8 +237,8 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
                         reporter = AdEventTracker(context, mPlacement.adID, getType)
                         adMode = result
                     } else {
-                        val pe = ErrorCodeMapper.toPlatformError(PlatformErrorCode.NO_DATA)
-                        mEvent.onError(11, pe.code, pe.message)
+                        val pe = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
+                        mEvent.onError(11, pe.code, pe.msg)
                     }
                 }
 

@@ -29,8 +29,8 @@ class PersonaliseSplashAd : YYSplashProxy() {
     override fun show(container: ViewGroup) {
         // Only a view that exists but has not finished loading is rejected here; the error goes to
         // the listener and nothing is attached.
-        if (null != adView && !adView!!.isLoaded) {
-            mAdListener.onError(ErrorCodeMapper.toCode(PlatformErrorCode.SP_RES_INVALID), "ad is not ready")
+        if (null != adView && !adView!!.isLoaded()) {
+            mAdListener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.SP_RES_INVALID), "ad is not ready")
             return
         }
         container.removeAllViews()
@@ -60,12 +60,12 @@ class PersonaliseSplashAd : YYSplashProxy() {
                 with(
                     AppDownloadDialog(
                         context,
-                        AppInfo().copy( icon = adMode?.appInfo?.icon, appname = adMode?.appInfo?.appname, size = adMode?.appInfo?.size, version = adMode?.appInfo?.version,
-                            developername = adMode?.appInfo?.developername, updatetime = adMode?.appInfo?.updatetime, permission_info = adMode?.permission_info,
-                            privacy_policy = adMode?.privacy_policy,packageName = adMode?.appInfo?.packageName,ad_link = adMode?.ad_link)
+                        AppInfo().copy( appIcon = adMode?.appInfo?.icon, appName = adMode?.appInfo?.appname, appSize = adMode?.appInfo?.size, appVersion = adMode?.appInfo?.version,
+                            appDev = adMode?.appInfo?.developername, appUpdateTime = adMode?.appInfo?.updatetime, appPermission = adMode?.permission_info,
+                            appPrivacyPolicy = adMode?.privacy_policy,appPackageName = adMode?.appInfo?.packageName,appDownloadLink = adMode?.ad_link)
                     )
                 ) {
-                    confirmListener = createConfirmListener("${adMode?.appId}")
+                    setConfirmListener(createConfirmListener("${adMode?.appId}"))
                     show()
                     // Cancelling the view's timer keeps the splash from ending while the dialog is
                     // open. Cancelling the dialog starts a new skip timer in onDialogCancel.
@@ -115,7 +115,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
             return
         }
         splashAd.mAdListener.onError(
-            ErrorCodeMapper.toCode(errorCode), "开屏广告位尺寸不合法，请严格按照规定尺寸进行展示"
+            ErrorCodeMapper.toErrorCode(errorCode), "开屏广告位尺寸不合法，请严格按照规定尺寸进行展示"
         )
     }
 
@@ -137,8 +137,8 @@ class PersonaliseSplashAd : YYSplashProxy() {
                         it.removeAllViews();it.addView(adView?.view)
                     }
                 } else {
-                    ErrorCodeMapper.toError(PlatformErrorCode.NO_DATA).also {
-                        mEvent.onError(11, it.code, it.message)
+                    ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA).also {
+                        mEvent.onError(11, it.code, it.msg)
                     }
                 }
             }
@@ -170,7 +170,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
         // Shared by onFinish, onShow and onCancel. Cancelling it before its 2 seconds run out
         // means the display is never recorded.
         var timer: CountdownTimer? = null
-        return object : BaseListener.LoadListener() {
+        return object : BaseListener.LoadListener {
             override fun onShow() {
                 timer?.cancel()
             }
@@ -197,7 +197,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
                         adMode?.website
                     ) { success ->
                         if (adMode?.link_id != null) {
-                            reporter?.recordWakeup(adMode?.link_id.toString(), success)
+                            reporter?.recordOpenLink(adMode?.link_id.toString(), success)
                         }
                     }
                     PersonaliseAdMode.OPEN_WEBSITE -> openWebsite(
@@ -209,7 +209,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
                         // The website open is recorded only when a cookie was received with the ad
                         // response.
                         if (adMode?.link_id != null && cookie.isNotBlank()) {
-                            reporter?.recordWebsiteOpen(adMode?.link_id.toString(), cookie)
+                            reporter?.recordDeepLink(adMode?.link_id.toString(), cookie)
                         }
                     }
                 }

@@ -52,12 +52,12 @@ class PromotionBannerAd : YYBannerProxy() {
                 if (ad != null) {
                     // The tracker and promotionAd are set only on success, so every event recorded
                     // before this point is dropped by the null-safe calls.
-                    adView?.loadResource(ad.resourceUrl, 12)
+                    adView?.showResource(ad.resourceUrl, 12)
                     statsReporter = AdEventTracker(context, mPlacement.adID, getType)
                     promotionAd = ad
                 }else{
-                    val adError = ErrorCodeMapper.toAdError(PlatformErrorCode.NO_DATA)
-                    mEvent?.onError(12, adError.errorCode(), adError.errorMessage())
+                    val adError = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
+                    mEvent?.onError(12, adError.code, adError.msg)
                 }
 
             }
@@ -100,7 +100,7 @@ class PromotionBannerAd : YYBannerProxy() {
         // Shared by the shown and closed callbacks, so closing the ad cancels the pending show
         // report.
         var timer: CountdownTimer? = null
-        return object : BaseListener.AdListener() {
+        return object : BaseListener.AdListener {
             override fun attachView(videoView: View?) {
                 mAdListener.onLoaded(videoView)
             }

@@ -92,7 +92,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                     AdLog.logger.error("$getTag is not ready")
                     return
                 }
-                if (imageAd?.isLoaded() == true){
+                if (imageAd?.isReady() == true){
                     dialog?.show()
                     dialog?.addAdView(imageAd)
                 }else{
@@ -111,13 +111,13 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
             appName = promotionAd?.app_name,
             appSize = promotionAd?.package_size,
             appVersion = promotionAd?.app_version,
-            appDeveloper = promotionAd?.develop_name,
-            updateTime = promotionAd?.version_update_time,
-            permissionLink = promotionAd?.permission_info,
-            privacyLink = promotionAd?.privacy_policy,
-            packageName = promotionAd?.package_name,
-            deepLink = promotionAd?.link,
-            privacyType = promotionAd?.privacy_policy_showtype ?: 1
+            appDev = promotionAd?.develop_name,
+            appUpdateTime = promotionAd?.version_update_time,
+            appPermission = promotionAd?.permission_info,
+            appPrivacyPolicy = promotionAd?.privacy_policy,
+            appPackageName = promotionAd?.package_name,
+            appDownloadLink = promotionAd?.link,
+            policyShowType = promotionAd?.privacy_policy_showtype ?: 1
         )
     }
 
@@ -253,7 +253,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                 result?.let {
                     mAdListener.onAdLoaded()
                     // The media type is fixed here from the URL, and show() later branches on it.
-                    adType = if (AdCategory.isVideo(it.resourceUrl)){
+                    adType = if (AdCategory.isVideoUrl(it.resourceUrl)){
                         mediaAd?.loadVideo(context,it.resourceUrl)
                         mediaAd?.setupClickListener()
                         AdCategory.MediaType2.MEDIA
@@ -266,7 +266,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                     reporter = AdEventTracker(context,mPlacement.adID,getType)
                     promotionAd = it
                 } ?: run {
-                    val error = ErrorCodeMapper.getError(PlatformErrorCode.NO_DATA)
+                    val error = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
                     // A successful response with no body is reported as a NO_DATA error.
                     mEvent.onError(12, error.code, error.msg)
                 }

@@ -103,23 +103,23 @@ class PromotionSplashAd : YYSplashProxy() {
     private fun buildAppInfo(): AppInfo {
         return AppInfo()
             .copy(
-                icon = promotionAd?.app_icon,
-                name = promotionAd?.app_name,
-                size = promotionAd?.package_size,
-                version = promotionAd?.app_version,
-                publish = promotionAd?.develop_name,
-                publishTime = promotionAd?.version_update_time,
-                permission = promotionAd?.permission_info,
-                privateInfo = promotionAd?.privacy_policy,
-                bundleInfo = promotionAd?.package_name,
-                desc = promotionAd?.link,
-                privacyPolicyShowtype = promotionAd?.privacy_policy_showtype ?: 1
+                appIcon = promotionAd?.app_icon,
+                appName = promotionAd?.app_name,
+                appSize = promotionAd?.package_size,
+                appVersion = promotionAd?.app_version,
+                appDev = promotionAd?.develop_name,
+                appUpdateTime = promotionAd?.version_update_time,
+                appPermission = promotionAd?.permission_info,
+                appPrivacyPolicy = promotionAd?.privacy_policy,
+                appPackageName = promotionAd?.package_name,
+                appDownloadLink = promotionAd?.link,
+                policyShowType = promotionAd?.privacy_policy_showtype ?: 1
             )
     }
 
     private fun postSizeCheck() {
-        val screenWidth: Int = ScreenUtils.screenWidth(context)
-        val screenHeight: Int = ScreenUtils.screenHeight(context)
+        val screenWidth: Int = ScreenUtils.getScreenWidth(context)
+        val screenHeight: Int = ScreenUtils.getScreenHeight(context)
         val adView = splashView
         adView?.view?.post {
             checkSize(adView, screenWidth, screenHeight)
@@ -149,8 +149,8 @@ class PromotionSplashAd : YYSplashProxy() {
                         }
                     } else {
                         // A successful response with no body counts as a no-data error.
-                        val error = ErrorCodeMapper.toPlatformError(PlatformErrorCode.NO_DATA)
-                        mEvent.onError(12, error.code, error.message)
+                        val error = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
+                        mEvent.onError(12, error.code, error.msg)
                     }
                 }
 

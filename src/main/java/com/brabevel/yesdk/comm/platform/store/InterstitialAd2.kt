@@ -23,17 +23,17 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
     private var timeoutTask: CountdownTimer? = null
     private var adLink: String = ""
 
-    override fun loadAd(id: String?) {
+    override fun loadAd(id: String) {
         if (mPlacement.vertical) {
-            val dialogWidth: Int = DensityUtils.dp2px(context, 345f)
-            val dialogHeight: Int = DensityUtils.dp2px(context, 629.3333f)
+            val dialogWidth: Int = DensityUtils.dpToPx(context, 345f)
+            val dialogHeight: Int = DensityUtils.dpToPx(context, 629.3333f)
             dialog = InterstitialDialog(context, dialogWidth, dialogHeight)
             adView = AdDialogView(context, dialogWidth, dialogHeight,
                 createAdListener()
             )
         } else {
-            val defWidth: Int = DensityUtils.dp2px(context, 354f)
-            val defHeight: Int = DensityUtils.dp2px(context, 194.0625f)
+            val defWidth: Int = DensityUtils.dpToPx(context, 354f)
+            val defHeight: Int = DensityUtils.dpToPx(context, 194.0625f)
             dialog = InterstitialDialog(context, defWidth, defHeight)
             adView = AdDialogView(context, defWidth, defHeight,
                 createAdListener()
@@ -67,7 +67,7 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
                     if (result != null) {
                         mAdListener?.onAdLoaded()
                         adView?.apply {
-                            showResource(result.ad_file, 10)
+                            loadImage(result.ad_file, 10)
                         }
                         reporter = AdEventTracker(context, mPlacement.adID, getType)
                         tag = result.tag

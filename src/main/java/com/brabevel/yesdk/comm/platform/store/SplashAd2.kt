@@ -26,7 +26,7 @@ internal class SplashAd2 : YYSplashProxy() {
     override fun show(container: ViewGroup) {
         splashView?.apply {
             if (!isLoaded()) {
-                mAdListener?.onError(ErrorCodeMapper.codeOf(PlatformErrorCode.SP_RES_INVALID), "ad is not ready")
+                mAdListener?.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.SP_RES_INVALID), "ad is not ready")
                 return
             }
         }
@@ -35,7 +35,7 @@ internal class SplashAd2 : YYSplashProxy() {
         layoutSplashView()
     }
 
-    override fun startLoad(id: String?, container: ViewGroup) {
+    override fun startLoad(id: String?, container: ViewGroup?) {
         if (id.isNullOrBlank()) {
             AdLog.logger.error("$getTag Something happened ,THE ad id is null")
             return
@@ -66,7 +66,7 @@ internal class SplashAd2 : YYSplashProxy() {
         val imageWidth = view.getView().width
         val imageHeight = view.getView().height
         if (containerWidth != imageWidth || containerHeight * 0.75 > imageHeight) {
-          mAdListener?.onError(ErrorCodeMapper.codeOf(PlatformErrorCode.SP_ILLEGAL_SIZE), "开屏广告位尺寸不合法")
+          mAdListener?.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.SP_ILLEGAL_SIZE), "开屏广告位尺寸不合法")
         }
     }
 

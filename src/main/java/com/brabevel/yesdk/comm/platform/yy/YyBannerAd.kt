@@ -61,8 +61,8 @@ internal class YyBannerAd : YYBannerProxy() {
                         bannerView?.showResource(result.ad_file, 6)
                     } else {
                         val code = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
-                        AdLog.warn("$getTag AdPlacement Exception: ${code.errorCode()} msg:${code.errorMsg()}")
-                        mAdListener.onError(code.errorCode(), code.errorMsg())
+                        AdLog.warn("$getTag AdPlacement Exception: ${code.code} msg:${code.msg}")
+                        mAdListener.onError(code.code, code.msg)
                     }
                 }
 
@@ -81,7 +81,7 @@ internal class YyBannerAd : YYBannerProxy() {
      * Maps the overlay's generic AdListener events onto banner events: onAdReward counts as a
      * click and attachView delivers the loaded view.
      */
-    private fun runIfNotClicked() = object : BaseListener.AdListener() {
+    private fun runIfNotClicked() = object : BaseListener.AdListener {
         override fun onError2(errorCode: Int?, msg: String?) {
             mAdListener.onError(errorCode, msg)
         }

@@ -26,7 +26,7 @@ internal class YySplashAd : YYSplashProxy() {
     override fun show(container: ViewGroup) {
         // Only a view that reports not loaded is refused here.
         if (splashView?.isLoaded() == false) {
-            mAdListener.onError(ErrorCodeMapper.codeOf(PlatformErrorCode.SP_RES_INVALID), "ad is not ready")
+            mAdListener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.SP_RES_INVALID), "ad is not ready")
             return
         }
         // The container is emptied first so the splash is its only child.
@@ -39,7 +39,7 @@ internal class YySplashAd : YYSplashProxy() {
     override fun destroy() {
     }
 
-    override fun startLoad(id: String?, container: ViewGroup) {
+    override fun startLoad(id: String?, container: ViewGroup?) {
         // Only null or empty ids stop here, with no listener callback; a whitespace id still goes
         // on to load.
         if (id.isNullOrEmpty()) {
@@ -86,7 +86,7 @@ internal class YySplashAd : YYSplashProxy() {
                         }
                     } else {
                         val code = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
-                        AdLog.warn("$getTag AdPlacement Exception: ${code.errorCode()} msg:${code.errorMsg()}")
+                        AdLog.warn("$getTag AdPlacement Exception: ${code.code} msg:${code.msg}")
                         mAdListener.onError(-203, "数据请求失败或解析异常")
                     }
                 }
@@ -111,7 +111,7 @@ internal class YySplashAd : YYSplashProxy() {
         // reports an error and leaves the ad in place.
         if (screenWidth != adWidth || screenHeight * 0.75 > adHeight) {
             ad.mAdListener.onError(
-                ErrorCodeMapper.codeOf(PlatformErrorCode.SP_ILLEGAL_SIZE),
+                ErrorCodeMapper.toErrorCode(PlatformErrorCode.SP_ILLEGAL_SIZE),
                 msg = "开屏广告位尺寸不合法"
             )
         }
@@ -121,7 +121,7 @@ internal class YySplashAd : YYSplashProxy() {
      * Maps LoadListener events onto splash events: onProgress counts as a click, onFinish as
      * shown, and onShow is ignored.
      */
-    private fun runIfNotClicked() = object : BaseListener.LoadListener() {
+    private fun runIfNotClicked() = object : BaseListener.LoadListener {
         override fun onError2(errorCode: Int?, msg: String?) {
             mAdListener.onError(errorCode, msg)
         }
