@@ -210,7 +210,7 @@ class BannerAd {
         requestBanner.request(
             activity, errorP, adID, "3", object :
                 ResultCallback<BannerAdMode>() {
-                override fun error(errType: Int, errCode: Int, errMsg: String) {
+                override fun error(errType: Int, errCode: Int, errMsg: String?) {
                     // A CODE_FAILED response is reported straight to the listener with no retry.
                     // Any other error type may retry.
                     if (errType == ApiResponse.CODE_FAILED) {

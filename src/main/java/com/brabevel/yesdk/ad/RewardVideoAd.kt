@@ -242,7 +242,7 @@ class RewardVideoAd {
                 }
             }
 
-            override fun error(errType: Int, errCode: Int, errMsg: String) {
+            override fun error(errType: Int, errCode: Int, errMsg: String?) {
                 if(errType == ApiResponse.CODE_FAILED){
                     AdLog.logger.warn("$logTag AdPlacement Exception: $errCode msg:$errMsg")
                     // Same rule as the empty result: stay silent while a cached load is in flight.

@@ -11,7 +11,7 @@ interface WriteCallback {
     /**
      * 文件写入失败时调用.
      */
-    fun onError(errCode: Int, errMsg: String)
+    fun onError(errCode: Int, errMsg: String?)
 
     /**
      * 文件写入进度变更时调用

@@ -10,7 +10,7 @@ import com.brabevel.yesdk.comm.core.listener.BaseListener
  */
 class AdEventForwarder(private val listener: BaseListener.CacheListener) :
     BaseListener.PositionListener {
-    override fun onPrepared(mp: MediaPlayer?) {
+    override fun onPrepared(mp: MediaPlayer) {
         // 缓存回调
         listener.onAdCached()
     }

@@ -296,7 +296,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
      * and size changes are routed to the click handler.
      */
     class MediaEventForwarder(private val listener: BaseListener.CacheListener) : BaseListener.PositionListener{
-        override fun onPrepared(mp: MediaPlayer?) {
+        override fun onPrepared(mp: MediaPlayer) {
             listener.onAdCached()
         }
         override fun onVideoStart() {
