@@ -37,8 +37,8 @@ class AppDownloadDialog(context: Context, private val info: AppInfo) :
             info.appPermission?.takeIf { it.isNotBlank() }?.let { YYWebViewActivity.start(context, it) }
         }
         text(R.id.yy_tv_app_privacy).setOnClickListener { openPrivacyPolicy() }
-        findViewById<TextView>(R.id.yy_btn_download_cancel).setOnClickListener { cancel() }
-        findViewById<TextView>(R.id.yy_btn_download_confirm).setOnClickListener {
+        text(R.id.yy_btn_download_cancel).setOnClickListener { cancel() }
+        text(R.id.yy_btn_download_confirm).setOnClickListener {
             confirmListener?.onConfirm()
             dismiss()
         }
@@ -54,5 +54,5 @@ class AppDownloadDialog(context: Context, private val info: AppInfo) :
         }
     }
 
-    private fun text(id: Int): TextView = findViewById(id)
+    private fun text(id: Int): TextView = findViewById<TextView>(id)!!
 }

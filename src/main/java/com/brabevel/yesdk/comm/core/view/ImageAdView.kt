@@ -31,8 +31,8 @@ abstract class ImageAdView(context: Context) : BaseAdView(context) {
     protected abstract fun onFailed(code: Int?, msg: String?)
 
     /**
-     * Fetches the creative through the SDK's file cache; a GIF plays through YYGifView, anything
-     * else is decoded as a still image. A blank url fails with -1000, an undecodable file with -202.
+     * Fetches the creative through the SDK's file cache and shows it; a blank url fails with
+     * -1000, a file that does not decode as an image with -202.
      */
     protected fun load(url: String?, platform: Int) {
         if (url.isNullOrBlank()) {
@@ -44,20 +44,11 @@ abstract class ImageAdView(context: Context) : BaseAdView(context) {
                 onFailed(code, msg)
                 return@loadFile
             }
-            if (AdCategory.resolveMediaType(url) == AdCategory.MediaType2.GIF) {
-                var failed = false
-                imageView.renderListener = object : YYGifView.RenderListener {
-                    override fun onRenderFailed(msg: String?) {
-                        failed = true
-                    }
-                }
-                imageView.setGifLoader(file)
-                if (failed) return@loadFile onFailed(-202, "render failed")
-            } else {
-                val bitmap = BitmapFactory.decodeFile(file.absolutePath)
-                    ?: return@loadFile onFailed(-202, "Source load failed")
-                imageView.setImageBitmap(bitmap)
-            }
+            val bitmap = BitmapFactory.decodeFile(file.absolutePath)
+                ?: return@loadFile onFailed(-202, "Source load failed")
+            imageView.setImageBitmap(bitmap)
+            // A GIF animates where the platform can decode it; otherwise its first frame stays.
+            if (AdCategory.resolveMediaType(url) == AdCategory.MediaType2.GIF) imageView.setGifLoader(file)
             AdLog.debug("resource cached >> platform $platform ${file.name}")
             loaded = true
             onLoaded()
