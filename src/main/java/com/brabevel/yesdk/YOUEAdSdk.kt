@@ -86,7 +86,7 @@ object YOUEAdSdk {
     private fun fetchInitInfo(context: Context, config: YOUEAdManager) {
         Preconditions.checkNotBlank(config.appId, "key is null, please check.")
         AdLog.info("Fetch initialization info")
-        AdServices.request()
+        AdServices.getInstance()
                 .fetch(context, config.appId, InitResultCallback(context, config))
 
     }

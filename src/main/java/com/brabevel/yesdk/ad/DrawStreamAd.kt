@@ -128,7 +128,7 @@ class DrawStreamAd {
      */
     private fun requestPlacement(mode: Int = 0, onResult: (Int, String) -> Unit) {
         Preconditions.checkNotBlank(adPlacement.adID, "广告位id不能为空")
-        AdServices.request().fetch(activity, mode, adPlacement.adID, "6",
+        AdServices.getInstance().request(activity, mode, adPlacement.adID, "6",
                 object : ResultCallback<DrawStreamMode>() {
                     override fun success(result: DrawStreamMode?) {
                         if (result != null) {

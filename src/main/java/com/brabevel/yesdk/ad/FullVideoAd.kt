@@ -289,13 +289,13 @@ class FullVideoAd {
     ) {
         // A blank adID fails here, before any network request is made.
         Preconditions.checkNotBlank(placement.adID, "全屏视频广告位ID为空，请先填写广告位id！")
-        AdServices.AdManager.adRequest()
-            .fetch(
+        AdServices.getInstance()
+            .request(
                 context,
                 forceRefresh,
                 placement.adID,
                 "5",
-                object : ResultCallback<FullScreenMode?> {
+                object : ResultCallback<FullScreenMode?>() {
                     override fun success(result: FullScreenMode?) {
                         if (null != result) {
                             AdLog.logger.info("$tag request succeed,Next ${result.platform}")

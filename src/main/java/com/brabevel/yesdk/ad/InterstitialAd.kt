@@ -387,12 +387,12 @@ class InterstitialAd {
         val adID = adPlacement.adID
         // adPlacement.adID must be set, otherwise no placement request is sent.
         Preconditions.checkNotNull(adID, "插屏广告位id为空，请先填写广告位ID!!")
-        val interactionRequest = AdServices.AdManager.getInstance()
-        interactionRequest.requestAdPlacement(activity,
+        val interactionRequest = AdServices.getInstance()
+        interactionRequest.request(activity,
             forceRefresh,
             adID,
             "2",
-            object : ResultCallback<InterstitialAdMode> {
+            object : ResultCallback<InterstitialAdMode>() {
                 override fun success(result: InterstitialAdMode?) {
                     if (result != null) {
                         AdLog.info("$adTag request succeed,Next ${result.platform}")

@@ -219,8 +219,8 @@ class RewardVideoAd {
         Preconditions.checkNotBlank(adPlacement.adID, "广告位ID不能为空或空格，请检查")
 
         //请求最新广告对象
-        val adRequest = AdServices.AdManager.getAdRequest()
-        adRequest.request(activity,platform,adPlacement.adID,"7",object : ResultCallback<RewardMode>{
+        val adRequest = AdServices.getInstance()
+        adRequest.request(activity,platform,adPlacement.adID,"7",object : ResultCallback<RewardMode>(){
             override fun success(result: RewardMode?) {
                 if (result != null){
                     AdLog.logger.info("$logTag request succeed,Next ${result.platform}")

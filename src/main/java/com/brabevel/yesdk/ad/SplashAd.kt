@@ -6,7 +6,7 @@ import com.brabevel.yesdk.base.netwaork.ApiResponse
 import com.brabevel.yesdk.base.netwaork.ResultCallback
 import com.brabevel.yesdk.base.utils.Preconditions
 import com.brabevel.yesdk.business.AdPlacement
-import com.brabevel.yesdk.comm.AdManager
+import com.brabevel.yesdk.comm.AdServices
 import com.brabevel.yesdk.comm.bean.SplashAdMode
 import com.brabevel.yesdk.comm.event.AdCategory
 import com.brabevel.yesdk.comm.event.YYSplashProxy
@@ -262,7 +262,7 @@ class SplashAd {
     private fun requestPlacement(errorP: Int = 0, callback: (Int, String) -> Unit) {
         val adId = adPlacement.getAdID()
         Preconditions.checkNotNull(adId, "开屏广告位id为空，请先填写广告位ID!!")
-        AdManager.getInstance().loadAdConfig(activity, errorP, adId, "1", object : ResultCallback<SplashAdMode>() {
+        AdServices.getInstance().request(activity, errorP, adId, "1", object : ResultCallback<SplashAdMode>() {
             override fun success(result: SplashAdMode?) {
                 // A null result is reported as NO_DATA and is not retried.
                 if (result != null) {

@@ -214,7 +214,7 @@ class StreamAd {
                           callback: (Int, String) -> Unit) {
         // This throws before any network request when the placement id is blank.
         Preconditions.checkNotBlank(adPlacement.adID, "广告位id不能为空")
-        AdServices.AdManager.instance()
+        AdServices.getInstance()
                 .request(activity, errType, adPlacement.adID, "4",
                         object : ResultCallback<StreamMode>() {
                             override fun success(result: StreamMode?) {

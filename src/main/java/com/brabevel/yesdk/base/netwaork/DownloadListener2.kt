@@ -11,7 +11,7 @@ import java.io.File
  * @Description: 下载回调
  */
 abstract class DownloadListener2 {
-    abstract fun onError(errCode: Int, msg: String)
+    abstract fun onError(errCode: Int, msg: String?)
 
     abstract fun onTotal(totalSize: Int)
 

@@ -13,15 +13,15 @@ import com.brabevel.yesdk.base.netwaork.ApiResponse.Companion.CODE_SUCCESS
 import com.brabevel.yesdk.base.netwaork.ApiResponse.Companion.KEY_CODE
 import com.brabevel.yesdk.base.netwaork.ApiResponse.Companion.KEY_DATA
 import com.brabevel.yesdk.base.netwaork.ApiResponse.Companion.KEY_MSG
-import com.brabevel.yesdk.base.third.okhttp3.Call
-import com.brabevel.yesdk.base.third.okhttp3.Callback
-import com.brabevel.yesdk.base.third.okhttp3.FormBody
-import com.brabevel.yesdk.base.third.okhttp3.HttpUrl
-import com.brabevel.yesdk.base.third.okhttp3.MediaType
-import com.brabevel.yesdk.base.third.okhttp3.OkHttpClient
-import com.brabevel.yesdk.base.third.okhttp3.Request
-import com.brabevel.yesdk.base.third.okhttp3.RequestBody
-import com.brabevel.yesdk.base.third.okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
 import com.brabevel.yesdk.base.utils.CipherUtils
 import com.brabevel.yesdk.base.utils.FileUtils
 import com.brabevel.yesdk.base.utils.FoundationLog
@@ -163,7 +163,7 @@ object HttpRequestBuilder {
     }
 
     /**
-     * Callbacks arrive on OkHttp's worker thread, not the main thread.
+     * The callback's success/error run on the main looper (ResultCallback.onSuccess/onError).
      */
     fun <T> execute(httpCallback: ResultCallback<T>) {
         var request: Request? = null
@@ -256,10 +256,10 @@ object HttpRequestBuilder {
                             // This runs inside runCatching, so an exception thrown by onSuccess
                             // leads to a second onError(-201) call.
                             httpCallback.onSuccess(
-                                GsonHelper.instance.parseWithType(
+                                GsonHelper.parseWithType(
                                     jsonObject.getString(
                                         KEY_DATA
-                                    ), httpCallback.mType
+                                    ), httpCallback.mType!!
                                 ), cookie
                             )
                         } else {
@@ -311,74 +311,76 @@ object HttpRequestBuilder {
         private val context: Context,
         private val listener: DownloadListener2
     ) : Callback {
+        private val handler = listener.DownloadHandler()
+        private val dir = downloadPath
 
         /**
          * Passes false to onSuccess because the file was newly written. True means an existing
          * cached file was reused.
          */
-        class WriteListener(private val listener: DownloadListener2) : WriteCallback {
+        class WriteListener(listener: DownloadListener2) : WriteCallback {
+            private val handler = listener.DownloadHandler()
 
             override fun onProgress(progress: Long) {
-                listener.onProgress(progress)
+                handler.sendProgress(progress)
             }
 
             override fun onComplete(file: File) {
-                listener.onSuccess(false, file)
+                handler.sendFile(false, file)
             }
 
             override fun onError(errCode: Int, errMsg: String?) {
-                listener.onError(errCode, errMsg)
+                handler.sendError(errCode, errMsg)
             }
         }
 
         override fun onFailure(call: Call, e: IOException) {
-            listener.onError(-200, e.message)
+            handler.sendError(-200, e.message)
             e.printStackTrace()
         }
 
         /**
-         * downloadPath is read from the enclosing object when the response arrives. A download()
-         * call made in the meantime changes the target directory.
+         * dir is the downloadPath set when this call was made; a later chain does not change it.
          */
         override fun onResponse(call: Call, response: Response) {
             if (response.code() == 200) {
-                val fileName = FileUtils.instance.urlToFileName(call.request().url().toString())
+                val fileName = FileUtils.urlToFileName(call.request().url().toString())
                 val maxSize =
-                    if (fileName.endsWith(".apk", true)) AutoCleaner.hardMaxSize else AutoCleaner.defaultMaxSize
+                    if (fileName.endsWith(".apk", true)) AutoCleaner.getHardMaxSize() else AutoCleaner.getDefaultMaxSize()
                 // Returns without notifying the listener.
-                if (downloadPath.isNullOrBlank() || maxSize <= 0) {
+                if (dir.isNullOrBlank() || maxSize <= 0) {
                     FoundationLog.logger.log("filePath.isNullOrBlank() || maxSize <= 0")
                     return
                 }
                 //判断本地文件是否存在
                 val file = CacheManager.getInstance(context!!.applicationContext)
-                    .getCache(downloadPath, maxSize)?.getFile(fileName)
+                    ?.getCache(dir, maxSize)?.getFile(fileName)
                 if (null != file && file.exists()) {
                     //文件存在  则判断本地文件与api返回的文件是否为同一个文件
                     if (file.length() == response.body()?.contentLength()) {
-                        listener.onSuccess(true, file)
+                        handler.sendFile(true, file)
                         return
                     }
                 }
-                if (!FileUtils.instance.createFile(file)) {
+                if (!FileUtils.createFile(file)) {
                     FoundationLog.logger.log("文件删除或创建失败")
-                    listener.onError(-202, "file create failed")
+                    handler.sendError(-202, "file create failed")
                     return
                 }
                 try {
                     val inputStream: InputStream = response.body()!!.byteStream()
                     // Can be -1 when the server sends no Content-Length.
                     val total: Long = response.body()?.contentLength() ?: 0
-                    listener.onTotal(total)
+                    handler.sendTotal(total)
                     CacheManager.getInstance(context!!.applicationContext)
-                        .getCache(downloadPath, maxSize)
+                        ?.getCache(dir, maxSize)
                         ?.write(inputStream, file, WriteListener(listener))
 
                 } catch (e: Exception) {
-                    listener.onError(-201, "file download failed")
+                    handler.sendError(-201, "file download failed")
                 }
             } else {
-                listener.onError(response.code(), "file download failed")
+                handler.sendError(response.code(), "file download failed")
             }
         }
     }

@@ -33,7 +33,7 @@ abstract class ResultCallback<T> {
      *
      * @param cookie 服务器返回的cookie
      */
-    open fun onReceiveCookie(cookie: String) {
+    open fun onReceiveCookie(cookie: String?) {
         // nothing
     }
 
@@ -42,12 +42,18 @@ abstract class ResultCallback<T> {
      *
      * @param result 返回的数据
      */
-    abstract fun success(result: T)
+    abstract fun success(result: T?)
 
     /**
      * 发生错误时，执行的操作
      */
-    abstract fun error(errType: Int, errCode: Int, errMsg: String)
+    abstract fun error(errType: Int, errCode: Int, errMsg: String?)
+
+    /** Hands the parsed data (and cookie) on to success() on the main looper. */
+    fun onSuccess(data: T?, cookie: String? = null) = ResultHandler().sendSuccess(data, cookie)
+
+    /** Hands the error on to error() on the main looper. */
+    fun onError(errType: Int, errCode: Int?, errMsg: String?) = ResultHandler().sendError(errType, errCode, errMsg)
 
 
     /**

@@ -99,7 +99,7 @@ class AdEventTracker(private val context: Context, private val adId: String, pri
         if (applicationId.isBlank()) {
             return
         }
-        AdServices.getReporter().reportDownload(context, applicationId, adId, adType);
+        AdServices.getInstance().reportDownload(context, applicationId, adId, adType);
         reported = true
     }
 
@@ -108,7 +108,7 @@ class AdEventTracker(private val context: Context, private val adId: String, pri
         if (linkId.isBlank() && cookie.isBlank()) {
             return
         }
-        AdServices.getReporter().reportDeepLink(context, adId, adType, linkId, cookie);
+        AdServices.getInstance().reportDeepLink(context, adId, adType, linkId, cookie);
         reported = true
     }
 
@@ -199,12 +199,12 @@ class AdEventTracker(private val context: Context, private val adId: String, pri
         // Platforms other than these three send nothing and never call onSuccess.
         when (eventData.platform) {
             SEND_KIND_PRIMARY, SEND_KIND_SECONDARY -> {
-                AdServices.getReporter().sendEvent(context, adId, eventData.tag, eventData.position, eventData.size, eventData.event) {
+                AdServices.getInstance().sendEvent(context, adId, eventData.tag, eventData.position, eventData.size, eventData.event) {
                     onSuccess.invoke()
                 }
             }
             SEND_KIND_TERTIARY -> {
-                AdServices.getReporter().sendTertiaryEvent(context, adId, eventData.tag, eventData.position, eventData.size, eventData.event) {
+                AdServices.getInstance().sendTertiaryEvent(context, adId, eventData.tag, eventData.position, eventData.size, eventData.event) {
                     onSuccess.invoke()
                 }
             }
@@ -215,7 +215,7 @@ class AdEventTracker(private val context: Context, private val adId: String, pri
         if (linkId.isBlank()) {
             return
         }
-        AdServices.getReporter().reportLink(context, isSuccess, linkId, adId, adType);
+        AdServices.getInstance().reportLink(context, isSuccess, linkId, adId, adType);
         reported = true
     }
 
@@ -223,7 +223,7 @@ class AdEventTracker(private val context: Context, private val adId: String, pri
         if (tag.isBlank()) {
             return
         }
-        AdServices.getReporter().reportPurpose(context, adId, tag, purpose, isSuccess)
+        AdServices.getInstance().reportPurpose(context, adId, tag, purpose, isSuccess)
         reported = true
     }
 }

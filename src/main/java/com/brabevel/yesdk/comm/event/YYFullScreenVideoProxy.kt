@@ -75,9 +75,9 @@ abstract class YYFullScreenVideoProxy : AdCategory("5") {
         intent.openByJumpWay(jumpWay, planB, urlLink) { opened ->
             if (!isClicked && opened) {
                 if (!linkId.isNullOrBlank() && !cookie.isNullOrBlank()) {
-                    AdServices.getInstance().reportWebsiteOpened(
+                    AdServices.getInstance().reportDeepLink(
                         context.applicationContext,
-                        mPlacement.getAdID(),
+                        mPlacement.adID,
                         getType, linkId, cookie
                     )
                 }
@@ -92,7 +92,7 @@ abstract class YYFullScreenVideoProxy : AdCategory("5") {
             // isClicked is false and linkId is non-blank.
             AdIntentLauncher(context).openLink(link, pkgName, website) { opened ->
                 if (!isClicked && !linkId.isNullOrBlank()) {
-                    AdServices.getInstance().reportWakeup(context, opened, linkId, mPlacement.getAdID(), getType)
+                    AdServices.getInstance().reportLink(context, opened, linkId, mPlacement.adID, getType)
                 }
             }
         } else {

@@ -173,7 +173,7 @@ class VideoPlayer(private val mMediaListener: BaseListener.VideoListener) {
             mMediaListener.onError2(-1000, "can not get source path, cause path is null or blank");
             return;
         }
-        AdServices.AdManager.loadFile(context, sourceUrl, 3500) { file, code, message ->
+        AdServices.loadFile(context, sourceUrl, 3500) { file, code, message ->
             if (file != null) {
                 setDataSource2(file.absolutePath);
             } else {

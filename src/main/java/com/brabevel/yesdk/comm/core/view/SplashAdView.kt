@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.brabevel.yesdk.R
 import com.brabevel.yesdk.base.netwaork.ResultCallback
 import com.brabevel.yesdk.business.AdPlacement
-import com.brabevel.yesdk.comm.AdManager
+import com.brabevel.yesdk.comm.AdServices
 import com.brabevel.yesdk.comm.core.component.VideoView
 import com.brabevel.yesdk.comm.core.listener.BaseListener
 import com.brabevel.yesdk.comm.event.AdCategory
@@ -292,7 +292,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
 
     private fun loadImage(imgUrl: String) {
         // placement.adTimeOut bounds the download.
-        AdManager.loadBitmap(imgUrl, placement.adTimeOut, object : ResultCallback<Bitmap> {
+        AdServices.loadBitmap(imgUrl, placement.adTimeOut, object : ResultCallback<Bitmap>() {
             override fun success(bmp: Bitmap) {
                 AdLog.debug("resource cached >> type bitmap")
 
@@ -331,7 +331,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
     }
 
     private fun loadGif(imgUrl: String) {
-        AdManager.loadGifFile(activity, imgUrl, placement.adTimeOut, object : Function3<File?, Int?, String?, Unit> {
+        AdServices.loadFile(activity, imgUrl, placement.adTimeOut, object : Function3<File?, Int?, String?, Unit> {
             override fun invoke(file: File?, code: Int?, desc: String?) {
                 // A null file means the load failed; code and desc are forwarded as they are.
                 if (file == null) {

@@ -37,7 +37,7 @@ class PersonaliseBanner:YYBannerProxy() {
         loadAd(id)
     }
     private fun loadAd(id:String){
-        AdServices.getInstance().requestAd(context, id, "3", object : ResultCallback<PersonaliseAdMode>{
+        AdServices.getInstance().requestPersonaliseAd(context, id, "3", object : ResultCallback<PersonaliseAdMode>(){
             override fun success(result: PersonaliseAdMode?) {
                 if (result != null){
                     //11 为个性化广告平台编号

@@ -3,7 +3,7 @@ package com.brabevel.yesdk.comm.platform.personalise
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.brabevel.yesdk.comm.AdManager
+import com.brabevel.yesdk.comm.AdServices
 import com.brabevel.yesdk.comm.bean.PersonaliseAdMode
 import com.brabevel.yesdk.comm.core.component.BroadcastHelper
 import com.brabevel.yesdk.comm.core.component.BroadcastHelper.BroadcastListener
@@ -101,7 +101,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
 
 
     private fun loadAd(result: PersonaliseAdMode) {
-        AdManager.cacheFile(
+        AdServices.loadFile(
             context,
             result.ad_file,
             3522

@@ -217,7 +217,7 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
 
     private fun requestAd(id: String) {
         AdServices.getInstance()
-            .request(context, id, getType, object : ResultCallback<PersonaliseAdMode>() {
+            .requestPersonaliseAd(context, id, getType, object : ResultCallback<PersonaliseAdMode>() {
                 override fun success(result: PersonaliseAdMode?) {
                     if (null != result) {
                         // The host hears onAdLoaded before the media starts loading, so show()

@@ -90,7 +90,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
         return object : AppDownloadDialog.ConfirmListener {
             override fun onConfirm() {
                 if (null != adMode && !adMode?.ad_link.isNullOrBlank()) {
-                    AdServices.AdManager.downloadApp(
+                    AdServices.downloadApp(
                         context,
                         adMode?.ad_link,
                         adMode?.appInfo?.appname,
@@ -121,8 +121,8 @@ class PersonaliseSplashAd : YYSplashProxy() {
 
     private fun loadAd(
         id: String, c: ViewGroup?) {
-        AdServices.AdManager.api().requestPersonaliseAd(context,id,"1", object
-            : ResultCallback<PersonaliseAdMode> {
+        AdServices.getInstance().requestPersonaliseAd(context,id,"1", object
+            : ResultCallback<PersonaliseAdMode>() {
             override fun success(result: PersonaliseAdMode?) {
                 if (null != result) {
                     // The tracker is created only on a non-null result, so recordings before then

@@ -47,7 +47,7 @@ class PromotionBannerAd : YYBannerProxy() {
     }
 
     private fun loadAd(thirdAdId: String) {
-        AdServices.instance().requestPromotionAd(context, thirdAdId, getType, object : ResultCallback<YEPromotionAd> {
+        AdServices.getInstance().requestPromotionAd(context, thirdAdId, getType, object : ResultCallback<YEPromotionAd>() {
             override fun success(ad: YEPromotionAd?) {
                 if (ad != null) {
                     // The tracker and promotionAd are set only on success, so every event recorded

@@ -248,7 +248,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
     }
 
     private fun loadPromotion(id: String) {
-        AdServices.adManager.promotionApi().requestPromotionAd(context, id,getType, object : ResultCallback<YEPromotionAd>{
+        AdServices.getInstance().requestPromotionAd(context, id,getType, object : ResultCallback<YEPromotionAd>(){
             override fun success(result: YEPromotionAd?) {
                 result?.let {
                     mAdListener.onAdLoaded()

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.brabevel.yesdk.base.netwaork.ApiResponse
 import com.brabevel.yesdk.base.netwaork.ResultCallback
 import com.brabevel.yesdk.base.utils.ScreenUtils
-import com.brabevel.yesdk.comm.AdManager
+import com.brabevel.yesdk.comm.AdServices
 import com.brabevel.yesdk.comm.bean.AppInfo
 import com.brabevel.yesdk.comm.bean.YEPromotionAd
 import com.brabevel.yesdk.comm.core.AdEventTracker
@@ -62,7 +62,7 @@ class PromotionSplashAd : YYSplashProxy() {
                 // A blank resource URL means there is nothing to download, so confirming does
                 // nothing.
                 if (promotionAd?.resourceUrl.isNullOrBlank()) return
-                AdManager.startAppDownload(
+                AdServices.downloadApp(
                     context,
                     promotionAd?.resourceUrl,
                     promotionAd?.app_name,
@@ -131,8 +131,8 @@ class PromotionSplashAd : YYSplashProxy() {
     }
 
     private fun loadAd(id: String, container: ViewGroup?) {
-        AdManager.requester()
-            .requestAd(context, id, getType, object : ResultCallback<YEPromotionAd> {
+        AdServices.getInstance()
+            .requestPromotionAd(context, id, getType, object : ResultCallback<YEPromotionAd>() {
                 override fun success(result: YEPromotionAd?) {
                     if (result != null) {
                         adReporter =

@@ -35,8 +35,8 @@ internal class BannerAd2 : YYBannerProxy() {
     }
 
     private fun requestAd(id: String) {
-        AdServices.AdManager.getApi().fetchCustomAd(context, id, "3", object :
-            ResultCallback<CustomAdMode> {
+        AdServices.getInstance().fetchCustomAd(context, id, "3", object :
+            ResultCallback<CustomAdMode>() {
             override fun success(result: CustomAdMode?) {
                 if (result != null) {
                     adLink = result.ad_link ?: ""

@@ -59,9 +59,9 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
     }
 
     private fun requestAd(id: String?) {
-        AdServices.AdManager.getApi().fetchCustomAd(
+        AdServices.getInstance().fetchCustomAd(
             context, id, "2", object :
-                ResultCallback<CustomAdMode> {
+                ResultCallback<CustomAdMode>() {
 
                 override fun success(result: com.brabevel.yesdk.comm.bean.CustomAdMode?) {
                     if (result != null) {

@@ -71,8 +71,8 @@ internal class SplashAd2 : YYSplashProxy() {
     }
 
     private fun requestAd(id: String, container: ViewGroup?) {
-        AdServices.AdManager.getApi().fetchCustomAd(context, id, "1", object :
-            ResultCallback<CustomAdMode> {
+        AdServices.getInstance().fetchCustomAd(context, id, "1", object :
+            ResultCallback<CustomAdMode>() {
             override fun success(result: com.brabevel.yesdk.comm.bean.CustomAdMode?) {
                 if (result != null) {
                     adLink = result.ad_link ?: ""

@@ -49,8 +49,8 @@ internal class YyBannerAd : YYBannerProxy() {
 
     private fun loadAd(id: String) {
         val appId = AdConfig.getStringConfig(context, AdConfig.YE_ID)
-        AdServices.getInstance().requestCustomAd(
-            context, appId, id, "3",
+        AdServices.getInstance().fetchCustomAd(
+            context, id, "3",
             object : ResultCallback<CustomAdMode>() {
                 override fun success(result: CustomAdMode?) {
                     if (result != null) {

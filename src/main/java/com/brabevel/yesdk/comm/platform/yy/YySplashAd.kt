@@ -68,8 +68,8 @@ internal class YySplashAd : YYSplashProxy() {
 
     private fun loadAd(id: String, container: ViewGroup?) {
         val appId = AdConfig.getStringConfig(context, AdConfig.YE_ID)
-        AdServices.getInstance().requestCustomAd(
-            context, appId, id, "1",
+        AdServices.getInstance().fetchCustomAd(
+            context, id, "1",
             object : ResultCallback<CustomAdMode>() {
                 override fun success(result: CustomAdMode?) {
                     if (result != null) {
