@@ -61,7 +61,7 @@ class ApkDownloadCallback(
                 val uri: Uri =
                     FileProvider.getUriForFile(
                         context,
-                        AppInfoUtils.getPackageName(context) + ".yyFileprovider",
+                        AppInfoUtils.getAppPrefix(context) + ".yyFileprovider",
                         file
                     )
                 intent.setDataAndType(uri, "application/vnd.android.package-archive")

@@ -18,6 +18,8 @@ data class ApiResponse<T>(
         val CODE_SUCCESS: Int = 1 //成功
         val CODE_ERROR: Int = -1 //网络有异常
         val CODE_FAILED: Int = -2 //业务处理失败
+        val codeError: Int get() = CODE_ERROR
+        val codeFailed: Int get() = CODE_FAILED
         val KEY_CODE: String = "code"
         val KEY_MSG: String = "msg"
         val KEY_DATA: String = "data"
