@@ -35,10 +35,10 @@ import java.util.regex.Pattern;
 public final class AdServer {
 
     /** The answer codes of the envelope {code, msg, data}. */
-    static final int CODE_OK = 1;
-    static final int CODE_BAD_SIGN = 1001;
-    static final int CODE_UNKNOWN_APP = 1002;
-    static final int CODE_NO_AD = 1003;
+    public static final int CODE_OK = 1;
+    public static final int CODE_BAD_SIGN = 1001;
+    public static final int CODE_UNKNOWN_APP = 1002;
+    public static final int CODE_NO_AD = 1003;
 
     private static final Path DIR = Paths.get("stubs", "adserver");
     private static final Path SETTING = Paths.get("src", "main", "res", "values", "yy_server.xml");

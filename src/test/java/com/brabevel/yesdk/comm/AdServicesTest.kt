@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import adserver.AdServer
 import com.brabevel.yesdk.YOUEAdSdk
+import com.brabevel.yesdk.base.disk.CacheManager
 import com.brabevel.yesdk.base.netwaork.ApiResponse
 import com.brabevel.yesdk.base.netwaork.HttpRequestBuilder
 import com.brabevel.yesdk.base.netwaork.ResultCallback
@@ -100,10 +101,9 @@ class AdServicesTest {
 
     /** The holders are process-wide objects; each init test starts them as on a fresh launch. */
     private fun initSdk(appId: String) {
-        TtSdkHolder::class.java.getDeclaredField("isInitialized").apply { isAccessible = true }.setBoolean(null, false)
-        GdtSdkHolder.isInitialized = false
-        BaiduSdkHolder.isInitialized = false
-        KsSdkHolder.isInitialized = false
+        for (holder in listOf(TtSdkHolder::class, GdtSdkHolder::class, BaiduSdkHolder::class, KsSdkHolder::class)) {
+            holder.java.getDeclaredField("isInitialized").apply { isAccessible = true }.setBoolean(null, false)
+        }
         YOUEAdSdk.initSDK(context, YOUEAdManager.Builder().appId(appId).appName("test").deBug(true).build())
     }
 
@@ -237,6 +237,8 @@ class AdServicesTest {
 
     @Test
     fun aDownloadedApkIsHandedToTheInstaller() {
+        // CacheManager keeps the first Application of the process; here that is this test's.
+        CacheManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         var done = false
         AdServices.downloadApp(context, base + "files/app.apk", "Stand-in App", 3500) { done = true }
         await { done.takeIf { it } }
