@@ -157,9 +157,9 @@ class AdServicesTest {
         assertEquals(1 to "csj-splash", placement<SplashAdMode>("csj", "1").let { it.platform to it.ad_id })
         assertEquals(2 to "gdt-interstitial", placement<InterstitialAdMode>("gdt", "2").let { it.platform to it.ad_id })
         assertEquals(4 to "baidu-banner", placement<BannerAdMode>("baidu", "3").let { it.platform to it.ad_id })
-        assertEquals(9 to "ks-stream", placement<StreamMode>("ks", "4").let { it.platform to it.ad_id })
+        assertEquals(9 to "9000004", placement<StreamMode>("ks", "4").let { it.platform to it.ad_id })
         assertEquals(11 to "personalise-full-video", placement<FullScreenMode>("personalise", "5").let { it.platform to it.ad_id })
-        assertEquals(9 to "ks-draw-stream", placement<DrawStreamMode>("ks", "6").let { it.platform to it.ad_id })
+        assertEquals(9 to "9000006", placement<DrawStreamMode>("ks", "6").let { it.platform to it.ad_id })
         val reward = placement<RewardMode>("csj", "7")
         assertEquals(Triple(1, "csj-reward", "csj-reward-unit"), Triple(reward.platform, reward.ad_id, reward.unit_id))
     }
