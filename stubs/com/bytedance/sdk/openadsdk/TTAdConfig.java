@@ -1,9 +1,17 @@
 // Stand-in for the CSJ ad SDK (com.bytedance.sdk.openadsdk), written from the project's calls: not the real SDK.
 package com.bytedance.sdk.openadsdk;
 
-/** Start-up settings; the stand-in needs none of them. */
+/** Start-up settings; the stand-in keeps only the host's controller, for a caller to read back. */
 public class TTAdConfig {
+    private TTCustomController customController;
+
+    public TTCustomController getCustomController() {
+        return customController;
+    }
+
     public static class Builder {
+        private final TTAdConfig config = new TTAdConfig();
+
         public Builder appId(String appId) {
             return this;
         }
@@ -37,11 +45,12 @@ public class TTAdConfig {
         }
 
         public Builder customController(TTCustomController controller) {
+            config.customController = controller;
             return this;
         }
 
         public TTAdConfig build() {
-            return new TTAdConfig();
+            return config;
         }
     }
 }

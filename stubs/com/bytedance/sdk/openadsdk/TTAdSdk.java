@@ -12,15 +12,22 @@ public final class TTAdSdk {
     }
 
     private static boolean initSuccess;
+    private static TTAdConfig config;
 
     private TTAdSdk() {
     }
 
     public static void init(Context context, TTAdConfig config, InitCallback callback) {
         initSuccess = true;
+        TTAdSdk.config = config;
         if (callback != null) {
             callback.success();
         }
+    }
+
+    /** The settings of the last init. */
+    public static TTAdConfig getConfig() {
+        return config;
     }
 
     public static boolean isInitSuccess() {

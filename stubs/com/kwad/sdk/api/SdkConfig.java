@@ -1,9 +1,17 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api), written from the project's calls: not the real SDK.
 package com.kwad.sdk.api;
 
-/** Start-up settings; the stand-in needs none of them. */
+/** Start-up settings; the stand-in keeps only the host's controller, for a caller to read back. */
 public class SdkConfig {
+    private KsCustomController customController;
+
+    public KsCustomController getCustomController() {
+        return customController;
+    }
+
     public static class Builder {
+        private final SdkConfig config = new SdkConfig();
+
         public Builder appId(String appId) {
             return this;
         }
@@ -21,11 +29,12 @@ public class SdkConfig {
         }
 
         public Builder customController(KsCustomController controller) {
+            config.customController = controller;
             return this;
         }
 
         public SdkConfig build() {
-            return new SdkConfig();
+            return config;
         }
     }
 }
