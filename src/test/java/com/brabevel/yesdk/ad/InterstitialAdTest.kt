@@ -36,23 +36,24 @@ class InterstitialAdTest : FormatTestBase() {
         assertEquals(listOf("onError 40004 CSJ stand-in: no ad for a blank placement id"), calls)
     }
 
-    /** The ad a new interstitial for this placement shows: the name on the network's placeholder. */
-    private fun shownBy(adId: String, vertical: Boolean = true): CharSequence {
+    /**
+     * What a new interstitial for this placement shows once the server's answer (this platform) is
+     * in: the network named on the placeholder, and how many ads it loaded.
+     */
+    private fun shownBy(adId: String, platform: Int, vertical: Boolean = true): String {
         val calls = mutableListOf<String>()
         val interstitial = InterstitialAd().setInterstitialAdConfig(activity, AdPlacement.Builder().setAdId(adId).isVertical(vertical).build())
         interstitial.loadInterstitialAd(recorder(calls))
-        await { "onAdCached" in calls }
+        await { "onAdCached" in calls && AdConfig.getIntConfig(activity, "interstitial_last_platform") == platform }
         interstitial.show()
         await { "onAdShow" in calls }
-        return (ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text
+        val placeholder = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView
+        return "${placeholder.text} ${calls.count { it == "onAdLoaded" }}"
     }
 
     @Test
     fun theLastPlatformIsLoadedFirstAndTheAnswerKeptForTheNextLoadUnlessTheOrientationFlips() {
-        assertEquals("GDT", shownBy("gdt"))
-        assertEquals("GDT", shownBy("csj"))
-        await { AdConfig.getIntConfig(activity, "interstitial_last_platform") == 1 }
-        assertEquals("CSJ", shownBy("csj"))
-        assertEquals("Baidu", shownBy("baidu", vertical = false))
+        assertEquals(listOf("GDT 1", "GDT 1", "CSJ 1", "Baidu 1"),
+            listOf(shownBy("gdt", 2), shownBy("csj", 1), shownBy("csj", 1), shownBy("baidu", 4, vertical = false)))
     }
 }
