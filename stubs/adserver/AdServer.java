@@ -116,8 +116,13 @@ public final class AdServer {
                 reply(exchange, CODE_OK, "ok", null);
             } else if (data.getAsJsonObject("creatives").has(path)) {
                 JsonElement creative = data.getAsJsonObject("creatives").getAsJsonObject(path).get(form.get("ad_id"));
-                if (creative == null) reply(exchange, CODE_NO_AD, "no such creative", null);
-                else reply(exchange, CODE_OK, "ok", absolute(creative.deepCopy()));
+                if (creative == null) {
+                    reply(exchange, CODE_NO_AD, "no such creative", null);
+                    return;
+                }
+                // The ad_t cookie of a creative answer comes back in its deep-link reports.
+                exchange.getResponseHeaders().add("Set-Cookie", "ad_t=" + form.get("ad_id") + "; Path=/");
+                reply(exchange, CODE_OK, "ok", absolute(creative.deepCopy()));
             } else {
                 exchange.sendResponseHeaders(404, -1);
             }

@@ -94,10 +94,11 @@ abstract class AutoCleaner {
 
         // 2. 调用canDelete判断能否删除
         if (oldestFile != null && oldestFile.exists()) {
+            val size = FileUtils.sizeOf(oldestFile)
             if (canDelete(oldestFile)) {
                 fileTimestamps.remove(oldestFile)
             }
-            return FileUtils.sizeOf(oldestFile)
+            return size
         }
         return 0
     }

@@ -3,6 +3,8 @@ package com.brabevel.yesdk.comm.platform.personalise
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.brabevel.yesdk.base.netwaork.ApiResponse
+import com.brabevel.yesdk.base.netwaork.ResultCallback
 import com.brabevel.yesdk.comm.AdServices
 import com.brabevel.yesdk.comm.bean.PersonaliseAdMode
 import com.brabevel.yesdk.comm.core.component.BroadcastHelper
@@ -10,6 +12,8 @@ import com.brabevel.yesdk.comm.core.component.BroadcastHelper.BroadcastListener
 import com.brabevel.yesdk.comm.core.view.YYVideoFullActivity
 import com.brabevel.yesdk.comm.event.YYFullScreenVideoProxy
 import com.brabevel.yesdk.comm.event.YYFullScreenVideoProxy.Companion.VideoEvent
+import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
+import com.brabevel.yesdk.comm.platform.PlatformErrorCode
 import com.brabevel.yesdk.utils.AdLog
 import java.io.File
 
@@ -28,17 +32,25 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
     }
 
     override fun load(id: String) {
-        // The receiver is registered before ready is set, so events from a later show() have a
-        // listener.
+        // The receiver is registered before the ad is requested, so events from a later show()
+        // have a listener; ready is set once the video is cached.
         registerReceiver()
-        ready = true
+        AdServices.requestPersonaliseAd(context, id, getType, object : ResultCallback<PersonaliseAdMode>() {
+            override fun success(result: PersonaliseAdMode?) {
+                if (result == null) return ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA).let { mEvent.onError(11, it.code, it.msg) }
+                adMode = result
+                mAdListener.onAdLoaded()
+                loadAd(result)
+            }
+
+            override fun error(errType: Int, errCode: Int, errMsg: String?) =
+                if (errType == ApiResponse.codeFailed) mAdListener.onError(errCode, errMsg) else mEvent.onError(11, errCode, errMsg)
+        })
     }
 
     override fun show() {
         if (ready) {
-            // Plays a fixed local video file
-            val data = "/data/user/0/com.example.hostapp/cache/yy_cache_resource/video_mp4_2021_12_16_70afd5ff0df4031fc6f9edbdd561d527.mp4"
-            YYVideoFullActivity.start(context, data, mPlacement.vertical, 2, false)
+            YYVideoFullActivity.start(context, cachedFilePath.orEmpty(), mPlacement.vertical, 2, false)
 
         } else {
             AdLog.logger.error("$getTag is not ready")

@@ -1,0 +1,50 @@
+package com.brabevel.yesdk.aftershow
+
+import com.brabevel.yesdk.base.disk.AutoCleaner
+import com.brabevel.yesdk.comm.AdServices
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.io.File
+import java.nio.file.Files
+
+/** Issue 9 job 3: creatives are downloaded once into the disk cache, within the cleaner's limits. */
+class CacheTest : AfterShowTest() {
+
+    private fun cached(name: String) = File(context.cacheDir, "yy_cache_resource/files_$name")
+
+    private fun load(name: String): File {
+        var file: File? = null
+        AdServices.loadFile(context, base + "files/" + name, 3500) { f, _, _ -> file = f }
+        return await { file }
+    }
+
+    @Test
+    fun aShownCreativeIsDownloadedOnceAndShownFromTheDiskCacheNextTime() {
+        showBanner("yy")
+        val gif = cached("banner.gif")
+        assertArrayEquals(File("stubs/adserver/files/banner.gif").readBytes(), gif.readBytes())
+        // A second name for the cached file: a fresh download would replace the file under it.
+        val probe = File(context.filesDir, "probe").toPath().also { Files.createLink(it, gif.toPath()) }
+
+        showBanner("yy")
+        assertTrue(Files.isSameFile(probe, gif.toPath()))
+    }
+
+    @Test
+    fun theCleanerEvictsTheLeastRecentlyUsedCreativesToKeepUnderItsLimit() {
+        val default = AutoCleaner.getDefaultMaxSize()
+        AutoCleaner.setDefaultMaxSize(350)
+        try {
+            load("image.png")   // 115 bytes
+            load("video.mp4")   // 67
+            load("image.png")   // taken from the cache, so now the most recently used
+            load("landing.html") // 233: over 350, the video goes
+            await { (!cached("video.mp4").exists()).takeIf { it } }
+            assertEquals(listOf(true, true), listOf(cached("image.png").exists(), cached("landing.html").exists()))
+        } finally {
+            AutoCleaner.setDefaultMaxSize(default)
+        }
+    }
+}
