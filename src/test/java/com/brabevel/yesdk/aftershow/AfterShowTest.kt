@@ -11,6 +11,7 @@ import com.brabevel.yesdk.ad.BannerAd
 import com.brabevel.yesdk.base.disk.CacheManager
 import com.brabevel.yesdk.business.AdPlacement
 import com.brabevel.yesdk.business.YOUEAdManager
+import com.brabevel.yesdk.comm.core.component.BroadcastHelper
 import com.brabevel.yesdk.comm.holder.HolderSwitch
 import com.brabevel.yesdk.listener.BannerAdListener
 import com.brabevel.yesdk.utils.AdConfig
@@ -52,6 +53,8 @@ abstract class AfterShowTest {
     fun freshLaunch() {
         // CacheManager keeps the first Application of the process; each test has its own cache dir.
         CacheManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // BroadcastHelper remembers receivers registered with an earlier test's Application.
+        (BroadcastHelper::class.java.getDeclaredField("receivers").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         setReportsHeld(false)
         AdConfig.setStringConfig(context, AdConfig.YE_ID, "YOUR_APP_ID")
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()

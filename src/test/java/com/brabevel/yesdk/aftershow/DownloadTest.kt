@@ -1,0 +1,81 @@
+package com.brabevel.yesdk.aftershow
+
+import android.app.Notification
+import android.content.Intent
+import android.widget.TextView
+import com.brabevel.yesdk.R
+import com.brabevel.yesdk.comm.AdServices
+import com.brabevel.yesdk.comm.bean.AppInfo
+import com.brabevel.yesdk.comm.core.component.ProgressNotifier
+import com.brabevel.yesdk.comm.core.view.AppDownloadDialog
+import com.brabevel.yesdk.comm.core.view.YYInfoDisplayActivity
+import com.brabevel.yesdk.comm.core.view.YYWebViewActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** Issue 9 job 2: a download ad asks with AppDownloadDialog, then downloads and installs the APK. */
+class DownloadTest : AfterShowTest() {
+
+    private fun AppDownloadDialog.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+
+    private fun AppDownloadDialog.tap(id: Int) = findViewById<TextView>(id)!!.performClick().also { idleFor(0) }
+
+    private fun dialogOf(info: AppInfo) = AppDownloadDialog(activity, info).apply { show(); idleFor(0) }
+
+    private fun Intent?.page() = this?.getStringExtra(YYWebViewActivity.EXTRA_URL)
+
+    private fun awaitInstall() = await { nextStarted()?.takeIf { it.action == Intent.ACTION_VIEW } }
+
+    @Test
+    fun aDownloadAdAsksThenDownloadsTheApkWithProgressAndHandsItToTheInstaller() {
+        showBanner("personalise_download").click()
+        val dialog = ShadowDialog.getLatestDialog() as AppDownloadDialog
+        assertEquals(listOf("Stand-in App", "版本：1.0", "大小：1 KB", "开发者：Stand-in Developer"),
+            listOf(R.id.yy_tv_app_name, R.id.yy_tv_app_version, R.id.yy_tv_app_size, R.id.yy_tv_app_dev).map { dialog.text(it) })
+
+        dialog.tap(R.id.yy_btn_download_confirm)
+        val install = awaitInstall()
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("content://${context.packageName}.yyFileprovider/cache/yy_cache_apk/files_app.apk", install.data.toString())
+        assertEquals(File("stubs/adserver/files/app.apk").length(), File(context.cacheDir, "yy_cache_apk/files_app.apk").length())
+        val progress = await { ProgressNotifier.getInstance().builder!!.build().extras.takeIf { it.getInt(Notification.EXTRA_PROGRESS) > 0 } }
+        assertEquals("Stand-in App" to 197, progress.getString(Notification.EXTRA_TITLE) to progress.getInt(Notification.EXTRA_PROGRESS_MAX))
+    }
+
+    @Test
+    fun theDialogOpensPermissionsAndAPolicyLinkInTheWebViewAPolicyTextAsTextAndCancelDownloadsNothing() {
+        val link = dialogOf(AppInfo(appPermission = "http://127.0.0.1/permissions", appPrivacyPolicy = "http://127.0.0.1/privacy"))
+        link.tap(R.id.yy_tv_app_permission)
+        assertEquals("http://127.0.0.1/permissions", nextStarted().page())
+        link.tap(R.id.yy_tv_app_privacy)
+        assertEquals("http://127.0.0.1/privacy", nextStarted().page())
+
+        val text = dialogOf(AppInfo(appPrivacyPolicy = "We keep nothing.", policyShowType = AppInfo.SHOW_TYPE_TEXT))
+        text.tap(R.id.yy_tv_app_privacy)
+        val shown = launch(YYInfoDisplayActivity::class.java, nextStarted()!!)
+        assertEquals("We keep nothing.", shown.findViewById<TextView>(R.id.yy_tv_content).text.toString())
+        dialogOf(AppInfo(appPrivacyPolicy = " ")).tap(R.id.yy_tv_app_privacy)
+        assertNull(nextStarted())
+
+        var confirmed = false
+        text.setConfirmListener(object : AppDownloadDialog.ConfirmListener {
+            override fun onConfirm() { confirmed = true }
+        })
+        text.tap(R.id.yy_btn_download_cancel)
+        assertFalse(confirmed || text.isShowing)
+    }
+
+    @Test
+    fun anApkAlreadyInTheCacheIsInstalledAgainWithoutANewDownload() {
+        var downloads = 0
+        AdServices.downloadApp(activity, base + "files/app.apk", "Stand-in App", 3500) { downloads++ }
+        awaitInstall()
+        AdServices.downloadApp(activity, base + "files/app.apk", "Stand-in App", 3500) { downloads++ }
+        awaitInstall()
+        assertEquals(1, downloads)
+    }
+}
