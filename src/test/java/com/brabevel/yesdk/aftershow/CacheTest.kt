@@ -32,19 +32,34 @@ class CacheTest : AfterShowTest() {
         assertTrue(Files.isSameFile(probe, gif.toPath()))
     }
 
-    @Test
-    fun theCleanerEvictsTheLeastRecentlyUsedCreativesToKeepUnderItsLimit() {
+    /** The cleaner's default limit for the creatives cache while block runs. */
+    private fun withLimit(bytes: Long, block: () -> Unit) {
         val default = AutoCleaner.getDefaultMaxSize()
-        AutoCleaner.setDefaultMaxSize(350)
+        AutoCleaner.setDefaultMaxSize(bytes)
         try {
-            load("image.png")   // 115 bytes
-            load("video.mp4")   // 67
-            load("image.png")   // taken from the cache, so now the most recently used
-            load("landing.html") // 233: over 350, the video goes
-            await { (!cached("video.mp4").exists()).takeIf { it } }
-            assertEquals(listOf(true, true), listOf(cached("image.png").exists(), cached("landing.html").exists()))
+            block()
         } finally {
             AutoCleaner.setDefaultMaxSize(default)
         }
+    }
+
+    private fun present(vararg names: String) = names.map { cached(it).exists() }
+
+    @Test
+    fun theCleanerEvictsTheLeastRecentlyUsedCreativesToKeepUnderItsLimit() = withLimit(350) {
+        load("image.png")    // 115 bytes
+        load("video.mp4")    // 67
+        load("image.png")    // taken from the cache, so now the most recently used
+        load("landing.html") // 233: over 350, the video goes
+        await { (!cached("video.mp4").exists()).takeIf { it } }
+        assertEquals(listOf(true, true), present("image.png", "landing.html"))
+    }
+
+    @Test
+    fun aCreativeOverTheLimitIsKeptButNeitherCountedNorMadeRoomFor() = withLimit(200) {
+        load("video.mp4")    // 67
+        load("landing.html") // 233, over the limit on its own
+        load("image.png")    // 115: with the video still under 200
+        assertEquals(listOf(true, true, true), present("video.mp4", "landing.html", "image.png"))
     }
 }
