@@ -1,6 +1,7 @@
 package com.brabevel.yesdk.aftershow
 
 import com.brabevel.yesdk.base.disk.AutoCleaner
+import com.brabevel.yesdk.base.disk.CacheManager
 import com.brabevel.yesdk.comm.AdServices
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -32,10 +33,15 @@ class CacheTest : AfterShowTest() {
         assertTrue(Files.isSameFile(probe, gif.toPath()))
     }
 
-    /** The cleaner's default limit for the creatives cache while block runs. */
+    /**
+     * The cleaner's default limit for the creatives cache while block runs. The cache is opened
+     * first, as in a running app: the cleaner's first scan of its directory, on the disk pool, would
+     * otherwise race the first download and could count it as empty.
+     */
     private fun withLimit(bytes: Long, block: () -> Unit) {
         val default = AutoCleaner.getDefaultMaxSize()
         AutoCleaner.setDefaultMaxSize(bytes)
+        CacheManager.getInstance(context)!!.getCache("yy_cache_resource", bytes)
         try {
             block()
         } finally {
