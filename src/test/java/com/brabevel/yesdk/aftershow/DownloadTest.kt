@@ -10,6 +10,7 @@ import com.brabevel.yesdk.comm.core.component.ProgressNotifier
 import com.brabevel.yesdk.comm.core.view.AppDownloadDialog
 import com.brabevel.yesdk.comm.core.view.YYInfoDisplayActivity
 import com.brabevel.yesdk.comm.core.view.YYWebViewActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,7 +42,7 @@ class DownloadTest : AfterShowTest() {
         val install = awaitInstall()
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("content://${context.packageName}.yyFileprovider/cache/yy_cache_apk/files_app.apk", install.data.toString())
-        assertEquals(File("stubs/adserver/files/app.apk").length(), File(context.cacheDir, "yy_cache_apk/files_app.apk").length())
+        assertArrayEquals(File("stubs/adserver/files/app.apk").readBytes(), context.contentResolver.openInputStream(install.data!!)!!.readBytes())
         val progress = await { ProgressNotifier.getInstance().builder!!.build().extras.takeIf { it.getInt(Notification.EXTRA_PROGRESS) > 0 } }
         assertEquals("Stand-in App" to 197, progress.getString(Notification.EXTRA_TITLE) to progress.getInt(Notification.EXTRA_PROGRESS_MAX))
     }
