@@ -50,7 +50,9 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
 
     override fun show() {
         if (ready) {
-            YYVideoFullActivity.start(context, cachedFilePath.orEmpty(), mPlacement.vertical, 2, false)
+            // Plays the video file that load cached
+            val data = cachedFilePath.orEmpty()
+            YYVideoFullActivity.start(context, data, mPlacement.vertical, 2, false)
 
         } else {
             AdLog.logger.error("$getTag is not ready")
