@@ -4,6 +4,7 @@ import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 class SplashAdTest : FormatTestBase() {
@@ -53,5 +54,21 @@ class SplashAdTest : FormatTestBase() {
         splash.setSplashConfig(activity, placement("baidu_first")).loadSplashAd(container(), recorder(calls))
         await { "onAdShow" in calls }
         assertEquals(listOf("onAdLoaded", "onAdShow"), calls)
+    }
+
+    /** The download dialog holds the countdown; cancelling it goes on from the time that was left. */
+    @Test
+    fun theCountdownGoesOnFromWhereItStoodWhenTheDownloadDialogIsCancelled() {
+        val calls = mutableListOf<String>()
+        val container = container()
+        SplashAd().setSplashConfig(activity, placement("personalise_download")).loadSplashAd(container, recorder(calls))
+        await { "onAdShow" in calls }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        container.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(listOf("onAdLoaded", "onAdShow", "onAdClicked"), calls)
+        ShadowDialog.getLatestDialog().cancel()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        assertEquals("onAdCanceled", calls.last())
     }
 }

@@ -267,7 +267,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
                 timeoutMillis = millisUntilFinished
             }
         }.apply {
-            if (shown) skipTimer?.start()
+            if (shown) { skipTimer = this; start() }
         }
     }
 
