@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
-/** Shared set-up of the splash, banner and interstitial tests: the stand-in ad server, an activity, listeners that record. */
+/** Shared set-up of the ad format tests: the stand-in ad server, an activity, listeners that record. */
 @RunWith(RobolectricTestRunner::class)
 abstract class FormatTestBase {
     companion object {
@@ -33,7 +33,8 @@ abstract class FormatTestBase {
     @Before
     fun appKey() = AdConfig.setStringConfig(activity, AdConfig.YE_ID, "YOUR_APP_ID")
 
-    protected fun placement(adId: String): AdPlacement = AdPlacement.Builder().setAdId(adId).build()
+    protected fun placement(adId: String, orientation: Int = 1): AdPlacement =
+        AdPlacement.Builder().setAdId(adId).setOrientation(orientation).build()
 
     /** A container on the activity's screen. */
     protected fun container() = FrameLayout(activity).also { activity.setContentView(it) }

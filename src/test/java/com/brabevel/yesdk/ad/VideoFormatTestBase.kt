@@ -1,22 +1,15 @@
 package com.brabevel.yesdk.ad
 
-import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
-import adserver.AdServer
 import com.brabevel.yesdk.business.AdPlacement
 import com.brabevel.yesdk.listener.StreamAdExpress
 import com.brabevel.yesdk.utils.AdConfig
 import com.brabevel.yesdk.utils.AdLog
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -26,25 +19,12 @@ import java.lang.reflect.Proxy
  * Reward, full-video, stream and draw-stream tests: the stand-in ad server, an activity, the
  * listeners' recorded callbacks, and the error paths every one of these formats has.
  */
-@RunWith(RobolectricTestRunner::class)
-abstract class VideoFormatTestBase {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            AdServer.start()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() = AdServer.stop()
-    }
-
+abstract class VideoFormatTestBase : FormatTestBase() {
     /** Starts the format's load with a recording listener; returns what [show] needs. */
     protected abstract fun load(placement: AdPlacement): Any
 
     /** The format's log tag, how many platform errors its retry budget lets through, and the network that fails last. */
     protected abstract val failing: Triple<String, Int, String>
-
-    protected val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     /** The callbacks the listeners received, in order: the method's name, onError with its code and message. */
     protected val events = mutableListOf<String>()
@@ -58,9 +38,6 @@ abstract class VideoFormatTestBase {
         events.clear()
     }
 
-    protected fun placement(adId: String, orientation: Int = 1): AdPlacement =
-        AdPlacement.Builder().setAdId(adId).setOrientation(orientation).build()
-
     /** A listener L that records each callback in events. */
     protected inline fun <reified L> listener(): L = recorder(L::class.java)
 
@@ -70,17 +47,6 @@ abstract class VideoFormatTestBase {
         events += if (method.name == "onError") "onError ${args[0]} ${args[1]}" else method.name
         null
     } as L
-
-    /** Runs the main looper until [done] holds (server answers come from OkHttp's threads). */
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < deadline) { "not within 10 s; events: $events" }
-            Thread.sleep(20)
-        }
-    }
 
     private fun awaitEvent(prefix: String) = await { events.any { it.startsWith(prefix) } }
 
