@@ -11,7 +11,6 @@ import com.brabevel.yesdk.comm.core.view.YYWebViewActivity
 import com.brabevel.yesdk.comm.event.YYBannerProxy
 import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
 import com.brabevel.yesdk.comm.platform.PlatformErrorCode
-import com.brabevel.yesdk.utils.AdConfig
 import com.brabevel.yesdk.utils.AdLog
 
 /**
@@ -48,7 +47,6 @@ internal class YyBannerAd : YYBannerProxy() {
     }
 
     private fun loadAd(id: String) {
-        val appId = AdConfig.getStringConfig(context, AdConfig.YE_ID)
         AdServices.getInstance().fetchCustomAd(
             context, id, "3",
             object : ResultCallback<CustomAdMode>() {

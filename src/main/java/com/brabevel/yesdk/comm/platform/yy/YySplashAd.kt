@@ -11,7 +11,6 @@ import com.brabevel.yesdk.comm.core.view.YYWebViewActivity
 import com.brabevel.yesdk.comm.event.YYSplashProxy
 import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
 import com.brabevel.yesdk.comm.platform.PlatformErrorCode
-import com.brabevel.yesdk.utils.AdConfig
 import com.brabevel.yesdk.utils.AdLog
 
 /**
@@ -67,7 +66,6 @@ internal class YySplashAd : YYSplashProxy() {
     }
 
     private fun loadAd(id: String, container: ViewGroup?) {
-        val appId = AdConfig.getStringConfig(context, AdConfig.YE_ID)
         AdServices.getInstance().fetchCustomAd(
             context, id, "1",
             object : ResultCallback<CustomAdMode>() {
