@@ -2,8 +2,8 @@ package com.brabevel.yesdk.ad
 
 import adserver.AdServer
 import android.app.Activity
-import android.os.Looper
 import android.widget.FrameLayout
+import com.brabevel.yesdk.awaitMainLooper
 import com.brabevel.yesdk.business.AdPlacement
 import com.brabevel.yesdk.utils.AdConfig
 import org.junit.AfterClass
@@ -12,7 +12,6 @@ import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
 /** Shared set-up of the ad format tests: the stand-in ad server, an activity, listeners that record. */
@@ -52,12 +51,6 @@ abstract class FormatTestBase {
 
     /** Runs the main looper until [done] holds, waiting for the server's answers on OkHttp's threads. */
     protected fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < deadline) { "not done within 10 s" }
-            Thread.sleep(20)
-        }
+        awaitMainLooper { true.takeIf { done() } }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import com.brabevel.yesdk.ad.BannerAd
+import com.brabevel.yesdk.awaitMainLooper
 import com.brabevel.yesdk.base.disk.CacheManager
 import com.brabevel.yesdk.business.AdPlacement
 import com.brabevel.yesdk.business.YOUEAdManager
@@ -72,14 +73,7 @@ abstract class AfterShowTest {
     fun reports(): List<Map<String, String>> = AdServer.reports().drop(seen)
 
     /** Runs the main looper until value gives an answer (HTTP runs on OkHttp's threads). */
-    fun <T : Any> await(value: () -> T?): T {
-        repeat(500) {
-            idleFor(0)
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        error("no answer within 10 s")
-    }
+    fun <T : Any> await(value: () -> T?): T = awaitMainLooper(value)
 
     fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 

@@ -3,9 +3,9 @@ package com.brabevel.yesdk.comm
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Looper
 import adserver.AdServer
 import com.brabevel.yesdk.YOUEAdSdk
+import com.brabevel.yesdk.awaitMainLooper
 import com.brabevel.yesdk.base.disk.CacheManager
 import com.brabevel.yesdk.base.netwaork.ApiResponse
 import com.brabevel.yesdk.base.netwaork.HttpRequestBuilder
@@ -66,15 +66,7 @@ class AdServicesTest {
         var error: Triple<Int, Int, String?>? = null
     }
 
-    private fun <T : Any> await(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "no answer within 10 s" }
-            Thread.sleep(20)
-        }
-    }
+    private fun <T : Any> await(value: () -> T?): T = awaitMainLooper(value)
 
     private inline fun <reified T> answer(send: (ResultCallback<T>) -> Unit): Outcome<T> {
         val outcome = Outcome<T>()
