@@ -2,10 +2,13 @@ package com.example.administrator.PetSpriteNote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
+import com.example.administrator.PetSpriteNote.main.MyMainView;
 import com.example.administrator.PetSpriteNote.main.NoteCatalogView;
 import com.example.administrator.PetSpriteNote.main.NoteditViewAText;
 import com.example.administrator.PetSpriteNote.main.NoteditViewSet;
@@ -13,6 +16,7 @@ import com.example.administrator.PetSpriteNote.master.Cnote;
 
 import org.junit.Test;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -58,6 +62,23 @@ public class NotesTest extends AppTest {
         assertEquals(3, saved.page_num);
         assertEquals("合计：1条", text(catalog, R.id.catalog_grid_text5));
         assertEquals(View.VISIBLE, catalog.findViewById(R.id.catalog_recycler).getVisibility());
+    }
+
+    /** The set-up's page buttons' labels for a new note, with 每篇笔记 at 3页 (the default) and then at 7页. */
+    @Test
+    public void setUpOffersTheNotesOwnAttachmentPages() throws Exception {
+        for (int pages = 3; pages <= 7; pages += 4) {
+            MyMainView menu = menu();
+            for (int i = 3; i < pages; i++) {
+                click(menu, R.id.menu_pages);
+            }
+            click(menu, R.id.menu_notes);
+            NoteCatalogView catalog = Robolectric.buildActivity(NoteCatalogView.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+            ViewGroup fields = edit(add(catalog), NoteditViewSet.class).findViewById(R.id.edit_fields);
+            assertEquals(pages, fields.getChildCount()); // pages 2 to page_num, then 开始编辑
+            assertEquals("第2页：文字", ((Button) fields.getChildAt(0)).getText().toString());
+            assertEquals("第" + pages + "页：文字", ((Button) fields.getChildAt(pages - 2)).getText().toString());
+        }
     }
 
     @Test

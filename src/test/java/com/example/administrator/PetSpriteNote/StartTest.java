@@ -95,7 +95,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void leavingTheMainMenuShowsTheExitBackground() throws Exception {
+    public void leavingTheMainMenuShowsTheExitBackgroundAndClosesTheApp() throws Exception {
         menu();
         MainActivity main = start();
         IntentForResult request = started(main, MyMainView.class, 1);
@@ -105,6 +105,8 @@ public class StartTest extends AppTest {
         giveBack(main, request, menu);
         assertEquals(R.drawable.exitingback,
                 shadowOf(main.findViewById(R.id.main_layout).getBackground()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -207,6 +207,9 @@ public class MainActivity extends Activity {
                     intent2.putExtra("extra_data",2);//1-用户服务协议  2-隐私政策
                     activity.startActivityForResult(intent2,25);
                     break;
+                case 10:
+                    activity.finish();
+                    break;
             }
         }
     }
