@@ -2,12 +2,14 @@
 package com.bun.miitmdid.core;
 
 import android.content.Context;
+import android.provider.Settings;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 
 /**
- * This machine has no device identifier service: InitSdk answers at once that the identifiers are
- * not supported, with empty ids, and returns the device-not-supported code.
+ * This machine has no identifier service of its own: InitSdk answers at once, with the device's
+ * ANDROID_ID as the OAID and no VAID or AAID. A device without an ANDROID_ID is answered as not
+ * supported, with the device-not-supported code.
  */
 public final class MdidSdkHelper {
     /** The result for a device without the identifier service. */
@@ -17,15 +19,17 @@ public final class MdidSdkHelper {
     }
 
     public static int InitSdk(Context context, boolean logEnabled, IIdentifierListener listener) {
-        listener.OnSupport(false, new IdSupplier() {
+        final String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        final boolean supported = id != null && !id.isEmpty();
+        listener.OnSupport(supported, new IdSupplier() {
             @Override
             public boolean isSupported() {
-                return false;
+                return supported;
             }
 
             @Override
             public String getOaid() {
-                return "";
+                return supported ? id : "";
             }
 
             @Override
@@ -38,6 +42,6 @@ public final class MdidSdkHelper {
                 return "";
             }
         });
-        return INIT_ERROR_DEVICE_NOSUPPORT;
+        return supported ? 0 : INIT_ERROR_DEVICE_NOSUPPORT;
     }
 }

@@ -14,6 +14,7 @@ import com.brabevel.yesdk.comm.holder.KsSdkHolder
 import com.brabevel.yesdk.comm.holder.TtSdkHolder
 import com.brabevel.yesdk.utils.AdConfig
 import com.brabevel.yesdk.utils.AdLog
+import com.brabevel.yesdk.utils.MsaIdHelper
 
 object YOUEAdSdk {
 
@@ -61,6 +62,8 @@ object YOUEAdSdk {
         val logger = AdLog
         logger.setEnabled(config.isDeBug)
         logger.info("UE Start Initialization process")
+        // Where the host allows it, the device's OAID is kept for the CSJ and Kuaishou controllers.
+        if (config.setCustomController.isAllowGetOaid) MsaIdHelper(context).initSdk { oaid, _, _ -> AdConfig.setStringConfig(context, AdConfig.YY_AUID, oaid) }
         val isCsjInit = initCsj(context, config,  null)
         val isGdtInit = initGdt(context, config, null)
         val isBaiduInit = initBaidu(context,config,null)

@@ -53,7 +53,7 @@ class DrawStreamAd {
     /**
      * A cached platform is loaded at once. refreshAd still runs afterwards to update the cache,
      * but with mode 0 and a nonzero cached platform it does not dispatch. So one call starts at
-     * most one load.
+     * most one load. A cached platform without a stored id is forgotten, so refreshAd loads.
      */
     private fun loadFromCacheOrRequest() {
         val lastPlatform = AdConfig.getIntConfig(activity, "draw_stream_last_platform")
@@ -64,11 +64,11 @@ class DrawStreamAd {
             }
             1 -> {
                 val adId = AdConfig.getStringConfig(activity, "csj_draw_stream_id")
-                if (adId != null && !adId.isBlank()) loadTT(adId)
+                if (adId != null && !adId.isBlank()) loadTT(adId) else AdConfig.setIntConfig(activity, "draw_stream_last_platform", 0)
             }
             9 -> {
                 val adId = AdConfig.getStringConfig(activity,"ks_draw_stream_id")
-                if (adId != null && !adId.isNullOrBlank()) loadKS(adId)
+                if (adId != null && !adId.isNullOrBlank()) loadKS(adId) else AdConfig.setIntConfig(activity, "draw_stream_last_platform", 0)
             }
             else -> {
                 listener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.D_STM_UNKNOWN_PLATFORM),

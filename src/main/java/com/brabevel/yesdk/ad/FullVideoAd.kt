@@ -110,6 +110,8 @@ class FullVideoAd {
      */
     private fun loadCachedAd() {
         val platform = AdConfig.getIntConfig(context, "fullScreen_video_last_platform")
+        // A platform whose id is not stored starts nothing (null): it is forgotten, so
+        // refreshAdInfo loads the answer as with nothing cached.
         when (platform) {
             1 -> {
                 AdConfig.getStringConfig(context, "csj_fullScreen_video_id")?.let(::loadCFullVideo)
@@ -140,7 +142,7 @@ class FullVideoAd {
                 AdLog.logger.error("$tag Somethings ERROR, Unknown Platform!!")
 
             }
-        }
+        } ?: AdConfig.setIntConfig(context, "fullScreen_video_last_platform", 0)
         //优先加载缓存广告、再刷新广告信息
         refreshAdInfo()
     }

@@ -114,7 +114,8 @@ class InterstitialAd {
          */
         val lastPlatform = AdConfig.getIntConfig(activity, "interstitial_last_platform")
         // Platform codes map to their own cached ID keys. 10, 11 and 12 share
-        // "yy_interstitial_id", so whichever of them ran last decides the ID.
+        // "yy_interstitial_id", so whichever of them ran last decides the ID. A platform whose ID
+        // is not stored starts nothing (null): it is forgotten, so refreshAdInfo loads the answer.
         when (lastPlatform) {
             1 -> {
                 AdConfig.getStringConfig(activity, "csj_interstitial_id")?.let(::loadTT)
@@ -152,7 +153,7 @@ class InterstitialAd {
                     "未知的广告平台-" + lastPlatform + ",可能是sdk版本过低或者其他情况,如有疑问,请联系星禾相关同学")
                 AdLog.error("$adTag Somethings ERROR, Unknown Platform!!")
             }
-        }
+        } ?: AdConfig.setIntConfig(activity, "interstitial_last_platform", 0)
         // Always runs, even after a cached load has started, so the cached platform and ID stay in
         // step with the server. An unknown cached platform still leaves a nonzero value stored, so
         // this refresh does not load anything for it.

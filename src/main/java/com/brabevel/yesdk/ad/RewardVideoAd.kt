@@ -103,6 +103,7 @@ class RewardVideoAd {
 
     private fun loadCachedPlatform() {
         // 0 means nothing is cached, and the server answer from refreshAd drives the first load.
+        // A platform whose id is not stored starts nothing (null) and is forgotten the same way.
         when (val platform = AdConfig.getIntConfig(activity, "rewardVideo_last_platform")) {
             0 -> {
                 AdLog.logger.info("$logTag No Caches Start request Ad")
@@ -125,7 +126,7 @@ class RewardVideoAd {
 
                 AdLog.logger.error("$logTag Somethings ERROR, Unknown Platform!!")
             }
-        }
+        } ?: AdConfig.setIntConfig(activity, "rewardVideo_last_platform", 0)
         //刷新广告数据
         refreshAd()
     }

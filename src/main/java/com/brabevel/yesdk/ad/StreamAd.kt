@@ -58,25 +58,26 @@ class StreamAd {
         when (oldPlatform) {
             1 -> {
                 val gmPlacementID = AdConfig.getStringConfig(activity, "csj_stream_id")
-                // A blank cached id skips the cached load.
+                // A blank cached id skips the cached load and forgets the platform, so refreshAd
+                // loads the answer as with nothing cached.
                 if (!gmPlacementID.isNullOrBlank()) {
                     // 使用缓存的库id请求广告
                     loadTTStream(gmPlacementID)
-                }
+                } else AdConfig.setIntConfig(activity, "stream_last_platform", 0)
             }
             2 -> {
                 val gdtPlacementID = AdConfig.getStringConfig(activity, "gdt_stream_id")
                 if (!gdtPlacementID.isNullOrBlank()) {
                     // 使用缓存的库id请求广告
                     loadTXStream(gdtPlacementID)
-                }
+                } else AdConfig.setIntConfig(activity, "stream_last_platform", 0)
             }
             9 -> {
                 val ksPlacementID = AdConfig.getStringConfig(activity, "ks_stream_id")
                 if (!ksPlacementID.isNullOrBlank()) {
                     // 使用缓存的库id请求广告
                     loadKSStream(ksPlacementID)
-                }
+                } else AdConfig.setIntConfig(activity, "stream_last_platform", 0)
             }
             0 -> AdLog.logger.info("$logTag No Caches Start request Ad")
             else -> {

@@ -15,6 +15,9 @@ class DrawStreamAdTest : VideoFormatTestBase() {
         listOf("onAdLoaded", "onRenderSuccess", "onAdShow", "onAdClicked"))
 
     @Test
+    fun eachItemHearsItsOwnEvents() = assertEachItemHearsItsOwnEvents("csj", "ks")
+
+    @Test
     fun theCachedPlatformLoadsFirst() =
         assertTheCachedPlatformLoadsFirst(AdConfig.DRAW_STREAM_LAST_PLATFORM, AdConfig.KS_DRAW_STREAM_ID, 9 to "9000006", "Kuaishou")
 }

@@ -36,6 +36,13 @@ class InterstitialAdTest : FormatTestBase() {
         assertEquals(listOf("onError 40004 CSJ stand-in: no ad for a blank placement id"), calls)
     }
 
+    /** The failing placement leaves its last network cached with no id stored; the next load still ends in its answer. */
+    @Test
+    fun aLoadAfterAnAllFailingPlacementEndsInTheServersAnswer() {
+        platformErrorsAreRetriedTwiceThenReported()
+        assertEquals("GDT 1", shownBy("gdt", 2))
+    }
+
     /**
      * What a new interstitial for this placement shows once the server's answer (this platform) is
      * in: the network named on the placeholder, and how many ads it loaded.

@@ -15,6 +15,9 @@ class StreamAdTest : VideoFormatTestBase() {
         listOf("onAdLoaded", "onRenderSuccess", "onAdShow", "onAdClicked"))
 
     @Test
+    fun eachItemHearsItsOwnEvents() = assertEachItemHearsItsOwnEvents("csj", "gdt", "ks")
+
+    @Test
     fun theCachedPlatformLoadsFirst() =
         assertTheCachedPlatformLoadsFirst(AdConfig.STREAM_LAST_PLATFORM, AdConfig.GDT_STREAM_ID, 2 to "gdt-stream", "GDT")
 }

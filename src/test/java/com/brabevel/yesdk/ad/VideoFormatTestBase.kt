@@ -2,6 +2,7 @@ package com.brabevel.yesdk.ad
 
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.brabevel.yesdk.business.AdPlacement
 import com.brabevel.yesdk.listener.StreamAdExpress
@@ -107,6 +108,31 @@ abstract class VideoFormatTestBase : FormatTestBase() {
         AdConfig.setStringConfig(activity, idKey, cached.second)
         assertEquals(network, loadAndShow(placement("csj")))
         assertEquals("CSJ", loadAndShow(placement("ks")))
+    }
+
+    /** Two items of one load for each placement id, each with its own listener, hear their own events. */
+    protected fun assertEachItemHearsItsOwnEvents(vararg adIds: String) {
+        for (adId in adIds) {
+            freshConfig()
+            load(AdPlacement.Builder().setAdId(adId).setAdCount(2).build())
+            awaitEvent("onAdLoaded")
+            val items = (arguments.getValue("onAdLoaded")[0] as List<*>).map { it as StreamAdExpress }
+            val heard = items.map { mutableListOf<String>() }
+            items.forEachIndexed { i, item -> item.setStreamAdInteractionListener(recorder(heard[i])) }
+            val screen = LinearLayout(activity).also { activity.setContentView(it) }
+            items.forEach { it.render(); screen.addView(it.getStreamView()) }
+            shadowOf(Looper.getMainLooper()).idle()
+            items.forEach { it.getStreamView()!!.performClick() }
+            assertEquals(adId, List(2) { listOf("onRenderSuccess", "onAdShow", "onAdClicked") }, heard)
+        }
+    }
+
+    /** The placement "failing" leaves its last network cached with no id stored; the next load still ends in its answer. */
+    @Test
+    fun aLoadAfterAnAllFailingPlacementEndsInTheServersAnswer() {
+        load(placement("failing"))
+        awaitEvent("onError")
+        assertEquals("CSJ", loadAndShow(placement("csj")))
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.brabevel.yesdk.comm.holder
 
 import android.content.Context
+import android.provider.Settings
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings
 import com.brabevel.yesdk.YOUEAdSdk
 import com.brabevel.yesdk.business.YOUEAdManager
@@ -38,16 +39,20 @@ class SdkHoldersTest {
             MobadsPermissionSettings.getPermissionLocation(), MobadsPermissionSettings.getPermissionOAID())
     }
 
+    /** The device's OAID is read and kept only where the host allows it; the networks get the host's own OAID before it. */
     @Test
-    fun initHandsTheHostsLocationAndOaidAnswersToTheNetworks() {
-        AdConfig.setStringConfig(context, AdConfig.YY_AUID, "cached-oaid")
+    fun initKeepsTheDeviceOaidAndHandsTheHostsLocationAndOaidAnswersToTheNetworks() {
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "device-oaid")
         initSdk(Host(isAllowLocation = false, isAllowGetOaid = true, devOaid = "host-oaid"))
         assertEquals(listOf(false, "host-oaid", false, true, "host-oaid", false, true), whatTheNetworksWereTold())
+        assertEquals("device-oaid", AdConfig.getStringConfig(context, AdConfig.YY_AUID))
 
         initSdk(Host(isAllowLocation = true, isAllowGetOaid = true, devOaid = null))
-        assertEquals(listOf(true, "cached-oaid", true, true, "cached-oaid", true, true), whatTheNetworksWereTold())
+        assertEquals(listOf(true, "device-oaid", true, true, "device-oaid", true, true), whatTheNetworksWereTold())
 
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "other-device")
         initSdk(Host(isAllowLocation = true, isAllowGetOaid = false, devOaid = "host-oaid"))
         assertEquals(listOf(true, null, true, false, null, true, false), whatTheNetworksWereTold())
+        assertEquals("device-oaid", AdConfig.getStringConfig(context, AdConfig.YY_AUID))
     }
 }

@@ -17,9 +17,7 @@ import com.brabevel.yesdk.listener.UEVideoListener
 import com.brabevel.yesdk.utils.AdLog
 
 class GdtStreamAd : YYStreamProxy() {
-    private lateinit var videoListener: UEVideoListener
     private var adViews: ArrayList<StreamAdExpress>? = null
-    private var interactionListener: StreamAdInteractionListener? = null
     private var nativeAd: NativeExpressAD? = null
 
     override fun load(id: String) {
@@ -28,7 +26,7 @@ class GdtStreamAd : YYStreamProxy() {
         val height = if (mPlacement.height.toInt() == 0) -2 else mPlacement.height.toInt()
         val adSize = ADSize(mPlacement.width.toInt(), height)
         // Each load replaces nativeAd, and the one listener built here serves every view returned
-        // by this request.
+        // by this request, passing each view's events to the listener set on its own item.
         nativeAd = NativeExpressAD(context, adSize, id, createAdListener())
         nativeAd?.setVideoOption(
             VideoOption.Builder()
@@ -41,12 +39,18 @@ class GdtStreamAd : YYStreamProxy() {
         nativeAd?.loadAD(mPlacement.adCount)
     }
 
-    private fun createVideoListener(): GdtVideoListener {
-        return GdtVideoListener()
+    private fun createVideoListener(videoListener: UEVideoListener): GdtVideoListener {
+        return GdtVideoListener(videoListener)
     }
 
     private fun createAdListener(): NativeExpressAD.NativeExpressADListener {
         return object : NativeExpressAD.NativeExpressADListener {
+            private var items = ArrayList<StreamAdExpress>()
+
+            /** The listener set on the item that wraps this view. */
+            private fun listenerOf(view: NativeExpressADView?) =
+                (items.firstOrNull { it.getStreamView() === view } as GdtStreamAdView?)?.interactionListener
+
             override fun onADLoaded(list: MutableList<NativeExpressADView>?) {
                 // Only a null list is reported as an error; an empty list still reaches onAdLoaded
                 // as an empty list.
@@ -62,7 +66,8 @@ class GdtStreamAd : YYStreamProxy() {
                     list.forEach {
                         adViews?.add(newStreamAd(it))
                     }
-                    mAdListener.onAdLoaded(adViews ?: ArrayList())
+                    items = adViews ?: ArrayList()
+                    mAdListener.onAdLoaded(items)
                 }
             }
 
@@ -70,29 +75,28 @@ class GdtStreamAd : YYStreamProxy() {
                 AdLog.logger.error(
                     tag + " Module-Gdt:" + ErrorCodeMapper.toErrorCode(PlatformErrorCode.STM_TX_RENDER_FAILED) + " msg: " + "广告渲染失败"
                 )
-                // interactionListener belongs to the outer instance, so render and click events
-                // from every view go to the last listener set, and are dropped until one is set.
-                interactionListener?.onRenderFailed(
+                // Dropped until a listener is set on the view's item.
+                listenerOf(nativeExpressADView)?.onRenderFailed(
                     ErrorCodeMapper.toErrorCode(PlatformErrorCode.STM_TX_RENDER_FAILED),
                     "广告渲染失败"
                 )
             }
 
             override fun onRenderSuccess(nativeExpressADView: NativeExpressADView?) {
-                interactionListener?.onRenderSuccess()
+                listenerOf(nativeExpressADView)?.onRenderSuccess()
             }
 
             override fun onADExposure(nativeExpressADView: NativeExpressADView?) {
                 AdLog.logger.logPresent(tag, 2)
-                interactionListener?.onAdShow()
+                listenerOf(nativeExpressADView)?.onAdShow()
             }
 
             override fun onADClicked(nativeExpressADView: NativeExpressADView?) {
-                interactionListener?.onAdClicked()
+                listenerOf(nativeExpressADView)?.onAdClicked()
             }
 
             override fun onADClosed(nativeExpressADView: NativeExpressADView?) {
-                interactionListener?.onAdClosed()
+                listenerOf(nativeExpressADView)?.onAdClosed()
             }
 
             override fun onADLeftApplication(nativeExpressADView: NativeExpressADView?) {
@@ -114,6 +118,8 @@ class GdtStreamAd : YYStreamProxy() {
      * Wraps one SDK view; render and destroy go straight to it.
      */
     inner class GdtStreamAdView(private val adView: NativeExpressADView) : StreamAdExpress {
+        var interactionListener: StreamAdInteractionListener? = null
+
         override fun getStreamView(): NativeExpressADView = adView
 
         override fun destroy() {
@@ -142,22 +148,17 @@ class GdtStreamAd : YYStreamProxy() {
         }
 
         override fun setStreamAdInteractionListener(listener: StreamAdInteractionListener) {
-            // Stored on the outer instance rather than per view, so it replaces the listener of
-            // every view from this ad.
             interactionListener = listener
         }
 
         override fun setStreamVideoAdListener(videoListener: UEVideoListener) {
-            // Assigned before the media listener is attached, because GdtVideoListener reads this
-            // lateinit field in its callbacks.
-            this@GdtStreamAd.videoListener = videoListener
-            adView.setMediaListener(createVideoListener())
+            adView.setMediaListener(createVideoListener(videoListener))
         }
 
         override fun getImgMode() = -1
     }
 
-    inner class GdtVideoListener : NativeExpressMediaListener {
+    inner class GdtVideoListener(private val videoListener: UEVideoListener) : NativeExpressMediaListener {
         override fun onVideoComplete(p0: NativeExpressADView?) {
             videoListener.onVideoAdComplete()
         }

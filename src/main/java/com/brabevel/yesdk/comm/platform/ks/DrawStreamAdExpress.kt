@@ -9,8 +9,10 @@ import com.brabevel.yesdk.utils.AdLog
 
 class DrawStreamAdExpress(
     private val ad: KsDrawAd,
-    private val proxy: KsDrawStreamProxy
+    internal val proxy: KsDrawStreamProxy
 ) : StreamAdExpress {
+    internal var videoListener: UEVideoListener? = null
+    internal var interactionListener: StreamAdInteractionListener? = null
 
     /**
      * Fetched from the ad with the proxy's context on every read. It is not cached here.
@@ -26,10 +28,10 @@ class DrawStreamAdExpress(
      * only an error is logged.
      */
     override fun render() {
-        if (proxy.interactionListener == null) {
+        if (interactionListener == null) {
             AdLog.logger.error("Unregistered StreamAdInteractionListener, Unable to give callback")
         }
-        proxy.interactionListener?.onRenderSuccess()
+        interactionListener?.onRenderSuccess()
     }
 
     override fun destroy() {
@@ -37,7 +39,7 @@ class DrawStreamAdExpress(
     }
 
     override fun setStreamVideoAdListener(videoListener: UEVideoListener) {
-        proxy.videoListener = videoListener
+        this.videoListener = videoListener
     }
 
     /**
@@ -45,7 +47,7 @@ class DrawStreamAdExpress(
      * reach the listeners.
      */
     override fun setStreamAdInteractionListener(listener: StreamAdInteractionListener) {
-        proxy.interactionListener = listener
-        ad.setAdInteractionListener(proxy.newInteractionCallback())
+        interactionListener = listener
+        ad.setAdInteractionListener(DrawInteractionCallback(this))
     }
 }

@@ -8,22 +8,12 @@ import com.brabevel.yesdk.comm.holder.KsSdkHolder
 import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
 import com.brabevel.yesdk.comm.platform.PlatformErrorCode
 import com.brabevel.yesdk.listener.StreamAdExpress
-import com.brabevel.yesdk.listener.StreamAdInteractionListener
-import com.brabevel.yesdk.listener.UEVideoListener
 
 /**
- * Wraps each loaded draw ad as a StreamAdExpress. Every wrapper shares this proxy and its
- * listeners.
+ * Wraps each loaded draw ad as a StreamAdExpress; each wrapper keeps its own listeners.
  */
 class KsDrawStreamProxy : YYDrawStreamProxy() {
     private val adList = ArrayList<StreamAdExpress>()
-    /**
-     * There is one listener pair per proxy. Setting a listener through any wrapped ad replaces it
-     * for every ad from this proxy.
-     */
-    internal var videoListener: UEVideoListener? = null
-    internal var interactionListener: StreamAdInteractionListener? = null
-
     // Exposes the protected base members to the helper classes of this package
     internal val activity get() = context
     internal val logTag get() = tag
@@ -55,7 +45,5 @@ class KsDrawStreamProxy : YYDrawStreamProxy() {
     private fun wrapDrawAd(ksDraw: KsDrawAd): StreamAdExpress {
         return DrawStreamAdExpress(ksDraw, this)
     }
-
-    internal fun newInteractionCallback() = DrawInteractionCallback(this)
 
 }

@@ -14,7 +14,6 @@ import com.brabevel.yesdk.listener.StreamAdInteractionListener
 import com.brabevel.yesdk.utils.AdLog
 
 class KsStreamAd:YYStreamProxy() {
-    private var interactionListener:StreamAdInteractionListener?=null
     override fun load(id: String) {
         // The placement id must be numeric, because toLong() throws NumberFormatException before
         // any request is made.
@@ -53,10 +52,11 @@ class KsStreamAd:YYStreamProxy() {
 
     private val adList=ArrayList<StreamAdExpress>()
     /**
-     * It takes the host explicitly, so every wrapped ad reads and writes the same listener field.
+     * It takes the host explicitly; each wrapped ad keeps the listener set on it.
      */
     inner class KsExpressAd(private val ad:KsFeedAd,private val host:KsStreamAd):
         StreamAdExpress {
+        private var interactionListener:StreamAdInteractionListener?=null
         override fun getImgMode(): Int {
             return ad.materialType
         }
@@ -65,10 +65,10 @@ class KsStreamAd:YYStreamProxy() {
 
             // No view work happens here. Render only reports success, and without a listener it
             // only logs.
-            if (host.interactionListener==null){
+            if (interactionListener==null){
                 AdLog.logger.error("Unregistered StreamAdInteractionListener, Unable to give callback")
             }
-            host.interactionListener?.onRenderSuccess()
+            interactionListener?.onRenderSuccess()
         }
 
         override fun getStreamView(): View? {
@@ -77,16 +77,14 @@ class KsStreamAd:YYStreamProxy() {
         override fun destroy() {
         }
         override fun setStreamAdInteractionListener(interaction: StreamAdInteractionListener) {
-            // The listener is stored on the host, so the last one set on any ad receives callbacks
-            // for every ad from this load.
-            host.interactionListener=interaction
-            ad.setAdInteractionListener(host.createInteractionListener())
+            interactionListener=interaction
+            ad.setAdInteractionListener(host.createInteractionListener(interaction))
         }
     }
-    private fun createInteractionListener():KsInteractionListener{
-        return KsInteractionListener()
+    private fun createInteractionListener(interaction: StreamAdInteractionListener):KsInteractionListener{
+        return KsInteractionListener(interaction)
     }
-    inner class KsInteractionListener:KsFeedAd.AdInteractionListener{
+    inner class KsInteractionListener(private val interactionListener: StreamAdInteractionListener?):KsFeedAd.AdInteractionListener{
         override fun onAdClicked() {
             interactionListener?.onAdClicked()
         }

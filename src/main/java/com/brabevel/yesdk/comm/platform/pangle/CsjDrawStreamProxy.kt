@@ -15,7 +15,7 @@ import com.brabevel.yesdk.utils.AdLog
 
 /**
  * Adapts the Pangle express draw feed to YYDrawStreamProxy. Each loaded ad is wrapped in a
- * CsjStreamExpressAd that routes its callbacks through this proxy.
+ * CsjStreamExpressAd, whose callbacks from this proxy hold the listeners set on that ad.
  */
 class CsjDrawStreamProxy : YYDrawStreamProxy() {
 
@@ -30,13 +30,6 @@ class CsjDrawStreamProxy : YYDrawStreamProxy() {
             .build()
         adNative.loadExpressDrawFeedAd(adSlot, createLoadListener())
     }
-
-    /**
-     * Set by CsjStreamExpressAd before it attaches the callback that reads it. Every ad from this
-     * proxy shares this field, so events from all of them go to the listener set last.
-     */
-    internal lateinit var interactionListener: StreamAdInteractionListener
-    internal lateinit var videoListener: UEVideoListener
 
     private fun createLoadListener() = object : TTAdNative.NativeExpressAdListener {
         override fun onError(code: Int, message: String) {
@@ -64,7 +57,7 @@ class CsjDrawStreamProxy : YYDrawStreamProxy() {
         }
     }
 
-    internal fun createVideoCallback() = object : TTNativeExpressAd.ExpressVideoAdListener {
+    internal fun createVideoCallback(videoListener: UEVideoListener) = object : TTNativeExpressAd.ExpressVideoAdListener {
         override fun onVideoLoad() {
             videoListener.onVideoAdLoad()
         }
@@ -100,7 +93,7 @@ class CsjDrawStreamProxy : YYDrawStreamProxy() {
 
     }
 
-    internal fun createInteractionCallback() = object : TTNativeExpressAd.ExpressAdInteractionListener {
+    internal fun createInteractionCallback(interactionListener: StreamAdInteractionListener) = object : TTNativeExpressAd.ExpressAdInteractionListener {
         override fun onAdClicked(view: View?, type: Int) {
             interactionListener.onAdClicked()
         }

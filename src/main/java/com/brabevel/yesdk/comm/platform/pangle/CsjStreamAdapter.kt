@@ -27,15 +27,6 @@ class CsjStreamAdapter : YYStreamProxy() {
      */
     private val adList = ArrayList<StreamAdExpress>()
 
-    /**
-     * Listeners are stored on the adapter rather than on each wrapper, so every ad from this
-     * adapter reports to whichever listener was set last. The callback classes read these fields
-     * when an event fires, so a listener swapped in later takes effect without registering again.
-     */
-    private var dislikeListener: DislikeListener? = null
-    private var videoListener: UEVideoListener? = null
-    private var interactionListener: StreamAdInteractionListener? = null
-
     override fun load(id: String) {
         // A new native loader is created on every load call, taken from the shared SDK holder.
         adNative = TtSdkHolder.getAdManager().createAdNative(context)
@@ -51,92 +42,92 @@ class CsjStreamAdapter : YYStreamProxy() {
     }
 
     //region 广告事件回调
-    private fun createInteractionCallback(): InteractionCallback {
-        return InteractionCallback(this)
+    private fun createInteractionCallback(listener: StreamAdInteractionListener): InteractionCallback {
+        return InteractionCallback(this, listener)
     }
 
     /**
      * This is a nested class, not an inner one, so it gets the adapter passed in. It forwards each
-     * SDK event to the adapter's current listener and does nothing when none is set.
+     * SDK event of one ad to the listener set on that ad.
      */
-    class InteractionCallback(private val adapter: CsjStreamAdapter) : TTNativeExpressAd.ExpressAdInteractionListener {
+    class InteractionCallback(private val adapter: CsjStreamAdapter, private val interactionListener: StreamAdInteractionListener) : TTNativeExpressAd.ExpressAdInteractionListener {
         override fun onAdClicked(view: View?, type: Int) {
-            adapter.interactionListener?.onAdClicked()
+            interactionListener.onAdClicked()
         }
 
         override fun onAdShow(v: View?, type: Int) {
             // Exposure is logged before the host listener is told.
             AdLog.logger.logPresent(adapter.tag, 1)
-            adapter.interactionListener?.onAdShow()
+            interactionListener.onAdShow()
         }
 
         override fun onRenderFail(v: View?, msg: String?, code: Int) {
-            adapter.interactionListener?.onRenderFailed(code, msg)
+            interactionListener.onRenderFailed(code, msg)
         }
 
         override fun onRenderSuccess(v: View?, width: Float, height: Float) {
-            adapter.interactionListener?.onRenderSuccess()
+            interactionListener.onRenderSuccess()
         }
     }
     //endregion
 
     //region 视频播放回调
-    private fun createVideoCallback(): VideoCallback {
-        return VideoCallback(this)
+    private fun createVideoCallback(listener: UEVideoListener): VideoCallback {
+        return VideoCallback(listener)
     }
 
-    class VideoCallback(private val adapter: CsjStreamAdapter) :TTNativeExpressAd.ExpressVideoAdListener {
+    class VideoCallback(private val videoListener: UEVideoListener) :TTNativeExpressAd.ExpressVideoAdListener {
 
         override fun onClickRetry() {
-            adapter.videoListener?.onClickRetry()
+            videoListener.onClickRetry()
         }
 
         override fun onProgressUpdate(current: Long, duration: Long) {
-            adapter.videoListener?.onProgressUpdate(current, duration)
+            videoListener.onProgressUpdate(current, duration)
         }
 
         override fun onVideoAdComplete() {
-            adapter.videoListener?.onVideoAdComplete()
+            videoListener.onVideoAdComplete()
         }
 
         override fun onVideoAdContinuePlay() {
-            adapter.videoListener?.onVideoAdStartPlay()
+            videoListener.onVideoAdStartPlay()
         }
 
         override fun onVideoAdPaused() {
-            adapter.videoListener?.onVideoAdPaused()
+            videoListener.onVideoAdPaused()
         }
 
         override fun onVideoAdStartPlay() {
-            adapter.videoListener?.onVideoAdStartPlay()
+            videoListener.onVideoAdStartPlay()
         }
 
         override fun onVideoError(errorCode: Int, extraCode: Int) {
-            adapter.videoListener?.onVideoAdError(errorCode, extraCode)
+            videoListener.onVideoAdError(errorCode, extraCode)
         }
 
         override fun onVideoLoad() {
-            adapter.videoListener?.onVideoAdLoad()
+            videoListener.onVideoAdLoad()
         }
     }
     //endregion
 
     //region 用户点击叉以后的反馈
-    private fun createDislikeCallback(): DislikeCallback {
-        return DislikeCallback(this)
+    private fun createDislikeCallback(listener: DislikeListener): DislikeCallback {
+        return DislikeCallback(listener)
     }
 
-    class DislikeCallback(private val adapter: CsjStreamAdapter) : TTAdDislike.DislikeInteractionCallback {
+    class DislikeCallback(private val dislikeListener: DislikeListener) : TTAdDislike.DislikeInteractionCallback {
         override fun onCancel() {
-            adapter.dislikeListener?.onCancel()
+            dislikeListener.onCancel()
         }
 
         override fun onSelected(position: Int, value: String?, enforce: Boolean) {
-            adapter.dislikeListener?.onSelected(position, value, enforce)
+            dislikeListener.onSelected(position, value, enforce)
         }
 
         override fun onShow() {
-            adapter.dislikeListener?.onShow()
+            dislikeListener.onShow()
         }
 
     }
@@ -173,8 +164,8 @@ class CsjStreamAdapter : YYStreamProxy() {
     }
 
     /**
-     * This is a thin pass-through over one SDK ad. Each setter stores the host listener on the
-     * adapter and registers a fresh callback object with this ad.
+     * This is a thin pass-through over one SDK ad. Each setter registers with this ad a fresh
+     * callback object that holds the host listener.
      */
     class ExpressAdWrapper(private val ad: TTNativeExpressAd, private val adapter: CsjStreamAdapter) : StreamAdExpress {
 
@@ -199,20 +190,17 @@ class CsjStreamAdapter : YYStreamProxy() {
         }
 
         override fun setStreamAdDislikeCallback(dislikeListener: DislikeListener) {
-            adapter.dislikeListener = dislikeListener
             // The dislike dialog is bound to the adapter's context, not to a context supplied by
             // the host.
-            ad.setDislikeCallback(adapter.context, adapter.createDislikeCallback())
+            ad.setDislikeCallback(adapter.context, adapter.createDislikeCallback(dislikeListener))
         }
 
         override fun setStreamAdInteractionListener(interactionListener: StreamAdInteractionListener) {
-            adapter.interactionListener = interactionListener
-            ad.setExpressInteractionListener(adapter.createInteractionCallback())
+            ad.setExpressInteractionListener(adapter.createInteractionCallback(interactionListener))
         }
 
         override fun setStreamVideoAdListener(listener: UEVideoListener) {
-            adapter.videoListener = listener
-            ad.setVideoAdListener(adapter.createVideoCallback())
+            ad.setVideoAdListener(adapter.createVideoCallback(listener))
         }
 
         @Deprecated("")

@@ -6,8 +6,8 @@ import com.brabevel.yesdk.listener.StreamAdInteractionListener
 import com.brabevel.yesdk.listener.UEVideoListener
 
 /**
- * Thin wrapper over one TTNativeExpressAd. The listener setters store the listener on the proxy
- * first and then attach the callback, so the callback never reads an unset lateinit field.
+ * Thin wrapper over one TTNativeExpressAd. Each listener setter attaches a callback that holds
+ * that listener.
  */
 internal class CsjStreamExpressAd (
     private val ad:TTNativeExpressAd,
@@ -26,12 +26,10 @@ internal class CsjStreamExpressAd (
     }
 
     override fun setStreamAdInteractionListener(listener: StreamAdInteractionListener) {
-        proxy.interactionListener = listener
-        ad.setExpressInteractionListener(proxy.createInteractionCallback())
+        ad.setExpressInteractionListener(proxy.createInteractionCallback(listener))
     }
 
     override fun setStreamVideoAdListener(videoListener: UEVideoListener) {
-        proxy.videoListener = videoListener
-        ad.setVideoAdListener(proxy.createVideoCallback())
+        ad.setVideoAdListener(proxy.createVideoCallback(videoListener))
     }
 }
