@@ -1,7 +1,7 @@
 // A small replacement for androidx.core.content.FileProvider (no registry here serves androidx):
-// a ContentProvider that reads the paths file named by its android.support.FILE_PROVIDER_PATHS
-// meta-data, hands out content://<authority>/<name>/<relative path> URIs for files under those
-// roots and opens them again.
+// a ContentProvider that reads the cache-path roots of the paths file named by its
+// android.support.FILE_PROVIDER_PATHS meta-data, hands out content://<authority>/<name>/<relative
+// path> URIs for files under those roots (the SDK's install intent) and opens them again (its reader).
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -11,12 +11,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
-import android.webkit.MimeTypeMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -66,9 +62,9 @@ public class FileProvider extends ContentProvider {
                 if (type != XmlPullParser.START_TAG) {
                     continue;
                 }
-                File base = base(context, parser.getName());
                 String path = parser.getAttributeValue(null, "path");
-                if (base != null) {
+                if ("cache-path".equals(parser.getName())) {
+                    File base = context.getCacheDir();
                     roots.put(parser.getAttributeValue(null, "name"), path == null ? base : new File(base, path));
                 }
             }
@@ -76,23 +72,6 @@ public class FileProvider extends ContentProvider {
             throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS, e);
         }
         return roots;
-    }
-
-    private static File base(Context context, String tag) {
-        switch (tag) {
-            case "files-path":
-                return context.getFilesDir();
-            case "cache-path":
-                return context.getCacheDir();
-            case "external-path":
-                return Environment.getExternalStorageDirectory();
-            case "external-files-path":
-                return context.getExternalFilesDir(null);
-            case "external-cache-path":
-                return context.getExternalCacheDir();
-            default:
-                return null;
-        }
     }
 
     private static String canonical(File file) {
@@ -119,25 +98,15 @@ public class FileProvider extends ContentProvider {
         return ParcelFileDescriptor.open(fileFor(uri), ParcelFileDescriptor.parseMode(mode));
     }
 
+    /** The install intent gives the type itself, and the installer only opens the file. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        File file;
-        try {
-            file = fileFor(uri);
-        } catch (FileNotFoundException e) {
-            return null;
-        }
-        MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-        cursor.addRow(new Object[]{file.getName(), file.length()});
-        return cursor;
+        return null;
     }
 
     @Override
     public String getType(Uri uri) {
-        String name = uri.getLastPathSegment();
-        String extension = name == null ? "" : name.substring(name.lastIndexOf('.') + 1).toLowerCase();
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        return type != null ? type : "application/octet-stream";
+        return null;
     }
 
     @Override
@@ -152,10 +121,6 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        try {
-            return fileFor(uri).delete() ? 1 : 0;
-        } catch (FileNotFoundException e) {
-            return 0;
-        }
+        throw new UnsupportedOperationException("No external deletes");
     }
 }

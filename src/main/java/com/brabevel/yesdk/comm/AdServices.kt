@@ -91,6 +91,7 @@ object AdServices {
         if (url.isNullOrBlank()) return
         val notifyId = FileUtils.urlToFileName(url)
         val notifier = ProgressNotifier.getInstance().initNotification(context, notifyId)
+        notifier.builder?.setSmallIcon(android.R.drawable.stat_sys_download)
         val sizeText = Ref.ObjectRef<String>().apply { element = "" }
         download(context, url, APK_DIR, ApkDownloadCallback(Ref.IntRef(), sizeText, context, notifier.builder,
             Ref.LongRef(), notifier, notifyId, appName ?: notifyId, onDone))

@@ -149,6 +149,7 @@ class ProgressNotifier {
         handler.sendMessage(message)
         if (notifyIds.isEmpty()) {
             handlerThread.quit()
+            instance = null // the next download gets a notifier with a running thread
         }
     }
 

@@ -59,12 +59,12 @@ class PromotionSplashAd : YYSplashProxy() {
     private fun createConfirmListener(): AppDownloadDialog.ConfirmListener {
         return object : AppDownloadDialog.ConfirmListener {
             override fun onConfirm() {
-                // A blank resource URL means there is nothing to download, so confirming does
+                // A blank app link means there is nothing to download, so confirming does
                 // nothing.
-                if (promotionAd?.resourceUrl.isNullOrBlank()) return
+                if (promotionAd?.link.isNullOrBlank()) return
                 AdServices.downloadApp(
                     context,
-                    promotionAd?.resourceUrl,
+                    promotionAd?.link,
                     promotionAd?.app_name,
                     3500
                 ) {
