@@ -17,7 +17,6 @@ import com.brabevel.yesdk.listener.UEVideoListener
 import com.brabevel.yesdk.utils.AdLog
 
 class GdtStreamAd : YYStreamProxy() {
-    private var adViews: ArrayList<StreamAdExpress>? = null
     private var nativeAd: NativeExpressAD? = null
 
     override fun load(id: String) {
@@ -45,7 +44,7 @@ class GdtStreamAd : YYStreamProxy() {
 
     private fun createAdListener(): NativeExpressAD.NativeExpressADListener {
         return object : NativeExpressAD.NativeExpressADListener {
-            private var items = ArrayList<StreamAdExpress>()
+            private val items = ArrayList<StreamAdExpress>()
 
             /** The listener set on the item that wraps this view. */
             private fun listenerOf(view: NativeExpressADView?) =
@@ -60,13 +59,11 @@ class GdtStreamAd : YYStreamProxy() {
                     )
                     mAdListener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.STM_TX_NO_DATA), "无广告数据返回")
                 } else {
-                    // A fresh list on every load, so views from an earlier load are not handed on
-                    // again.
-                    adViews = ArrayList()
+                    // Each load has its own listener and list, so views from an earlier load are
+                    // not handed on again.
                     list.forEach {
-                        adViews?.add(newStreamAd(it))
+                        items.add(newStreamAd(it))
                     }
-                    items = adViews ?: ArrayList()
                     mAdListener.onAdLoaded(items)
                 }
             }
