@@ -1,12 +1,14 @@
 package com.brabevel.yesdk.aftershow
 
 import com.brabevel.yesdk.base.disk.AutoCleaner
+import com.brabevel.yesdk.base.disk.BaseDiskCache
 import com.brabevel.yesdk.base.disk.CacheManager
 import com.brabevel.yesdk.comm.AdServices
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.nio.file.Files
 
@@ -35,8 +37,7 @@ class CacheTest : AfterShowTest() {
 
     /**
      * The cleaner's default limit for the creatives cache while block runs. The cache is opened
-     * first, as in a running app: the cleaner's first scan of its directory, on the disk pool, would
-     * otherwise race the first download and could count it as empty.
+     * first, as in a running app.
      */
     private fun withLimit(bytes: Long, block: () -> Unit) {
         val default = AutoCleaner.getDefaultMaxSize()
@@ -67,5 +68,12 @@ class CacheTest : AfterShowTest() {
         load("landing.html") // 233, over the limit on its own
         load("image.png")    // 115: with the video still under 200
         assertEquals(listOf(true, true, true), present("video.mp4", "landing.html", "image.png"))
+    }
+
+    @Test
+    fun aWriteWithoutCallbackIsWritten() {
+        val file = File(context.cacheDir, "written")
+        BaseDiskCache(context, context.cacheDir).writeToFile(ByteArrayInputStream(ByteArray(5000)), file, null)
+        assertEquals(5000, file.length())
     }
 }

@@ -13,6 +13,8 @@ abstract class AutoCleaner {
     private var cacheDir: File? = null
     private var maxSize: Long = defaultMaxSize
     private val fileTimestamps: MutableMap<File, Long>
+    // The size counted for each indexed file; cachedSize is their sum.
+    private val fileSizes: MutableMap<File, Long> = HashMap()
     private val cachedSize: AtomicLong
 
     /**
@@ -36,8 +38,9 @@ abstract class AutoCleaner {
     // 扫描目录计算已缓存大小
     @Synchronized
     private fun scanCacheDir() {
-        // The scan runs on the pool, so cachedSize stays zero until it completes.
-        TaskExecutor.getInstance().execute {
+        // The scan runs on the pool, so cachedSize stays zero until it completes. It holds the
+        // cleaner's lock, so put, touch and remove wait for it.
+        TaskExecutor.getInstance().execute { synchronized(this) {
             val files = cacheDir!!.listFiles()
             if (files == null || files.isEmpty()) return@execute
 
@@ -51,7 +54,9 @@ abstract class AutoCleaner {
                 if (file.isDirectory) {
                     canDelete(file)
                 } else {
-                    tempSize += FileUtils.sizeOf(file)
+                    val fileSize = FileUtils.sizeOf(file)
+                    tempSize += fileSize
+                    fileSizes[file] = fileSize
 
                     // 初始化时间戳
                     fileTimestamps[file] = file.lastModified()
@@ -61,7 +66,7 @@ abstract class AutoCleaner {
             // 通知已缓存变化
             onCachedSizeChanged(tempSize)
             cachedSize.set(tempSize)
-        }
+        } }
     }
 
     // 获取已缓存大小
@@ -93,12 +98,14 @@ abstract class AutoCleaner {
         }
 
         // 2. 调用canDelete判断能否删除
-        if (oldestFile != null && oldestFile.exists()) {
-            val size = FileUtils.sizeOf(oldestFile)
-            if (canDelete(oldestFile)) {
-                fileTimestamps.remove(oldestFile)
+        // The file leaves the index and its counted size is freed once, even when it is already
+        // gone or canDelete refuses it (a refused file stays on disk, no longer counted).
+        if (oldestFile != null) {
+            fileTimestamps.remove(oldestFile)
+            if (oldestFile.exists()) {
+                canDelete(oldestFile)
             }
-            return size
+            return fileSizes.remove(oldestFile) ?: 0
         }
         return 0
     }
@@ -108,6 +115,8 @@ abstract class AutoCleaner {
      */
     @Synchronized
     fun put(file: File) {
+        // A file written again gives up its old entry and counted size first.
+        remove(file)
         val size = FileUtils.sizeOf(file)
         // A file larger than maxSize is never indexed or counted, and nothing is evicted for it.
         if (size > maxSize) {
@@ -129,6 +138,7 @@ abstract class AutoCleaner {
         val timestamp = System.currentTimeMillis()
         file.setLastModified(timestamp)
         fileTimestamps[file] = timestamp
+        fileSizes[file] = size
     }
 
     /**
@@ -147,6 +157,7 @@ abstract class AutoCleaner {
             val entry = it.next()
             if (entry.key == file) {
                 it.remove()
+                addSize(-(fileSizes.remove(file) ?: 0))
                 return true
             }
         }
@@ -174,6 +185,7 @@ abstract class AutoCleaner {
     @Synchronized
     fun clear() {
         fileTimestamps.clear()
+        fileSizes.clear()
         cachedSize.set(0)
     }
 

@@ -56,18 +56,18 @@ open class BaseDiskCache(context: Context, cacheDir: File) {
             while (ips.read(bs).also { cursor = it } != -1) {
                 fos.write(bs, 0, cursor)
                 totalSize += cursor.toLong()
-                callback!!.onProgress(totalSize)
+                callback?.onProgress(totalSize)
             }
             fos.flush()
             fos.close()
-            callback!!.onComplete(file)
+            callback?.onComplete(file)
             // Registering after the write lets the cleaner count the final size and evict older
             // files to fit.
             if (autoCleaner != null) {
                 autoCleaner!!.put(file)
             }
         } catch (e: Exception) {
-            callback!!.onError(-2001, "file put exception")
+            callback?.onError(-2001, "file put exception")
             FoundationLog.logger.error("exception -2001")
             // On failure the partial file leaves both the index and the disk.
             if (autoCleaner != null) {
@@ -114,8 +114,10 @@ open class BaseDiskCache(context: Context, cacheDir: File) {
         if (autoCleaner != null) {
             autoCleaner!!.clear()
         }
-        // This deletes the whole directory itself, after the index has been emptied.
+        // This deletes the whole directory itself, after the index has been emptied, then makes it
+        // again, empty, for later writes.
         FileUtils.deleteRecursively(cacheDir)
+        cacheDir.mkdirs()
     }
 
     init {

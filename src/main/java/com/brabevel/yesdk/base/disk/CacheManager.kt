@@ -31,8 +31,9 @@ class CacheManager private constructor(context: Context?) {
 
     /**
      * Repeat calls with the same directory return the first instance; a different maxSize later is
-     * ignored.
+     * ignored. Synchronized, so threads asking at once for one directory share one instance.
      */
+    @Synchronized
     fun getCache(cacheDir: String, maxSize: Long): DiskCache? {
         if (cacheDir.isEmpty()) {
             FoundationLog.logger.error("application cacheDir is null")

@@ -157,7 +157,8 @@ object FileUtils {
                         }
                     }
                 }
-                if (!file.delete()) {
+                // An empty directory was already deleted above.
+                if (file.exists() && !file.delete()) {
                     ok = false
                 }
             }
