@@ -37,7 +37,7 @@ object GsonHelper {
     }
 
     fun <T> parseMap(jsonStr: String, clz: Class<T>): MutableMap<String, T> {
-        return gson.fromJson(jsonStr, ListParameterizedType(clz))
+        return gson.fromJson(jsonStr, TypeToken.getParameterized(MutableMap::class.java, String::class.java, clz).type)
     }
 
     /**
