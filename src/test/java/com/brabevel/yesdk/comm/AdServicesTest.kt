@@ -222,6 +222,14 @@ class AdServicesTest {
     }
 
     @Test
+    fun aChainStartedWhileADownloadIsInFlightLeavesItsFolder() {
+        var result: File? = null
+        AdServices.loadFile(context, base + "files/video.mp4", 3500) { file, _, _ -> result = file }
+        synchronized(HttpRequestBuilder) { HttpRequestBuilder.get2(base + "files/image.png") }
+        assertEquals("yy_cache_resource", await { result }.parentFile!!.name)
+    }
+
+    @Test
     fun aBitmapCreativeIsDecoded() {
         val bitmap = answer<Bitmap> { AdServices.loadBitmap(base + "files/image.png", 3500, it) }.data!!
         assertEquals(64 to 36, bitmap.width to bitmap.height)

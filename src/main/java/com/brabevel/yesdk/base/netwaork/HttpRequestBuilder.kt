@@ -268,10 +268,12 @@ object HttpRequestBuilder {
                     }
                     response.close()
                 }.onFailure {
+                    response.close()
                     httpCallback.onError(CODE_ERROR, -201, "网络数据异常")
                     it.printStackTrace()
                 }
             } else {
+                response.close()
                 httpCallback.onError(CODE_ERROR, response.code(), "http error")
             }
         }
@@ -298,10 +300,12 @@ object HttpRequestBuilder {
                     }
                     response.close()
                 }.onFailure {
+                    response.close()
                     httpCallback.onError(CODE_ERROR, -201, "网络数据异常")
                     it.printStackTrace()
                 }
             } else {
+                response.close()
                 httpCallback.onError(CODE_ERROR, response.code(), "http error")
             }
         }
@@ -350,6 +354,7 @@ object HttpRequestBuilder {
                 // Returns without notifying the listener.
                 if (dir.isNullOrBlank() || maxSize <= 0) {
                     FoundationLog.logger.log("filePath.isNullOrBlank() || maxSize <= 0")
+                    response.close()
                     return
                 }
                 //判断本地文件是否存在
@@ -358,12 +363,14 @@ object HttpRequestBuilder {
                 if (null != file && file.exists()) {
                     //文件存在  则判断本地文件与api返回的文件是否为同一个文件
                     if (file.length() == response.body()?.contentLength()) {
+                        response.close()
                         handler.sendFile(true, file)
                         return
                     }
                 }
                 if (!FileUtils.createFile(file)) {
                     FoundationLog.logger.log("文件删除或创建失败")
+                    response.close()
                     handler.sendError(-202, "file create failed")
                     return
                 }
@@ -380,6 +387,7 @@ object HttpRequestBuilder {
                     handler.sendError(-201, "file download failed")
                 }
             } else {
+                response.close()
                 handler.sendError(response.code(), "file download failed")
             }
         }
