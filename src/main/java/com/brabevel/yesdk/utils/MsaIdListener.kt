@@ -11,8 +11,8 @@ class MsaIdListener(val block: (String, String, String) -> Unit) : IIdentifierLi
         }
         _supplier ?: return
         val oaid = _supplier.oaid ?: "null"
-        val vaid = _supplier.vaid
-        val aaid = _supplier.aaid
+        val vaid = _supplier.vaid ?: "null"
+        val aaid = _supplier.aaid ?: "null"
         block.invoke(oaid, vaid, aaid)
     }
 }
