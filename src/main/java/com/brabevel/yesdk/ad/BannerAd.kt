@@ -52,6 +52,7 @@ class BannerAd {
         // Each load gets a fresh holder, so platform instances and their init configs from an
         // earlier load are not reused.
         controllerHolder = ControllerHolder()
+        retryCount = 0
         showBannerAd()
     }
 

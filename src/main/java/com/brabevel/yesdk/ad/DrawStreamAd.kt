@@ -40,6 +40,7 @@ class DrawStreamAd {
         this.listener = listener
         // A fresh holder on every load means each proxy is created and configured again.
         controllerHolder = ControllerHolder()
+        retryCount = 0
         loadFromCacheOrRequest()
     }
 

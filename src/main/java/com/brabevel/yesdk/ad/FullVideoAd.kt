@@ -88,6 +88,7 @@ class FullVideoAd {
         // A fresh holder means each proxy is created and configured again with the current
         // listener on first use.
         controllerHolder = ControllerHolder()
+        retryCount = 0
         loadCachedAd()
 
     }
@@ -262,8 +263,7 @@ class FullVideoAd {
                 when {
                     // With maxRetries = 2, failures 1 and 2 trigger a refresh and the third
                     // reaches the listener. This counter is shared with server-error retries and
-                    // is not reset by loadFullVideo, so the two retries cover this object's whole
-                    // life.
+                    // is reset by loadFullVideo, so each load gets the two retries.
                     retryCount < maxRetries -> {
                         AdLog.logger.info("$tag retrying, $retryCount")
                         // The failing platform's number is passed as forceRefresh, so any nonzero

@@ -102,6 +102,7 @@ class InterstitialAd {
         // Each load replaces the holder, so proxies are created again, and only for the platforms
         // this request actually uses.
         controllerHolder = ControllerHolder()
+        retryCount = 0
         loadLastPlatformAd()
     }
 
@@ -358,8 +359,8 @@ class InterstitialAd {
     /**
      * Each platform proxy reports its failures here. errorP is passed as forceRefresh, so a
      * nonzero value makes refreshAdInfo load the fresh placement at once. Zero only updates the
-     * cache. retryCount is shared with the server-error retry in requestPlacement, and nothing in
-     * this class resets it. After two retries in total, every later error goes straight to
+     * cache. retryCount is shared with the server-error retry in requestPlacement and reset by
+     * each loadInterstitialAd. After two retries in one load, every later error goes straight to
      * adListener.
      */
     private fun bindEventListener(): ErrorCallback {

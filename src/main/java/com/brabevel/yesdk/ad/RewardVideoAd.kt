@@ -39,8 +39,8 @@ class RewardVideoAd {
 
     private var isConfigured =false
     /**
-     * Shared by platform errors and server errors and never reset, so one RewardVideoAd instance
-     * retries at most once over all of its loads.
+     * Shared by platform errors and server errors and reset by loadRewardVideo, so each load
+     * retries at most once.
      */
     private var retryCount = 0
 
@@ -76,6 +76,7 @@ class RewardVideoAd {
         }
         //广告托管创建实例
         this.controllerHolder = ControllerHolder()
+        retryCount = 0
 
         //请求广告
         loadCachedPlatform()

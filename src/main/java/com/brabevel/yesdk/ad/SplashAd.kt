@@ -47,6 +47,7 @@ class SplashAd {
     private var platform: Int = 0
 
     private fun loadAd() {
+        retryCount = 1
         refreshAdInfo()
     }
 
@@ -238,10 +239,9 @@ class SplashAd {
         return object : AdCategory.ErrorCallback {
             override fun onError(errorP: Int, code: Int?, msg: String?) {
                 AdLog.logger.logModuleError("$logTag", errorP, code, msg)
-                // retryCount starts at 1 and maxRetry is 2, so one retry is allowed in total. The
-                // budget is shared with network failures in requestPlacement and is never reset,
-                // so once a retry has happened every later failure on this instance goes straight
-                // to the listener, even after a new loadSplashAd.
+                // retryCount starts at 1 and maxRetry is 2, so one retry is allowed per load. The
+                // budget is shared with network failures in requestPlacement and is set back to 1
+                // by each loadSplashAd or preLoad.
                 if (retryCount < maxRetry) {
                     AdLog.logger.info("$logTag retrying, $retryCount")
                     // The failing platform code is passed on to the next config request. The

@@ -121,8 +121,10 @@ class StreamAd {
         // throw.
         Preconditions.checkArgument(configured, "Please Invoke the Method 'setConfig()' before loadAd()")
         this.listener = listener
-        // A new holder per call means fresh adapters that capture the current listener.
+        // A new holder per call means fresh adapters that capture the current listener; each call
+        // gets the whole retry budget.
         this.controllerHolder = ControllerHolder()
+        retryCount = 0
         loadCachedAd()
     }
 

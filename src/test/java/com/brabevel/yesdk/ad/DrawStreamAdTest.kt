@@ -8,7 +8,9 @@ import org.junit.Test
 class DrawStreamAdTest : VideoFormatTestBase() {
     override val failing = Triple("draw native streamAds", 3, "CSJ")
 
-    override fun load(placement: AdPlacement) = DrawStreamAd().setDrawStreamConfig(activity, placement).loadDrawStreamAd(listener<StreamAdListener>())
+    override fun load(placement: AdPlacement) = DrawStreamAd().setDrawStreamConfig(activity, placement).also(::startLoad)
+
+    override fun startLoad(ad: Any) = (ad as DrawStreamAd).loadDrawStreamAd(listener<StreamAdListener>())
 
     @Test
     fun loadsAndRendersThroughEachPlatform() = assertEachPlatformShows(mapOf("csj" to "CSJ", "ks" to "Kuaishou"),

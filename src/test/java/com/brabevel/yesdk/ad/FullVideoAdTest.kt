@@ -9,7 +9,9 @@ import org.junit.Test
 class FullVideoAdTest : VideoFormatTestBase() {
     override val failing = Triple("fullscreenVideoAds", 3, "GDT")
 
-    override fun load(placement: AdPlacement) = FullVideoAd().setVideoConfig(activity, placement).apply { loadFullVideo(listener<FullVideoListener>()) }
+    override fun load(placement: AdPlacement) = FullVideoAd().setVideoConfig(activity, placement).also(::startLoad)
+
+    override fun startLoad(ad: Any) = (ad as FullVideoAd).loadFullVideo(listener<FullVideoListener>())
 
     override fun show(ad: Any) = with(ad as FullVideoAd) { show(); tapAndCloseShownAd().also { destroy() } }
 

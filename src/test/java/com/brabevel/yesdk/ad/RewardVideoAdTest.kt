@@ -9,7 +9,9 @@ import org.junit.Test
 class RewardVideoAdTest : VideoFormatTestBase() {
     override val failing = Triple("rewardVideoAds", 2, "CSJ")
 
-    override fun load(placement: AdPlacement) = RewardVideoAd().setRewardConfig(activity, placement).apply { loadRewardVideo(listener<RewardListener>()) }
+    override fun load(placement: AdPlacement) = RewardVideoAd().setRewardConfig(activity, placement).also(::startLoad)
+
+    override fun startLoad(ad: Any) = (ad as RewardVideoAd).loadRewardVideo(listener<RewardListener>())
 
     override fun show(ad: Any) = with(ad as RewardVideoAd) { show(); tapAndCloseShownAd().also { destroy() } }
 

@@ -8,7 +8,9 @@ import org.junit.Test
 class StreamAdTest : VideoFormatTestBase() {
     override val failing = Triple("native streamAds", 4, "CSJ")
 
-    override fun load(placement: AdPlacement) = StreamAd().setStreamConfig(activity, placement).loadStreamAd(listener<StreamAdListener>())
+    override fun load(placement: AdPlacement) = StreamAd().setStreamConfig(activity, placement).also(::startLoad)
+
+    override fun startLoad(ad: Any) = (ad as StreamAd).loadStreamAd(listener<StreamAdListener>())
 
     @Test
     fun loadsAndRendersThroughEachPlatform() = assertEachPlatformShows(mapOf("csj" to "CSJ", "gdt" to "GDT", "ks" to "Kuaishou"),

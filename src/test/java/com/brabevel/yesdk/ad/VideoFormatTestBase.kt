@@ -24,6 +24,9 @@ abstract class VideoFormatTestBase : FormatTestBase() {
     /** Starts the format's load with a recording listener; returns what [show] needs. */
     protected abstract fun load(placement: AdPlacement): Any
 
+    /** Starts a load of the ad object that [load] returned, with a recording listener. */
+    protected abstract fun startLoad(ad: Any)
+
     /** The format's log tag, how many platform errors its retry budget lets through, and the network that fails last. */
     protected abstract val failing: Triple<String, Int, String>
 
@@ -147,6 +150,19 @@ abstract class VideoFormatTestBase : FormatTestBase() {
         awaitEvent("onError")
         assertEquals(listOf("onError 40004 $last stand-in: no ad for a blank placement id"), events)
         assertEquals(attempts, logged("$tag Module-"))
+    }
+
+    /** A second load of the same ad object gets the whole retry budget again and ends as the first did. */
+    @Test
+    fun aSecondLoadOfTheSameAdIsRetriedAsTheFirst() {
+        val (tag, attempts, last) = failing
+        val ad = load(placement("failing"))
+        awaitEvent("onError")
+        freshConfig()
+        startLoad(ad)
+        awaitEvent("onError")
+        assertEquals(listOf("onError 40004 $last stand-in: no ad for a blank placement id"), events)
+        assertEquals(2 * attempts, logged("$tag Module-"))
     }
 
     /** A failure answer (CODE_FAILED) reaches onError at once, without a retry; null data is NO_DATA. */
