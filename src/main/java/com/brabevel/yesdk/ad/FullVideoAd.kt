@@ -86,7 +86,8 @@ class FullVideoAd {
         }
 
         // A fresh holder means each proxy is created and configured again with the current
-        // listener on first use.
+        // listener on first use; the previous holder's proxies are destroyed first.
+        controllerHolder?.destroy()
         controllerHolder = ControllerHolder()
         retryCount = 0
         loadCachedAd()

@@ -100,7 +100,8 @@ class InterstitialAd {
                 2)
         }
         // Each load replaces the holder, so proxies are created again, and only for the platforms
-        // this request actually uses.
+        // this request actually uses; the previous holder's proxies are destroyed first.
+        controllerHolder?.destroy()
         controllerHolder = ControllerHolder()
         retryCount = 0
         loadLastPlatformAd()

@@ -75,6 +75,7 @@ class RewardVideoAd {
             }
         }
         //广告托管创建实例
+        controllerHolder?.destroy()
         this.controllerHolder = ControllerHolder()
         retryCount = 0
 

@@ -75,7 +75,8 @@ class SplashAd {
         this@SplashAd.container = container
         listener = splashAdListener
         // Each load starts with a fresh holder, so proxies and their config from an earlier load
-        // are not reused.
+        // are not reused; they are destroyed.
+        controller?.destroy()
         controller = ControllerHolder()
         loadAd()
     }
@@ -88,6 +89,7 @@ class SplashAd {
         // Unlike loadSplashAd, this does not set the container, so startLoad receives whatever
         // container is stored, which may be null. The ad is rendered later through show().
         listener = splashAdListener
+        controller?.destroy()
         controller = ControllerHolder()
         loadAd()
     }
