@@ -1,9 +1,12 @@
 package com.brabevel.yesdk.aftershow
 
+import android.media.MediaPlayer
 import android.view.View
 import com.brabevel.yesdk.R
 import com.brabevel.yesdk.ad.FullVideoAd
 import com.brabevel.yesdk.business.AdPlacement
+import com.brabevel.yesdk.comm.core.component.VideoPlayer
+import com.brabevel.yesdk.comm.core.listener.BaseListener
 import com.brabevel.yesdk.comm.core.view.YYVideoFullActivity
 import com.brabevel.yesdk.listener.FullVideoListener
 import org.junit.Assert.assertEquals
@@ -67,6 +70,26 @@ class FullVideoTest : AfterShowTest() {
         screen.tap(R.id.yy_fl_full_video)
 
         assertEquals(listOf("loaded", "cached", "show", "skipped", "closed"), video.heard)
+    }
+
+    /** The player's window can show before its video is prepared: resume then waits instead of failing the player. */
+    @Test
+    fun aResumeBeforeTheVideoIsPreparedWaitsForIt() {
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE") // as a device answers
+        ShadowMediaPlayer.setMediaInfoProvider { MediaInfo(5000, 100) }
+        val heard = mutableListOf<String>()
+        val player = VideoPlayer(object : BaseListener.VideoListener {
+            override fun onPrepared(mp: MediaPlayer) { heard += "prepared" }
+            override fun onVideoStart() {}
+            override fun onError2(errorCode: Int?, msg: String?) { heard += "error $errorCode" }
+        })
+        System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior")
+        player.setDataSource2(File(context.cacheDir, "video.mp4").path)
+        player.resume()
+        idleFor(100)
+        player.resume()
+        assertEquals(listOf("prepared"), heard)
+        assertEquals(true, player.isPlaying())
     }
 
     @Test

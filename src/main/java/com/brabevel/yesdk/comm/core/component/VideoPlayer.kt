@@ -125,6 +125,8 @@ class VideoPlayer(private val mMediaListener: BaseListener.VideoListener) {
         stopProgressUpdates()
         this.mediaPlayer?.release();
         this.mediaPlayer = null;
+        metadataRetriever?.release()
+        metadataRetriever = null
     }
 
     fun setHandler(h: Handler) {
@@ -150,11 +152,11 @@ class VideoPlayer(private val mMediaListener: BaseListener.VideoListener) {
     }
 
     fun resume() {
-        if (mediaPlayer == null || mediaPlayer!!.isPlaying) {
+        // Before preparation (and after an error) the player cannot seek or start.
+        if (mediaPlayer == null || !prepared || mediaPlayer!!.isPlaying) {
             return
         }
-        // savedPosition is 0 after completion, error or release, so playback then restarts from
-        // the beginning.
+        // savedPosition is 0 after completion, so playback then restarts from the beginning.
         mediaPlayer!!.seekTo(savedPosition);
         mediaPlayer!!.start()
         startProgressUpdates();
