@@ -54,4 +54,18 @@ class ReportTest : AfterShowTest() {
         assertEquals(listOf("event 1 t", "event 2 t"), sent.take(2))
         assertEquals(setOf("download 305", "link 16 true"), sent.drop(2).toSet())
     }
+
+    @Test
+    fun linkAndDownloadEventsRecordedAfterTheShowAreReportedOnceEach() {
+        val tracker = AdEventTracker(context, "personalise", "3")
+        tracker.recordEvent(AdEventTracker.SEND_KIND_SECONDARY, AdEventTracker.EVENT_REQUEST, "t", "0,0", "320x50")
+        tracker.recordEvent(AdEventTracker.SEND_KIND_SECONDARY, AdEventTracker.EVENT_SHOW, "t", "0,0", "320x50")
+        awaitReports(2)
+        tracker.recordOpenLink("16", true)
+        awaitReports(3)
+        tracker.recordDownload("305")
+        awaitReports(4)
+        Thread.sleep(300)
+        assertEquals(listOf("event 1 t", "event 2 t", "link 16 true", "download 305"), awaitReports(4))
+    }
 }

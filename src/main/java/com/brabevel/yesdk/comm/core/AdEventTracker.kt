@@ -29,6 +29,8 @@ class AdEventTracker(private val context: Context, private val adId: String, pri
      * One entry per event type; the first record of a type wins and later ones are ignored.
      */
     private var events: HashMap<Int, RPEventData> = hashMapOf()
+    /** The follow-up event types already dispatched; each goes out once. */
+    private val dispatched = hashSetOf<Int>()
 
     data class RPEventData(
         val event             : Int     = -1,     //上报事件类型
@@ -52,18 +54,18 @@ class AdEventTracker(private val context: Context, private val adId: String, pri
     }
 
     /**
-     * Entries stay in the map, so each call reports every stored event again.
+     * Entries stay in the map, so each call skips the types it has already dispatched.
      */
     private fun dispatchPendingEvents() {
         // A set purpose means recordPurposeEvent stored this entry, so it goes out as a purpose
         // report instead of a link report.
-        events[EVENT_OPEN_LINK]?.run {
+        events[EVENT_OPEN_LINK]?.takeIf { dispatched.add(EVENT_OPEN_LINK) }?.run {
             if (purpose != -1) reportTag(tag, purpose, isSuccess) else reportLink(isSuccess, linkId)
         }
-        events[EVENT_DOWNLOAD]?.run {
+        events[EVENT_DOWNLOAD]?.takeIf { dispatched.add(EVENT_DOWNLOAD) }?.run {
             if (purpose != -1) reportTag(tag, purpose) else startDownload(applicationId)
         }
-        events[EVENT_DEEP_LINK]?.run {
+        events[EVENT_DEEP_LINK]?.takeIf { dispatched.add(EVENT_DEEP_LINK) }?.run {
             startDeepLink(linkId, cookie)
         }
     }
