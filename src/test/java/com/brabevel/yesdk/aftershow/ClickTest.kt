@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.brabevel.yesdk.R
 import com.brabevel.yesdk.comm.bean.AppInfo
@@ -13,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Proxy
 
 /** Issue 9 job 1: a click on one of the SDK's own creatives follows its jump type. */
 class ClickTest : AfterShowTest() {
@@ -83,6 +85,31 @@ class ClickTest : AfterShowTest() {
         client.onPageFinished(webView, base + "files/landing.html")
         client.onPageFinished(webView, base + "files/landing.html")
         assertEquals(listOf(true), opened)
+    }
+
+    @Test
+    fun aFailedImageOrScriptLeavesThePageAsLoaded() {
+        val opened = mutableListOf<Boolean>()
+        launcher.openByJumpWay(1, base + "files/planb.html", base + "files/landing.html") { opened += it }
+        val webView = launch(YYWebViewActivity::class.java, nextStarted()!!).findViewById<WebView>(R.id.yy_web_view)
+        val image = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WebResourceRequest::class.java)) { _, method, _ ->
+            if (method.name == "isForMainFrame") false else null
+        } as WebResourceRequest
+        shadowOf(webView).webViewClient.onReceivedError(webView, image, null)
+        shadowOf(webView).webViewClient.onPageFinished(webView, base + "files/landing.html")
+        assertEquals(base + "files/landing.html", shadowOf(webView).lastLoadedUrl)
+        assertEquals(listOf(true), opened)
+    }
+
+    @Test
+    fun aWebsiteOpenedAfterAPageWithACallbackReportsNothingToThatCallback() {
+        val opened = mutableListOf<Boolean>()
+        launcher.openByJumpWay(1, null, base + "files/landing.html") { opened += it }
+        launch(YYWebViewActivity::class.java, nextStarted()!!)
+        launcher.openLink("standin://open", null, base + "files/website.html") {}
+        val webView = launch(YYWebViewActivity::class.java, nextStarted()!!).findViewById<WebView>(R.id.yy_web_view)
+        shadowOf(webView).webViewClient.onPageFinished(webView, base + "files/website.html")
+        assertEquals(listOf<Boolean>(), opened)
     }
 
     @Test

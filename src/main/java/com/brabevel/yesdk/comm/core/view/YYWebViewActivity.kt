@@ -44,6 +44,7 @@ class YYWebViewActivity : Activity() {
     }
 
     override fun onDestroy() {
+        if (isFinishing) listener = null // the page's result callback goes with the page
         try {
             (webView!!.parent as ViewGroup).removeAllViews()
             webView!!.destroy()
@@ -144,6 +145,8 @@ class YYWebViewActivity : Activity() {
                 error: WebResourceError?
             ) {
                 super.onReceivedError(view, request, error)
+                // A failed image or script leaves the page as it is; only the page itself counts.
+                if (request?.isForMainFrame == false) return
                 listener?.onPageResult(view, false, pageLoaded, errorOccurred)
                 errorOccurred = true
                 val errorCode =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) error?.errorCode else 0
@@ -219,6 +222,7 @@ class YYWebViewActivity : Activity() {
          * 打开内置浏览器
          */
         fun start(context: Context, url: String) {
+            listener = null // an earlier page's callback is not this page's; register sets a new one
             val intent = Intent(context, YYWebViewActivity::class.java)
             intent.putExtra(EXTRA_URL, url)
             context.startActivity(intent)
