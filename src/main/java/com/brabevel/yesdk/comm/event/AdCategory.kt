@@ -134,8 +134,10 @@ abstract class AdCategory(adType: String) {
                     }.recoverCatching {
                         if (!planB.isNullOrBlank()) {
                             YYWebViewActivity.openInBrowser(context, planB)
-                        }
+                            report(true)
+                        } else report(false)
                     }.onFailure {
+                        report(false)
                         it.printStackTrace()
                     }
                 }
