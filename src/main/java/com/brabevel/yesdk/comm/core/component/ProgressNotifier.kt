@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import androidx.core.app.NotificationCompat
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 进度通知
@@ -25,9 +26,10 @@ class ProgressNotifier {
     private val handlerThread = HandlerThread(threadName)
     /**
      * Maps each download id to its notification id; entries are added in initNotification and
-     * removed when a cancel message is handled.
+     * removed when a cancel message is handled, on the notifier's thread (cancelNotification reads
+     * it on the download's thread).
      */
-    private val notifyIds = HashMap<String, Int>()
+    private val notifyIds = ConcurrentHashMap<String, Int>()
 
     init {
         // the thread must be running before its looper can be used by the handler
