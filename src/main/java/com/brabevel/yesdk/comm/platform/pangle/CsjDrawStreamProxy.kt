@@ -46,7 +46,9 @@ class CsjDrawStreamProxy : YYDrawStreamProxy() {
                 )
                 return
             }
-            // An empty list still reaches onAdLoaded, so the listener must cope with zero ads.
+            // An empty list still reaches onAdLoaded, so the listener must cope with zero ads. Ads
+            // of an earlier load are not handed on again.
+            loadedAds = ArrayList()
             for (ad in ads) {
                 val expressAd = wrapAd(ad)
                 ad.setCanInterruptVideoPlay(mPlacement.canPause)
@@ -113,7 +115,7 @@ class CsjDrawStreamProxy : YYDrawStreamProxy() {
     }
 
     private lateinit var adNative: TTAdNative//加载广告的对象
-    private val loadedAds = ArrayList<StreamAdExpress>()//结果列表
+    private var loadedAds = ArrayList<StreamAdExpress>()//结果列表, a fresh one for each load's answer
 
     private fun wrapAd(ad: TTNativeExpressAd) = CsjStreamExpressAd(ad, this)
 

@@ -49,11 +49,12 @@ class CsjFullScreenVideoProxy : YYFullScreenVideoProxy() {
 
             override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd) {
 
-                mAdListener.onAdLoaded()
                 fullScreenAd = ad
                 // Interaction callbacks are attached to each ad as it loads, so every loaded ad
                 // reports to mAdListener.
                 attachInteractionListener(fullScreenAd)
+                // Told last, so a show() from inside onAdLoaded finds the ad.
+                mAdListener.onAdLoaded()
             }
 
             // Only the overload that receives the ad reports caching, and this no-argument one is

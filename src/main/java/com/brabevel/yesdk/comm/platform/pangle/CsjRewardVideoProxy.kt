@@ -34,9 +34,10 @@ class CsjRewardVideoProxy : YYRewardVideoProxy() {
         // adNative was assigned just above, so this safe call always proceeds.
         adNative?.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
             override fun onRewardVideoAdLoad(ad: TTRewardVideoAd) {
-                mAdListener.onADLoaded()
                 rewardVideoAd = ad
                 attachInteractionListener(rewardVideoAd)
+                // Told last, so a show() from inside onADLoaded finds the ad.
+                mAdListener.onADLoaded()
             }
 
             override fun onError(code: Int, message: String) {

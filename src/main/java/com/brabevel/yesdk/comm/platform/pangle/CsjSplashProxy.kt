@@ -68,8 +68,10 @@ class CsjSplashProxy : YYSplashProxy() {
             }
 
             override fun onSplashAdLoad(ad: TTSplashAd?) {
-                // onAdLoaded fires even when the ad is then dropped for having no view or because
-                // the activity is finishing.
+                // Stored before onAdLoaded, so a show() from inside it finds the ad. onAdLoaded
+                // fires even when the ad is dropped for having no view or because the activity is
+                // finishing.
+                if (adContainer == null && ad?.splashView != null && !context.isFinishing) splashAd = ad
                 mAdListener.onAdLoaded()
                 if (ad?.splashView == null || context.isFinishing) return
                 // With a container the ad is shown at once and not stored, so a later show()
@@ -80,7 +82,6 @@ class CsjSplashProxy : YYSplashProxy() {
                     attachInteractionListener(ad)
                     return
                 }
-                splashAd = ad
             }
         }, mPlacement.adTimeOut)
     }

@@ -23,9 +23,9 @@ class CsjStreamAdapter : YYStreamProxy() {
 
     private var adNative: TTAdNative? = null
     /**
-     * This same list object is what onAdLoaded hands to the host.
+     * A fresh list for each load's answer; this list object is what onAdLoaded hands to the host.
      */
-    private val adList = ArrayList<StreamAdExpress>()
+    private var adList = ArrayList<StreamAdExpress>()
 
     override fun load(id: String) {
         // A new native loader is created on every load call, taken from the shared SDK holder.
@@ -147,7 +147,9 @@ class CsjStreamAdapter : YYStreamProxy() {
                     return
                 }
 
-                // Each SDK ad is wrapped, so the host only ever sees StreamAdExpress.
+                // Each SDK ad is wrapped, so the host only ever sees StreamAdExpress; ads of an
+                // earlier load are not handed on again.
+                adList = ArrayList()
                 for (ad in ads) {
                     val adWrapper = createAdWrapper(ad)
                     adList.add(adWrapper)
