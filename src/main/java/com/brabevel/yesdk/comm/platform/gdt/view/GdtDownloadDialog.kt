@@ -33,6 +33,8 @@ class GdtDownloadDialog(context: Context, private val infoUrl: String?, private 
     private var contentLayout: RelativeLayout? = null
     private var reloadBtn: Button? = null
     private var webView: WebView? = null
+    /** Set by an error of the page itself, so onPageFinished keeps the reload button. */
+    private var loadFailed = false
     private val errorMessage: String = "抱歉，应用信息获取失败"
 
     private var mContext: Context
@@ -80,10 +82,10 @@ class GdtDownloadDialog(context: Context, private val infoUrl: String?, private 
             layoutParams?.gravity = Gravity.BOTTOM
             layoutParams?.windowAnimations = R.style.yy_DownloadDialogAnimationUp
         } else if (orientation == 2) {
-            // Landscape: height is half the screen width at the end edge; a 2400 px width gives
-            // 1200 px.
-            layoutParams?.width = -1
-            layoutParams?.height = (screenW * 0.5).toInt()
+            // Landscape: a full-height panel half the screen width at the end edge; a 2400 px
+            // width gives 1200 px.
+            layoutParams?.width = (screenW * 0.5).toInt()
+            layoutParams?.height = -1
             layoutParams?.gravity = Gravity.END
             layoutParams?.windowAnimations = R.style.yy_DownloadDialogAnimationRight
         }
@@ -101,12 +103,13 @@ class GdtDownloadDialog(context: Context, private val infoUrl: String?, private 
                 window.setWindowAnimations(0)
             }
         }
+        webView!!.settings.javaScriptEnabled = true
     }
 
 
     override fun onStop() {
         super.onStop()
-        // JavaScript, enabled in initWebView, is switched off each time the dialog stops.
+        // JavaScript is switched off each time the dialog stops, and on again in onStart.
         webView!!.settings.javaScriptEnabled = false
     }
 
@@ -143,10 +146,12 @@ class GdtDownloadDialog(context: Context, private val infoUrl: String?, private 
                 R.id.yy_download_confirm -> {
                     callback?.onConfirm()
                     dismiss()
+                    webView!!.destroy()
                 }
                 R.id.yy_download_close -> {
                     callback?.onCancel()
                     dismiss()
+                    webView!!.destroy()
                 }
                 R.id.yy_download_reload_button -> {
                     // Only onReceivedError leaves the reload button enabled; after an HTTP error
@@ -171,8 +176,11 @@ class GdtDownloadDialog(context: Context, private val infoUrl: String?, private 
             override fun onPageFinished(webView: WebView?, str: String?) {
                 super.onPageFinished(webView, str)
                 progressBar!!.visibility = View.GONE
-                reloadBtn!!.visibility = View.GONE
-                contentLayout!!.visibility = View.VISIBLE
+                // Also called after the page failed; the reload button then stays.
+                if (!loadFailed) {
+                    reloadBtn!!.visibility = View.GONE
+                    contentLayout!!.visibility = View.VISIBLE
+                }
                 // Image loading is turned on once the page has finished if it was off.
                 if (!settings!!.loadsImagesAutomatically) {
                     settings!!.loadsImagesAutomatically = true
@@ -181,6 +189,9 @@ class GdtDownloadDialog(context: Context, private val infoUrl: String?, private 
 
             override fun onReceivedError(webView: WebView?, webResourceRequest: WebResourceRequest?, webResourceError: WebResourceError?) {
                 super.onReceivedError(webView, webResourceRequest, webResourceError)
+                // An image, icon or script that fails leaves the page shown.
+                if (webResourceRequest?.isForMainFrame == false) return
+                loadFailed = true
                 reloadBtn!!.visibility = View.VISIBLE
                 reloadBtn!!.isEnabled = true
                 contentLayout!!.visibility = View.GONE
@@ -188,6 +199,8 @@ class GdtDownloadDialog(context: Context, private val infoUrl: String?, private 
 
             override fun onReceivedHttpError(webView: WebView?, webResourceRequest: WebResourceRequest?, webResourceResponse: WebResourceResponse?) {
                 super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse)
+                if (webResourceRequest?.isForMainFrame == false) return
+                loadFailed = true
                 reloadBtn!!.text = "网络异常，请检查网络设置"
                 reloadBtn!!.visibility = View.VISIBLE
                 reloadBtn!!.isEnabled = false
@@ -218,6 +231,7 @@ class GdtDownloadDialog(context: Context, private val infoUrl: String?, private 
             reloadBtn!!.visibility = View.VISIBLE
             reloadBtn!!.isEnabled = false
         } else {
+            loadFailed = false
             webView!!.loadUrl(infoUrl)
             AdLog.logger.info("appInfo: ${infoUrl}")
         }
