@@ -47,7 +47,7 @@ class GdtFullScreenVideoAdapter: YYFullScreenVideoProxy() {
     }
 
     override fun destroy() {
-
+        fullScreenAd?.destroy()
     }
 
     private fun createAdListener(): UnifiedInterstitialADListener {

@@ -7,6 +7,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.brabevel.yesdk.comm.event.YYBannerProxy
 import com.brabevel.yesdk.comm.holder.TtSdkHolder
+import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
+import com.brabevel.yesdk.comm.platform.PlatformErrorCode
 import com.brabevel.yesdk.utils.AdLog
 
 /** Banner 广告平台 */
@@ -46,9 +48,10 @@ class PangleBannerAd : YYBannerProxy() {
             }
 
             override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
-                // A null or empty list returns with no callback, so no error or load event is
-                // reported.
+                // A null or empty list is reported as no data.
                 if (ads == null || ads.size == 0) {
+                    val error = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
+                    mEvent?.onError(1, error.code, error.msg)
                     return
                 }
                 expressAd = ads[0]
