@@ -1,6 +1,8 @@
 package com.example.administrator.PetSpriteNote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -38,6 +40,8 @@ public class FoldersTest extends AppTest {
         assertEquals("1. 小猫\ncat.jpg", row(list, RECYCLER, 0));
         assertEquals("2. 小狗\ndog.mp4", row(list, RECYCLER, 1));
         rows(list, RECYCLER).get(1).performClick();
+        Thread.sleep(400);
+        assertNull(shadowOf(list).getNextStartedActivityForResult()); // the poller opens it from the UI thread
         IntentForResult request = started(list, editor, requestCode);
         assertEquals(1, request.intent.getIntExtra("extra_data", -1));
         save(list, request, edit(request, editor, "大狗"));

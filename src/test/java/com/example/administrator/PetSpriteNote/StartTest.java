@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 /** Issue 3: the start, the consent dialog, the main menu and its Mastermenu row. */
 public class StartTest extends AppTest {
@@ -124,6 +127,25 @@ public class StartTest extends AppTest {
             click(menu, buttons[i]);
             assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** A recreated screen (e.g. rotated) stops the destroyed one's poller; the new one polls. */
+    @Test
+    public void recreatedScreensLeaveOnePollerEach() throws Exception {
+        menu();
+        for (Class<? extends Activity> screen : List.of(NoteCatalogView.class, NoteImagefolderView.class,
+                NotePlanView.class, NoteVideofolderView.class, MainActivity.class)) {
+            long before = pollers(screen);
+            Robolectric.buildActivity(screen).setup().recreate();
+            for (int wait = 0; wait < 20 && pollers(screen) > before + 1; wait++) {
+                Thread.sleep(100);
+            }
+            assertEquals(screen.getSimpleName(), before + 1, pollers(screen));
+        }
+    }
+
+    private long pollers(Class<?> screen) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getEnclosingClass() == screen).count();
     }
 
     @Test

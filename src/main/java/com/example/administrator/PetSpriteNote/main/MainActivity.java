@@ -48,6 +48,7 @@ public class MainActivity extends Activity {
     public int bgstate=0;
     public List<Mastermenu>masternotes=new ArrayList<Mastermenu>();
     public boolean isfirstlogin=false;
+    private volatile boolean isthreadrun=true;//线程运行，销毁时停止
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,6 +86,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isthreadrun=false;
     }
 
     private void initAd() {
@@ -117,7 +119,7 @@ public class MainActivity extends Activity {
                 // Counter steps: 0 goes to 1, then 1 goes to 3 and posts message 0. With 800 ms
                 // sleeps MyMainView opens about 800 ms after the countdown begins. State 3 matches
                 // neither branch, so it is launched only once while the loop keeps polling.
-                while (ConstantEngine.threadFlag) {
+                while (ConstantEngine.threadFlag && isthreadrun) {
                     // On first login the countdown waits until the OK button clears isfirstlogin.
                     if(!isfirstlogin){
                         if (bgstate < 1) {

@@ -48,6 +48,7 @@ public class NoteCatalogView extends Activity implements View.OnClickListener{
     public TextView textnum,textpage; //标题数量和页数
     private int extra_data=1; //传递数据
     int notenum=0;
+    private volatile boolean isthreadrun=true; //检查线程运行，销毁时停止
     private BannerAd bannerAd;
     private FrameLayout flBanner;
     //获取动态权限
@@ -233,11 +234,16 @@ public class NoteCatalogView extends Activity implements View.OnClickListener{
         Thread myThread = new Thread() {// 创建子线程
             @Override
             public void run() {
-                // Polls every 200 ms for as long as ConstantEngine.threadFlag stays true. An
-                // interrupt is only printed and the loop carries on. The list is read from this
-                // background thread, not the UI thread.
-                while (ConstantEngine.threadFlag) {
-                    checkCnoteList();
+                // Polls every 200 ms for as long as ConstantEngine.threadFlag stays true and the
+                // screen is not destroyed. An interrupt is only printed and the loop carries on.
+                // The list is checked on the UI thread, which also edits it and starts the editor.
+                while (ConstantEngine.threadFlag && isthreadrun) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkCnoteList();
+                        }
+                    });
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
@@ -716,6 +722,7 @@ public class NoteCatalogView extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isthreadrun=false;
         // The banner view is detached before the ad object is destroyed. bannerAd is null only if
         // loadBanner never ran.
         flBanner.removeAllViews();

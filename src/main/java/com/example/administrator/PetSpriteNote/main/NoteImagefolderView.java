@@ -58,6 +58,8 @@ public class NoteImagefolderView extends Activity implements View.OnClickListene
 
     int notenum = 0;
 
+    private volatile boolean isthreadrun = true;//检查线程运行，销毁时停止
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,10 +124,15 @@ public class NoteImagefolderView extends Activity implements View.OnClickListene
     public void ThreadRun() {
         Thread t = new Thread() {
             public void run() {
-                // Checks the isedit flags every 200 ms for as long as ConstantEngine.threadFlag
-                // stays true.
-                while (ConstantEngine.threadFlag) {
-                    checkCnoteList();
+                // Checks the isedit flags every 200 ms, on the UI thread that also edits the list,
+                // for as long as ConstantEngine.threadFlag stays true and the screen lives.
+                while (ConstantEngine.threadFlag && isthreadrun) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkCnoteList();
+                        }
+                    });
 
                     try {
                         Thread.sleep(200);
@@ -481,6 +488,7 @@ public class NoteImagefolderView extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isthreadrun = false;
         // flBanner is assigned in onCreate, so it is set here. The banner is destroyed only if
         // loadBanner created it.
         flBanner.removeAllViews();

@@ -52,7 +52,8 @@ public class NotePlanView extends Activity implements View.OnClickListener{
 	private List<Cplan> cnoteList=new ArrayList<>();
 	public Cplan extra_note=null;
 	private int extra_data=1;
-	private boolean isclosethread=false;
+	private volatile boolean isclosethread=false;
+	private volatile boolean isthreadrun=true;//线程运行，销毁时停止
 	private CnoteplanAdapter adapter;
 	private TextView textzuijinplan;
 	private FrameLayout flBanner;
@@ -140,6 +141,9 @@ public class NotePlanView extends Activity implements View.OnClickListener{
 				return;
 			}
 			if(msg.what==0){
+				// The edit flags are checked here on the UI thread, which also sorts and edits the
+				// list.
+				home.checkCnoteList();
 				TextView timesubtext=(TextView)home.findViewById(R.id.catalog_grid_text4);
 				home.checkplan();
 				home.checkzuijinplan();
@@ -183,11 +187,11 @@ public class NotePlanView extends Activity implements View.OnClickListener{
 		new Thread(){
 			@Override
 			public void run() {
-				// Polls every 200 ms while ConstantEngine.threadFlag is set. isclosethread pauses
-				// the work while the edit screen is open or the activity is finishing.
-				while(ConstantEngine.threadFlag){
+				// Polls every 200 ms while ConstantEngine.threadFlag is set and the screen is not
+				// destroyed. isclosethread pauses the work while the edit screen is open or the
+				// activity is finishing.
+				while(ConstantEngine.threadFlag && isthreadrun){
 					if(!isclosethread) {
-						checkCnoteList();
 						handler.sendEmptyMessage(0);
 					}
 					try{
@@ -577,6 +581,7 @@ public class NotePlanView extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isthreadrun=false;
 		flBanner.removeAllViews();
 		if(bannerAd!=null) {
 			bannerAd.destroy();

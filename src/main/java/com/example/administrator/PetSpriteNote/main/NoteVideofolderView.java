@@ -47,6 +47,7 @@ public class NoteVideofolderView extends Activity implements View.OnClickListene
     public Cnvideofolder extra_note=null;
     private int extra_data=1;
     int notenum=0;
+    private volatile boolean isthreadrun=true;//线程运行，销毁时停止
     @Override
     protected void onCreate(Bundle savedInstanceState) {//建立
         super.onCreate(savedInstanceState);
@@ -104,10 +105,16 @@ public class NoteVideofolderView extends Activity implements View.OnClickListene
         Thread thread=new Thread(){
             @Override
             public void run() {
-                // Polls every 200 ms. The loop ends only when ConstantEngine.threadFlag turns
-                // false.
-                while (ConstantEngine.threadFlag) {
-                    checkCnoteList();//检查编辑标记
+                // Every 200 ms the edit flags are checked on the UI thread, which also edits the
+                // list. The loop ends when ConstantEngine.threadFlag turns false or the screen is
+                // destroyed.
+                while (ConstantEngine.threadFlag && isthreadrun) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkCnoteList();//检查编辑标记
+                        }
+                    });
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
@@ -287,7 +294,7 @@ public class NoteVideofolderView extends Activity implements View.OnClickListene
     }
 
     /**
-     * Polled from the background thread. It handles at most one edit flag per pass, and clears the
+     * Polled on the UI thread. It handles at most one edit flag per pass, and clears the
      * flag before jumping so the next poll does not open the same folder again. The do-while reads
      * index 0 before any size check, so cnoteList must hold at least one folder.
      */
@@ -387,6 +394,7 @@ public class NoteVideofolderView extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isthreadrun=false;
         // Detaches the banner view before the ad object is destroyed.
         flBanner.removeAllViews();
         if (bannerAd != null) {
