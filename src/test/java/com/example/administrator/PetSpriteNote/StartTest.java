@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -74,11 +75,12 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void agreeingClosesTheDialogAndOpensTheMainMenu() throws Exception {
+    public void agreeingClosesTheDialogStartsTheAdsAndOpensTheMainMenu() throws Exception {
         MainActivity main = start();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.login_button2).performClick();
         assertFalse(dialog.isShowing());
+        assertTrue(ShadowLog.getLogsForTag("UEAds ").stream().anyMatch(log -> log.msg.contains("UE Start Initialization")));
         started(main, MyMainView.class, 1);
     }
 

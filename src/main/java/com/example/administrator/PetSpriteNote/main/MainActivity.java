@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
         if(isfirstlogin){
             alertDialog(this);
         }else{
-            // The ad SDK is initialised only on the path where no consent dialog is shown.
+            // On a first login the ad SDK is initialised only once the user agrees (see alertDialog).
             initAd();
         }
     }
@@ -261,12 +261,14 @@ public class MainActivity extends Activity {
                 // Clearing the flag lets the polling thread start the countdown to MyMainView.
                 isfirstlogin=false;
                 alertDialog.dismiss();
+                initAd();
             }
         });
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                   alertDialog.dismiss();
                    finish();
             }
         });
