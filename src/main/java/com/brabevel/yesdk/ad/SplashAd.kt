@@ -47,6 +47,7 @@ class SplashAd {
     private var platform: Int = 0
 
     private fun loadAd() {
+        retryCount = 1
         refreshAdInfo()
     }
 
@@ -74,7 +75,8 @@ class SplashAd {
         this@SplashAd.container = container
         listener = splashAdListener
         // Each load starts with a fresh holder, so proxies and their config from an earlier load
-        // are not reused.
+        // are not reused; they are destroyed.
+        controller?.destroy()
         controller = ControllerHolder()
         loadAd()
     }
@@ -87,6 +89,7 @@ class SplashAd {
         // Unlike loadSplashAd, this does not set the container, so startLoad receives whatever
         // container is stored, which may be null. The ad is rendered later through show().
         listener = splashAdListener
+        controller?.destroy()
         controller = ControllerHolder()
         loadAd()
     }
@@ -238,10 +241,9 @@ class SplashAd {
         return object : AdCategory.ErrorCallback {
             override fun onError(errorP: Int, code: Int?, msg: String?) {
                 AdLog.logger.logModuleError("$logTag", errorP, code, msg)
-                // retryCount starts at 1 and maxRetry is 2, so one retry is allowed in total. The
-                // budget is shared with network failures in requestPlacement and is never reset,
-                // so once a retry has happened every later failure on this instance goes straight
-                // to the listener, even after a new loadSplashAd.
+                // retryCount starts at 1 and maxRetry is 2, so one retry is allowed per load. The
+                // budget is shared with network failures in requestPlacement and is set back to 1
+                // by each loadSplashAd or preLoad.
                 if (retryCount < maxRetry) {
                     AdLog.logger.info("$logTag retrying, $retryCount")
                     // The failing platform code is passed on to the next config request. The

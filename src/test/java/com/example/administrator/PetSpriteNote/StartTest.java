@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 /** Issue 3: the start, the consent dialog, the main menu and its Mastermenu row. */
 public class StartTest extends AppTest {
@@ -71,11 +75,12 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void agreeingClosesTheDialogAndOpensTheMainMenu() throws Exception {
+    public void agreeingClosesTheDialogStartsTheAdsAndOpensTheMainMenu() throws Exception {
         MainActivity main = start();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.login_button2).performClick();
         assertFalse(dialog.isShowing());
+        assertTrue(ShadowLog.getLogsForTag("UEAds ").stream().anyMatch(log -> log.msg.contains("UE Start Initialization")));
         started(main, MyMainView.class, 1);
     }
 
@@ -124,6 +129,25 @@ public class StartTest extends AppTest {
             click(menu, buttons[i]);
             assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** A recreated screen (e.g. rotated) stops the destroyed one's poller; the new one polls. */
+    @Test
+    public void recreatedScreensLeaveOnePollerEach() throws Exception {
+        menu();
+        for (Class<? extends Activity> screen : List.of(NoteCatalogView.class, NoteImagefolderView.class,
+                NotePlanView.class, NoteVideofolderView.class, MainActivity.class)) {
+            long before = pollers(screen);
+            Robolectric.buildActivity(screen).setup().recreate();
+            for (int wait = 0; wait < 20 && pollers(screen) > before + 1; wait++) {
+                Thread.sleep(100);
+            }
+            assertEquals(screen.getSimpleName(), before + 1, pollers(screen));
+        }
+    }
+
+    private long pollers(Class<?> screen) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getEnclosingClass() == screen).count();
     }
 
     @Test
