@@ -27,9 +27,10 @@ class PersonaliseBanner:YYBannerProxy() {
     }
 
     override fun startLoad(id: String?) {
-        // A blank id only logs. No error callback fires and no view is created.
+        // A blank id is reported as a platform error and no view is created.
         if (id.isNullOrBlank()){
             AdLog.logger.error("$getTag Something happened ,THE ad id is null")
+            ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA).let { mEvent?.onError(11, it.code, it.msg) }
             return
         }
         // The view is built before the request so that a successful response can load into it.

@@ -27,9 +27,9 @@ class PersonaliseSplashAd : YYSplashProxy() {
     private var cookie = ""
 
     override fun show(container: ViewGroup) {
-        // Only a view that exists but has not finished loading is rejected here; the error goes to
-        // the listener and nothing is attached.
-        if (null != adView && !adView!!.isLoaded()) {
+        // A view that is missing (blank id, no load) or has not finished loading is rejected here;
+        // the error goes to the listener and nothing is attached.
+        if (adView?.isLoaded() != true) {
             mAdListener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.SP_RES_INVALID), "ad is not ready")
             return
         }
@@ -41,6 +41,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
     override fun startLoad(id: String?, container: ViewGroup?) {
         if (id.isNullOrBlank()) {
             AdLog.logger.error("$getTag Something happened ,THE ad id is null")
+            ErrorCodeMapper.errorOf(PlatformErrorCode.SP_RES_INVALID).let { mEvent.onError(11, it.code, it.msg) }
         } else {
             // The view and its listener exist before the request, so the callbacks below can reach
             // them once the response arrives.

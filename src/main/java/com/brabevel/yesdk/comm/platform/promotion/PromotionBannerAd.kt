@@ -33,9 +33,11 @@ class PromotionBannerAd : YYBannerProxy() {
     }
 
     override fun startLoad(adInfo: String?) {
-        // A blank id is logged and loading stops here, before any overlay view is created.
+        // A blank id is reported as a platform error and loading stops here, before any overlay
+        // view is created.
         if (adInfo.isNullOrBlank()){
             AdLog.logger.error("$getTag Something happened ,THE ad id is null")
+            ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA).let { mEvent?.onError(12, it.code, it.msg) }
             return
         }
         // The view is built before the request so that a successful response can load its resource

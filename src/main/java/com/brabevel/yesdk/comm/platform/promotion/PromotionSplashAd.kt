@@ -27,9 +27,10 @@ class PromotionSplashAd : YYSplashProxy() {
     private var cookie: String = ""
 
     override fun show(container: ViewGroup) {
-        splashView?.let {
-            // An unloaded view is reported as an error, and the container is left untouched.
-            if (!it.isLoaded()) {
+        splashView.let {
+            // A missing or unloaded view is reported as an error, and the container is left
+            // untouched.
+            if (it?.isLoaded() != true) {
                 mAdListener.onError(
                     ErrorCodeMapper.toErrorCode(PlatformErrorCode.SP_RES_INVALID),
                     "ad is not ready"
@@ -45,9 +46,10 @@ class PromotionSplashAd : YYSplashProxy() {
     }
 
     override fun startLoad(id: String?, container: ViewGroup?) {
-        // A blank id returns after logging only. No listener callback is made.
+        // A blank id is reported as a platform error and loading stops here.
         if (id.isNullOrBlank()) {
             AdLog.logger.error("$getTag Something happened ,THE ad id is null")
+            ErrorCodeMapper.errorOf(PlatformErrorCode.SP_RES_INVALID).let { mEvent.onError(12, it.code, it.msg) }
             return
         }
         // The view must exist before loading, because the success callback fills it and attaches

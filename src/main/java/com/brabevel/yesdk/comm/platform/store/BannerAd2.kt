@@ -28,6 +28,7 @@ internal class BannerAd2 : YYBannerProxy() {
     override fun startLoad(id: String?) {
         if (id.isNullOrBlank()) {
             AdLog.logger.error("$getTag Something happened ,THE ad id is null")
+            mEvent?.onError(10, -203, "数据请求或解析失败")
             return
         }
         overlayView = AdOverlayView(context, mPlacement.width, mPlacement.height, runIfNotClicked())

@@ -24,11 +24,9 @@ internal class SplashAd2 : YYSplashProxy() {
     private var adLink: String = ""
 
     override fun show(container: ViewGroup) {
-        splashView?.apply {
-            if (!isLoaded()) {
-                mAdListener?.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.SP_RES_INVALID), "ad is not ready")
-                return
-            }
+        if (splashView?.isLoaded() != true) {
+            mAdListener?.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.SP_RES_INVALID), "ad is not ready")
+            return
         }
         container.removeAllViews()
         container.addView(splashView?.getView())
@@ -38,6 +36,7 @@ internal class SplashAd2 : YYSplashProxy() {
     override fun startLoad(id: String?, container: ViewGroup?) {
         if (id.isNullOrBlank()) {
             AdLog.logger.error("$getTag Something happened ,THE ad id is null")
+            ErrorCodeMapper.errorOf(PlatformErrorCode.SP_RES_INVALID).let { mEvent?.onError(10, it.code, it.msg) }
             return
         }
         splashView = SplashAdView(
