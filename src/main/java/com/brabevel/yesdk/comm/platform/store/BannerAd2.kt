@@ -100,7 +100,7 @@ internal class BannerAd2 : YYBannerProxy() {
 
             override fun onAdReward(position: String?, size: String?) {
                 mAdListener?.onClicked()
-                YYWebViewActivity.start(context, adLink)
+                if (adLink.isNotBlank()) YYWebViewActivity.start(context, adLink)
                 mAdListener?.onShowAdOverLay()
                 if (!clicked) {
                     tag?.apply {

@@ -112,7 +112,7 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
 
             override fun onDownloadProgress(position: String?, size: String?) {
                 mAdListener?.onAdClicked()
-                YYWebViewActivity.start(context, adLink)
+                if (adLink.isNotBlank()) YYWebViewActivity.start(context, adLink)
                 if (!clicked) {
                     tag?.apply {
                         AdLog.logger.debug("click coordinates ," + position)

@@ -113,7 +113,7 @@ internal class SplashAd2 : YYSplashProxy() {
 
             override fun onProgress(position: String?, size: String?) {
                 mAdListener?.onAdClicked()
-                YYWebViewActivity.start(context, adLink)
+                if (adLink.isNotBlank()) YYWebViewActivity.start(context, adLink)
                 if (!clicked) {
                     tag?.let {
                         AdLog.logger.debug("click coordinates ," + position)
