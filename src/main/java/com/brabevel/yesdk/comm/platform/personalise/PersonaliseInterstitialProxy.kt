@@ -195,9 +195,12 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
     }
 
     /**
-     * Only the video component is released; the dialog and the image view are kept.
+     * The pending display record is cancelled, a showing dialog is dismissed and the video
+     * component is released; the image view is kept.
      */
     override fun destroy() {
+        timer?.cancel()
+        dialog?.dismiss()
         adComponent?.releaseResources()
     }
 

@@ -50,7 +50,9 @@ class PersonaliseSplashAd : YYSplashProxy() {
         }
     }
 
-    override fun destroy() {}
+    override fun destroy() {
+        adView?.getTimer?.cancel()
+    }
 
     private fun launchOrShowAppInfo() {
         adMode?.appInfo?.packageName?.let {

@@ -40,10 +40,12 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
     private var cookie: String = ""
 
     /**
-     * Only the video view holds resources that are released here. The dialog and the timer are
-     * left as they are.
+     * The pending display report is cancelled, a showing dialog is dismissed, and the video view's
+     * resources are released.
      */
     override fun destroy() {
+        timer?.cancel()
+        dialog?.dismiss()
         mediaAd?.releaseResources()
     }
 

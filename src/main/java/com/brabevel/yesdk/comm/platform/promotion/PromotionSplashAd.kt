@@ -129,7 +129,7 @@ class PromotionSplashAd : YYSplashProxy() {
     }
 
     override fun destroy() {
-
+        splashView?.getTimer?.cancel()
     }
 
     private fun loadAd(id: String, container: ViewGroup?) {

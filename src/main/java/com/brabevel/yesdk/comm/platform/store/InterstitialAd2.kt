@@ -55,6 +55,8 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
     }
 
     override fun destroy() {
+        timeoutTask?.cancel()
+        dialog?.dismiss()
         adView?.release()
     }
 

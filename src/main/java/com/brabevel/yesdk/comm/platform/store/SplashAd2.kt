@@ -47,7 +47,7 @@ internal class SplashAd2 : YYSplashProxy() {
     }
 
     override fun destroy() {
-
+        splashView?.getTimer?.cancel()
     }
 
     private fun layoutSplashView() {
