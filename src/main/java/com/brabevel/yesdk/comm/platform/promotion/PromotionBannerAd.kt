@@ -222,7 +222,7 @@ class PromotionBannerAd : YYBannerProxy() {
             }
 
             override fun onError2(code: Int?, errorMsg: String?) {
-                mEvent?.onError(11, code, errorMsg)
+                mEvent?.onError(12, code, errorMsg)
             }
         }
     }

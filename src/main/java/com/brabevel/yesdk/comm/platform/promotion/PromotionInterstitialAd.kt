@@ -231,7 +231,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
             override fun onError2(errorCode: Int?, msg: String?) {
                 // Stops the pending display report so an ad that failed is not counted as shown.
                 timer?.cancel()
-                mEvent.onError(11, errorCode, msg)
+                mEvent.onError(12, errorCode, msg)
             }
         }
     }
