@@ -40,10 +40,12 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
     private var cookie: String = ""
 
     /**
-     * Only the video view holds resources that are released here. The dialog and the timer are
-     * left as they are.
+     * The pending display report is cancelled, a showing dialog is dismissed, and the video view's
+     * resources are released.
      */
     override fun destroy() {
+        timer?.cancel()
+        dialog?.dismiss()
         mediaAd?.releaseResources()
     }
 
@@ -229,7 +231,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
             override fun onError2(errorCode: Int?, msg: String?) {
                 // Stops the pending display report so an ad that failed is not counted as shown.
                 timer?.cancel()
-                mEvent.onError(11, errorCode, msg)
+                mEvent.onError(12, errorCode, msg)
             }
         }
     }
