@@ -8,6 +8,8 @@ import com.qq.e.comm.compliance.DownloadConfirmCallBack
 import com.qq.e.comm.compliance.DownloadConfirmListener
 import com.qq.e.comm.util.AdError
 import com.brabevel.yesdk.comm.event.YYSplashProxy
+import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
+import com.brabevel.yesdk.comm.platform.PlatformErrorCode
 import com.brabevel.yesdk.utils.AdLog
 
 class GdtSplash : YYSplashProxy() {
@@ -98,8 +100,9 @@ class GdtSplash : YYSplashProxy() {
     }
 
     private fun loadSplash(posID: String?, container: ViewGroup?) {
-        // A null or blank id returns without any load or error callback.
+        // A null or blank id is reported as a platform error, with no load.
         if(posID.isNullOrBlank()){
+            ErrorCodeMapper.errorOf(PlatformErrorCode.SP_RES_INVALID).let { mEvent.onError(2, it.code, it.msg) }
             return
         }
         splashAd = SplashAD(context, posID, runIfNotClicked(), mPlacement.adTimeOut)

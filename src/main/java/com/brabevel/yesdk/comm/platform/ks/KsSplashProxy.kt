@@ -30,8 +30,11 @@ class KsSplashProxy : YYSplashProxy() {
     }
 
     override fun startLoad(id: String?, container: ViewGroup?) {
-        // A null or blank id returns without any callback to the listener.
-        if (id.isNullOrBlank()) return
+        // A null or blank id is reported as a platform error.
+        if (id.isNullOrBlank()) {
+            ErrorCodeMapper.errorOf(PlatformErrorCode.SP_RES_INVALID).let { mEvent.onError(9, it.code, it.msg) }
+            return
+        }
         // The mini window is turned off for this splash.
         val scene = KsScene.Builder(id.toLong()).needShowMiniWindow(false).build()
         KsSdkHolder.instance.getLoadManager().loadSplashScreenAd(scene, object : KsLoadManager.SplashScreenAdListener {

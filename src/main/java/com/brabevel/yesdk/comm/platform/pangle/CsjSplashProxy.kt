@@ -42,8 +42,11 @@ class CsjSplashProxy : YYSplashProxy() {
 
     private fun requestAd(appId: String?,adContainer: ViewGroup?) {
         adNative = TtSdkHolder.getInstance().createAdNative(context)
-        // adNative is created first. A blank id then returns without any callback to the listener.
-        if (appId.isNullOrBlank()) return
+        // adNative is created first. A blank id is then reported as a platform error.
+        if (appId.isNullOrBlank()) {
+            ErrorCodeMapper.errorOf(PlatformErrorCode.SP_RES_INVALID).let { mEvent.onError(1, it.code, it.msg) }
+            return
+        }
         val adSlotBuilder = AdSlot.Builder().setCodeId(appId)
         // Button type 2 is requested only when the placement asks for 2; otherwise no button type
         // is set.

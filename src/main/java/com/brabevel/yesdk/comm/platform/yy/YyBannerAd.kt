@@ -32,9 +32,10 @@ internal class YyBannerAd : YYBannerProxy() {
     }
 
     override fun startLoad(id: String?) {
-        // A blank id returns without any listener callback, so the caller hears nothing.
+        // A blank id is reported as a platform error.
         if (id.isNullOrBlank()) {
             AdLog.error("$getTag Something happened ,THE ad id is null")
+            ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA).let { mEvent?.onError(6, it.code, it.msg) }
             return
         }
         bannerView = AdOverlayView(

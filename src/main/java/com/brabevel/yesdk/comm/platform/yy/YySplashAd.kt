@@ -39,10 +39,11 @@ internal class YySplashAd : YYSplashProxy() {
     }
 
     override fun startLoad(id: String?, container: ViewGroup?) {
-        // Only null or empty ids stop here, with no listener callback; a whitespace id still goes
-        // on to load.
+        // Only null or empty ids stop here, reported as a platform error; a whitespace id still
+        // goes on to load.
         if (id.isNullOrEmpty()) {
             AdLog.error("$getTag Something happened ,THE ad id is null")
+            ErrorCodeMapper.errorOf(PlatformErrorCode.SP_RES_INVALID).let { mEvent.onError(6, it.code, it.msg) }
             return
         }
         splashView = SplashAdView(
