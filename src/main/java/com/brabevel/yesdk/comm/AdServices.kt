@@ -15,7 +15,6 @@ import com.brabevel.yesdk.comm.core.component.ProgressNotifier
 import com.brabevel.yesdk.utils.AdConfig
 import com.brabevel.yesdk.utils.AdLog
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 /**
  * The SDK's ad-server client. Every request is a signed form POST through HttpRequestBuilder to
@@ -92,14 +91,13 @@ object AdServices {
         val notifyId = FileUtils.urlToFileName(url)
         val notifier = ProgressNotifier.getInstance().initNotification(context, notifyId)
         notifier.builder?.setSmallIcon(android.R.drawable.stat_sys_download)
-        val sizeText = Ref.ObjectRef<String>().apply { element = "" }
-        download(context, url, APK_DIR, ApkDownloadCallback(Ref.IntRef(), sizeText, context, notifier.builder,
-            Ref.LongRef(), notifier, notifyId, appName ?: notifyId, onDone))
+        download(context, url, APK_DIR, ApkDownloadCallback(context, notifier.builder,
+            notifier, notifyId, appName ?: notifyId, onDone))
     }
 
     /** Caches a creative (image, GIF, video) on disk; callback gets the file, or the error code and text. */
     fun loadFile(context: Context, url: String, timeout: Int, callback: (File?, Int?, String?) -> Unit) =
-        download(context, url, RESOURCE_DIR, ResourceCacheCallback(Ref.LongRef(), context, callback))
+        download(context, url, RESOURCE_DIR, ResourceCacheCallback(context, callback))
 
     fun loadBitmap(url: String, timeout: Int, callback: ResultCallback<Bitmap>) = synchronized(HttpRequestBuilder) {
         HttpRequestBuilder.get2(url).getBitmap(callback)

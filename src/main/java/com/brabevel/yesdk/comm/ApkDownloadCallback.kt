@@ -12,25 +12,25 @@ import com.brabevel.yesdk.base.utils.AppInfoUtils
 import com.brabevel.yesdk.comm.core.component.ProgressNotifier
 import com.brabevel.yesdk.utils.AdLog
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 class ApkDownloadCallback(
-    val totalSize: Ref.IntRef,
-    val totalSizeText: Ref.ObjectRef<String>,
     val context: Context,
     val builder: NotificationCompat.Builder?,
-    val lastNotifyTime: Ref.LongRef,
     val notifier: ProgressNotifier,
     val notifyId: String,
     val appName: String,
     val onInstallReady: () -> Unit
 ) : DownloadListener2() {
+    private var totalSize = 0
+    private var totalSizeText = ""
+    private var lastNotifyTime = 0L
+
     override fun onProgress(sum: Int) {
         val formatedSize = Formatter.formatFileSize(context.applicationContext, sum.toLong())
         if (null != builder) {
-            if (System.currentTimeMillis() - lastNotifyTime.element > 1800) {
-                notifier.sendProgress(notifyId, appName, totalSize.element, totalSizeText.element, sum, formatedSize)
-                lastNotifyTime.element = System.currentTimeMillis()
+            if (System.currentTimeMillis() - lastNotifyTime > 1800) {
+                notifier.sendProgress(notifyId, appName, totalSize, totalSizeText, sum, formatedSize)
+                lastNotifyTime = System.currentTimeMillis()
             }
         } else {
             AdLog.debugMessage("builder is noll")
@@ -38,8 +38,8 @@ class ApkDownloadCallback(
     }
 
     override fun onTotal(totalSize: Int) {
-        this.totalSize.element = totalSize
-        totalSizeText.element = Formatter.formatFileSize(context.applicationContext, this.totalSize.element.toLong())
+        this.totalSize = totalSize
+        totalSizeText = Formatter.formatFileSize(context.applicationContext, this.totalSize.toLong())
     }
 
     override fun onSuccess(fromLocal: Boolean, file: File?) {

@@ -6,18 +6,18 @@ import com.brabevel.yesdk.base.netwaork.DownloadListener2
 import com.brabevel.yesdk.utils.AdLog
 import java.io.File
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.internal.Ref
 
 class ResourceCacheCallback(
-    val startTime: Ref.LongRef,
     val context: Context,
     val callback: (File?, Int?, String?) -> Unit
 ) : DownloadListener2() {
+    private var startTime = 0L
+
     override fun onProgress(sum: Int) {
     }
 
     override fun onTotal(totalSize: Int) {
-        startTime.element = System.nanoTime()
+        startTime = System.nanoTime()
         AdLog.debug("start caching resource")
         AdLog.debug("resources size >> byte: $totalSize format: ${Formatter.formatFileSize(context, totalSize.toLong())}")
     }
@@ -33,10 +33,10 @@ class ResourceCacheCallback(
         } else {
             AdLog.info("Resource caching success")
         }
-        if (startTime.element != 0L) {
+        if (startTime != 0L) {
             AdLog.debug(
                 "resource files cached >> takes " + TimeUnit.NANOSECONDS.toMillis(
-                    System.nanoTime() - startTime.element
+                    System.nanoTime() - startTime
                 ) + " ms"
             )
         }
