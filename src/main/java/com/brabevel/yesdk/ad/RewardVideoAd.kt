@@ -56,17 +56,17 @@ class RewardVideoAd {
         Preconditions.checkArgument(isConfigured, "UEAds  Please Call the Method 'setRewardConfig' First!! ")
         this.rewardListener =listener
 
-        val adPType = adPlacement.orientation
-        val adLastPType = AdConfig.getIntConfig(activity, "rewardVideo_last_orientation")
+        val orientation = adPlacement.orientation
+        val lastOrientation = AdConfig.getIntConfig(activity, "rewardVideo_last_orientation")
 
         //只处理横竖屏变化情形
-        if (adLastPType == 1 && adPType == 2) {
+        if (lastOrientation == 1 && orientation == 2) {
             AdConfig.setIntConfig(activity, "rewardVideo_last_platform", 0)
-        } else if (adLastPType == 2 && adPType == 1) {
+        } else if (lastOrientation == 2 && orientation == 1) {
             AdConfig.setIntConfig(activity, "rewardVideo_last_platform", 0)
         }
 
-        when(adPType){
+        when(orientation){
             1 ->{
                 AdConfig.setIntConfig(activity, "rewardVideo_last_orientation", 1)
             }
@@ -222,8 +222,7 @@ class RewardVideoAd {
         Preconditions.checkNotBlank(adPlacement.adID, "广告位ID不能为空或空格，请检查")
 
         //请求最新广告对象
-        val adRequest = AdServices.getInstance()
-        adRequest.request(activity,platform,adPlacement.adID,"7",object : ResultCallback<RewardMode>(){
+        AdServices.getInstance().request(activity,platform,adPlacement.adID,"7",object : ResultCallback<RewardMode>(){
             override fun success(result: RewardMode?) {
                 if (result != null){
                     AdLog.logger.info("$logTag request succeed,Next ${result.platform}")
