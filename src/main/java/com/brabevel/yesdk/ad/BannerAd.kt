@@ -207,8 +207,7 @@ class BannerAd {
             adID,
             "Banner广告位id为空，请先填写广告位ID!!"
         )
-        val requestBanner = AdServices.getInstance()
-        requestBanner.request(
+        AdServices.getInstance().request(
             activity, errorP, adID, "3", object :
                 ResultCallback<BannerAdMode>() {
                 override fun error(errType: Int, errCode: Int, errMsg: String?) {

@@ -97,10 +97,9 @@ class DrawStreamAd {
     private fun createProxyCallback(): YYDrawStreamProxy.StreamEventListener{
         return object : YYDrawStreamProxy.StreamEventListener {
             override fun onError(errorP: Int, code: Int?, msg: String?) {
-                val logger = AdLog
-                logger.logModuleError(tag,errorP,code,msg)
+                AdLog.logModuleError(tag,errorP,code,msg)
                 if (retryCount < maxRetryCount) {
-                    logger.info("$tag retrying, $retryCount")
+                    AdLog.info("$tag retrying, $retryCount")
                     // errorP becomes the request mode. When nonzero, refreshAd dispatches whatever
                     // platform the server returns next.
                     refreshAd(errorP)

@@ -167,7 +167,7 @@ class InterstitialAd {
      */
     private fun refreshAdInfo(forceRefresh: Int = 0) {
 
-        // The stored platform is read here before line 158 overwrites it. A stored 0 means no
+        // The stored platform is read here before this callback overwrites it. A stored 0 means no
         // cached ad was started, so the reply must be loaded now. Otherwise the reply is only
         // cached for the next call, which avoids loading twice.
         requestPlacement(forceRefresh) { platform, adId ->
@@ -390,8 +390,7 @@ class InterstitialAd {
         val adID = adPlacement.adID
         // adPlacement.adID must be set, otherwise no placement request is sent.
         Preconditions.checkNotNull(adID, "插屏广告位id为空，请先填写广告位ID!!")
-        val interactionRequest = AdServices.getInstance()
-        interactionRequest.request(activity,
+        AdServices.getInstance().request(activity,
             forceRefresh,
             adID,
             "2",

@@ -240,7 +240,7 @@ class SplashAd {
     private fun bindEventListener(): AdCategory.ErrorCallback {
         return object : AdCategory.ErrorCallback {
             override fun onError(errorP: Int, code: Int?, msg: String?) {
-                AdLog.logger.logModuleError("$logTag", errorP, code, msg)
+                AdLog.logger.logModuleError(logTag, errorP, code, msg)
                 // retryCount starts at 1 and maxRetry is 2, so one retry is allowed per load. The
                 // budget is shared with network failures in requestPlacement and is set back to 1
                 // by each loadSplashAd or preLoad.
