@@ -142,7 +142,7 @@ object YOUEAdSdk {
 
         override fun error(errType: Int, errCode: Int, errMsg: String?) {
             // Only these two error types are logged; any other type is dropped silently.
-            if (errType == ApiResponse.codeError || errType == ApiResponse.codeFailed) {
+            if (errType == ApiResponse.CODE_ERROR || errType == ApiResponse.CODE_FAILED) {
                 AdLog.error("request Failed!! Network Error, $errCode, $errMsg")
             }
         }

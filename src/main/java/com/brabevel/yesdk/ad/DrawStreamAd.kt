@@ -146,9 +146,9 @@ class DrawStreamAd {
                     }
 
                     override fun error(errType: Int, errCode: Int, errMsg: String?) {
-                        // codeFailed is reported without retrying. Every other error type is
+                        // CODE_FAILED is reported without retrying. Every other error type is
                         // retried until maxRetryCount is reached.
-                        if (errType == ApiResponse.codeFailed) {
+                        if (errType == ApiResponse.CODE_FAILED) {
                             AdLog.warn("$tag AdPlacement Exception: $errCode msg:$errMsg")
                             if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || mode != 0) {
                                 listener.onError(errCode, errMsg)

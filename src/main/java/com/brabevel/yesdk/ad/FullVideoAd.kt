@@ -326,9 +326,9 @@ class FullVideoAd {
 
                     override fun error(errType: Int, errCode: Int, errMsg: String?) {
                         when (errType) {
-                            // A codeFailed response is final and never retried. Every other error
+                            // A CODE_FAILED response is final and never retried. Every other error
                             // type below consumes the shared retry budget.
-                            ApiResponse.codeFailed -> {
+                            ApiResponse.CODE_FAILED -> {
                                 AdLog.logger.warn("$tag AdPlacement Exception: $errCode msg:$errMsg")
                                 when {
                                     AdConfig.getIntConfig(

@@ -414,9 +414,9 @@ class InterstitialAd {
                 }
 
                 override fun error(errType: Int, errCode: Int, errMsg: String?) {
-                    // A codeFailed response is not retried. Any other error type is retried with
+                    // A CODE_FAILED response is not retried. Any other error type is retried with
                     // the same forceRefresh until retryCount reaches maxRetryCount.
-                    if (errType == ApiResponse.codeFailed) {
+                    if (errType == ApiResponse.CODE_FAILED) {
                         AdLog.warn("$adTag AdPlacement Exception: $errCode msg:$errMsg")
                         if (AdConfig.getIntConfig(activity,
                                 "interstitial_last_platform") == 0 || forceRefresh != 0

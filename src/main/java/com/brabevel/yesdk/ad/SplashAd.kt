@@ -278,9 +278,9 @@ class SplashAd {
             }
 
             override fun error(errType: Int, errCode: Int, errMsg: String?) {
-                // codeFailed errors are passed to the listener without a retry. Every other error
+                // CODE_FAILED errors are passed to the listener without a retry. Every other error
                 // type uses the shared retry budget.
-                if (errType == ApiResponse.codeFailed) {
+                if (errType == ApiResponse.CODE_FAILED) {
                     AdLog.logger.warn("$logTag AdPlacement Exception: $errCode msg:$errMsg")
                     listener.onError(errCode, errMsg)
                 } else{
