@@ -24,8 +24,8 @@ object YOUEAdSdk {
      * holder was initialized.
      */
     internal fun initBaidu(context: Context, config: YOUEAdManager, id: String?) : Boolean {
-        val baiduId = id?: AdConfig.getStringConfig(context, "baidu_id")
-        if (baiduId != null && !baiduId.isNullOrBlank() && baiduId != "null") {
+        val baiduId = id?: AdConfig.getStringConfig(context, AdConfig.BAIDU_ID)
+        if (!baiduId.isNullOrBlank() && baiduId != "null") {
             BaiduSdkHolder.init(context, config, baiduId)
             return true
         }
@@ -37,8 +37,8 @@ object YOUEAdSdk {
     }
 
     internal fun initGdt(context: Context, config: YOUEAdManager, id: String?): Boolean {
-        val gdtId = id?: AdConfig.getStringConfig(context, "gdt_id")
-        if (gdtId != null && !gdtId.isNullOrBlank() && gdtId != "null") {
+        val gdtId = id?: AdConfig.getStringConfig(context, AdConfig.GDT_ID)
+        if (!gdtId.isNullOrBlank() && gdtId != "null") {
             GdtSdkHolder.init(context, config, gdtId)
             return true
         }
@@ -46,8 +46,8 @@ object YOUEAdSdk {
     }
 
     internal fun initKs(context: Context, config: YOUEAdManager, id: String?): Boolean {
-        val ksId = id?: AdConfig.getStringConfig(context, "ks_id")
-        if (ksId != null && !ksId.isNullOrBlank() && ksId != "null") {
+        val ksId = id?: AdConfig.getStringConfig(context, AdConfig.KS_ID)
+        if (!ksId.isNullOrBlank() && ksId != "null") {
             KsSdkHolder.init(context, config, ksId)
             return true
         }
@@ -59,9 +59,8 @@ object YOUEAdSdk {
      * fetch. InitResultCallback later starts only the holders that are still uninitialized.
      */
     fun initSDK(context: Context, config: YOUEAdManager) {
-        val logger = AdLog
-        logger.setEnabled(config.isDeBug)
-        logger.info("UE Start Initialization process")
+        AdLog.setEnabled(config.isDeBug)
+        AdLog.info("UE Start Initialization process")
         // Where the host allows it, the device's OAID is kept for the CSJ and Kuaishou controllers.
         if (config.setCustomController.isAllowGetOaid) MsaIdHelper(context).initSdk { oaid, _, _ -> AdConfig.setStringConfig(context, AdConfig.YY_AUID, oaid) }
         val isCsjInit = initCsj(context, config,  null)
@@ -72,14 +71,14 @@ object YOUEAdSdk {
         prepareSdkHolders(context, config)
         // All four false means nothing was cached, so ad platforms start only when the fetch
         // returns.
-        if (!isCsjInit && !isGdtInit && !isBaiduInit && !isKsInit) logger.info("No Caches, Ready to initialize")
+        if (!isCsjInit && !isGdtInit && !isBaiduInit && !isKsInit) AdLog.info("No Caches, Ready to initialize")
         fetchInitInfo(context, config)
-        AdConfig.setStringConfig(context, "ye_id", config.appId)
+        AdConfig.setStringConfig(context, AdConfig.YE_ID, config.appId)
     }
 
     internal fun initCsj(context: Context, config: YOUEAdManager, id: String?):Boolean {
-        val csjId = id ?: AdConfig.getStringConfig(context, "csj_id")
-        if (csjId != null && !csjId.isNullOrBlank() && csjId != "null") {
+        val csjId = id ?: AdConfig.getStringConfig(context, AdConfig.CSJ_ID)
+        if (!csjId.isNullOrBlank() && csjId != "null") {
             TtSdkHolder.init(context, config, csjId)
             return true
         }
@@ -98,43 +97,42 @@ object YOUEAdSdk {
 
         override fun success(result: InitCheckMode?) {
             if (result != null) {
-                val logger = AdLog
-                logger.info("Initializing request succeeded")
+                AdLog.info("Initializing request succeeded")
                 val csj = result.cjs
-                if (csj != null && !csj.isNullOrBlank()) {
+                if (!csj.isNullOrBlank()) {
                     // A holder started from the cache keeps its old id for this session. The fresh
                     // id is still cached, so the next initSDK uses it.
                     if (!TtSdkHolder.isInitialized) initCsj(context, manager, csj)
-                    AdConfig.setStringConfig(context, "csj_id", csj)
+                    AdConfig.setStringConfig(context, AdConfig.CSJ_ID, csj)
                 } else {
                     // Stores the "null" sentinel, so the next launch skips this platform instead
                     // of reusing a stale id.
-                    AdConfig.setStringConfig(context, "csj_id", "null")
+                    AdConfig.setStringConfig(context, AdConfig.CSJ_ID, "null")
                 }
 
                 val gdt = result.gdt
-                if (gdt != null && !gdt.isNullOrBlank()) {
+                if (!gdt.isNullOrBlank()) {
                     if (!GdtSdkHolder.isInitialized) initGdt(context, manager, gdt)
-                    AdConfig.setStringConfig(context, "gdt_id", gdt)
+                    AdConfig.setStringConfig(context, AdConfig.GDT_ID, gdt)
                 } else {
-                    AdConfig.setStringConfig(context, "gdt_id", "null")
+                    AdConfig.setStringConfig(context, AdConfig.GDT_ID, "null")
                 }
 
                 val baidu = result.bd
-                if (baidu != null && !baidu.isNullOrBlank()) {
+                if (!baidu.isNullOrBlank()) {
                     if (!BaiduSdkHolder.isInitialized) initBaidu(context, manager, baidu)
-                    AdConfig.setStringConfig(context, "baidu_id", baidu)
+                    AdConfig.setStringConfig(context, AdConfig.BAIDU_ID, baidu)
                 } else {
-                    AdConfig.setStringConfig(context, "baidu_id", "null")
+                    AdConfig.setStringConfig(context, AdConfig.BAIDU_ID, "null")
                 }
 
                 val ks = result.ks
-                if (ks != null && !ks.isNullOrBlank()) {
+                if (!ks.isNullOrBlank()) {
                     if (!KsSdkHolder.isInitialized) initKs(context, manager, ks)
-                    AdConfig.setStringConfig(context, "ks_id", ks)
-                } else AdConfig.setStringConfig(context, "ks_id", "null")
+                    AdConfig.setStringConfig(context, AdConfig.KS_ID, ks)
+                } else AdConfig.setStringConfig(context, AdConfig.KS_ID, "null")
 
-                logger.info("Initialization Complete")
+                AdLog.info("Initialization Complete")
             } else {
                 AdLog.error("Initialize data is null")
             }
