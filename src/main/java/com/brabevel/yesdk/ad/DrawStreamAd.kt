@@ -53,7 +53,7 @@ class DrawStreamAd {
 
     /**
      * A cached platform is loaded at once. refreshAd still runs afterwards to update the cache,
-     * but with mode 0 and a nonzero cached platform it does not dispatch. So one call starts at
+     * but with errorP 0 and a nonzero cached platform it does not dispatch. So one call starts at
      * most one load. A cached platform without a stored id is forgotten, so refreshAd loads.
      */
     private fun loadFromCacheOrRequest() {
@@ -69,7 +69,7 @@ class DrawStreamAd {
             }
             9 -> {
                 val adId = AdConfig.getStringConfig(activity,"ks_draw_stream_id")
-                if (adId != null && !adId.isNullOrBlank()) loadKS(adId) else AdConfig.setIntConfig(activity, "draw_stream_last_platform", 0)
+                if (!adId.isNullOrBlank()) loadKS(adId) else AdConfig.setIntConfig(activity, "draw_stream_last_platform", 0)
             }
             else -> {
                 listener.onError(ErrorCodeMapper.toErrorCode(PlatformErrorCode.D_STM_UNKNOWN_PLATFORM),
@@ -80,9 +80,9 @@ class DrawStreamAd {
         refreshAd()
     }
 
-    private fun refreshAd(mode: Int = 0) {
-        requestPlacement(mode) { platform, id ->
-            if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || mode != 0) {
+    private fun refreshAd(errorP: Int = 0) {
+        requestPlacement(errorP) { platform, id ->
+            if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || errorP != 0) {
                 dispatchToPlatform(platform, id)
             }
             AdConfig.setIntConfig(activity, "draw_stream_last_platform", platform)
@@ -100,7 +100,7 @@ class DrawStreamAd {
                 AdLog.logModuleError(tag,errorP,code,msg)
                 if (retryCount < maxRetryCount) {
                     AdLog.info("$tag retrying, $retryCount")
-                    // errorP becomes the request mode. When nonzero, refreshAd dispatches whatever
+                    // errorP is passed on. When nonzero, refreshAd dispatches whatever
                     // platform the server returns next.
                     refreshAd(errorP)
                     retryCount++
@@ -126,9 +126,9 @@ class DrawStreamAd {
     /**
      * 用于请求ad_id与adn，判断是否第一次请求
      */
-    private fun requestPlacement(mode: Int = 0, onResult: (Int, String) -> Unit) {
+    private fun requestPlacement(errorP: Int = 0, onResult: (Int, String) -> Unit) {
         Preconditions.checkNotBlank(adPlacement.adID, "广告位id不能为空")
-        AdServices.getInstance().request(activity, mode, adPlacement.adID, "6",
+        AdServices.getInstance().request(activity, errorP, adPlacement.adID, "6",
                 object : ResultCallback<DrawStreamMode>() {
                     override fun success(result: DrawStreamMode?) {
                         if (result != null) {
@@ -139,7 +139,7 @@ class DrawStreamAd {
                             AdLog.warn("$tag AdPlacement Exception: ${noDataError.code} msg:${noDataError.msg}")
                             // When a cached ad is already loading, a failed request is only logged
                             // and the listener is not told.
-                            if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || mode != 0) {
+                            if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || errorP != 0) {
                                 listener.onError(noDataError.code, noDataError.msg)
                             }
                         }
@@ -150,17 +150,17 @@ class DrawStreamAd {
                         // retried until maxRetryCount is reached.
                         if (errType == ApiResponse.CODE_FAILED) {
                             AdLog.warn("$tag AdPlacement Exception: $errCode msg:$errMsg")
-                            if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || mode != 0) {
+                            if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || errorP != 0) {
                                 listener.onError(errCode, errMsg)
                             }
                         } else {
                             AdLog.error("$tag request failed!! See code: $errCode msg:$errMsg")
                             if (retryCount < maxRetryCount) {
                                 AdLog.warn("Server Exception: $errCode, retrying Count-$retryCount")
-                                refreshAd(mode)
+                                refreshAd(errorP)
                                 ++retryCount
                             } else {
-                                if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || mode != 0) listener.onError(errCode, errMsg)
+                                if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || errorP != 0) listener.onError(errCode, errMsg)
                             }
                         }
                     }
