@@ -298,7 +298,7 @@ class FullVideoAd {
                 forceRefresh,
                 placement.adID,
                 "5",
-                object : ResultCallback<FullScreenMode?>() {
+                object : ResultCallback<FullScreenMode>() {
                     override fun success(result: FullScreenMode?) {
                         if (null != result) {
                             AdLog.logger.info("$tag request succeed,Next ${result.platform}")

@@ -94,7 +94,7 @@ class InterstitialAd {
             AdConfig.setIntConfig(activity,
                 "interstitial_last_orientation",
                 1)
-        } else if (!vertical) {
+        } else {
             AdConfig.setIntConfig(activity,
                 "interstitial_last_orientation",
                 2)
@@ -138,12 +138,7 @@ class InterstitialAd {
                 AdConfig.getStringConfig(activity, "yy_interstitial_id")?.let(::loadYYAppStore)
             }
             12 -> {
-                (
-                    AdConfig.getStringConfig(
-                        activity,
-                        "yy_interstitial_id"
-                    )
-                )?.let(::loadYYPromotion)
+                AdConfig.getStringConfig(activity, "yy_interstitial_id")?.let(::loadYYPromotion)
             }
             // No cached platform yet, so refreshAdInfo below is responsible for the first load.
             0 -> {

@@ -227,12 +227,12 @@ class RewardVideoAd {
                 if (result != null){
                     AdLog.logger.info("$logTag request succeed,Next ${result.platform}")
                     //请求广告位Id  返回格式为平台 广告id
-                    val str = if(result.unit_id != null){
+                    val adId = if(result.unit_id != null){
                         "${result.ad_id},${result.unit_id}"
                     }else{
                         result.ad_id
                     }
-                    callback(result.platform, str)
+                    callback(result.platform, adId)
                 }else{
                     val error = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
                     AdLog.logger.warn("$logTag AdPlacement Exception: ${error.code} msg:${error.msg}")
