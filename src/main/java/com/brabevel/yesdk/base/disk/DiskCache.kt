@@ -18,13 +18,13 @@ class DiskCache private constructor(context: Context, cacheDir: String, maxSize:
     /**
      * 获取文件对象
      */
-    fun getFile(fileName: String) = diskStore.getFile2(fileName)
+    fun getFile(fileName: String) = diskStore.getFile(fileName)
 
     /**
      * 删除缓存文件
      */
     fun removeFile(fileName: String) {
-        diskStore.remove2(fileName)
+        diskStore.removeInBackground(fileName)
     }
 
     /**

@@ -24,9 +24,7 @@ class DiskCacheStore(context: Context, dirPath: File) : BaseDiskCache(context, d
         TaskExecutor.getInstance().execute { writeToFile(ips, file!!, callback) }
     }
 
-    fun getFile2(fileName: String) = super.getFile(fileName)
-
-    fun remove2(fileName: String) = TaskExecutor.getInstance().execute {
+    fun removeInBackground(fileName: String) = TaskExecutor.getInstance().execute {
         super.remove(fileName)
     }
 }
