@@ -4,12 +4,12 @@ import android.util.Log
 
 class FoundationLog {
 
-    companion object Logger2 {
+    companion object Logger {
 
         private const val TAG = "Foundation_UEA"
 
         /** Callers reach the companion as FoundationLog.logger as well. */
-        val logger: Logger2 get() = this
+        val logger: Logger get() = this
 
         fun log(msg: String) {
             Log.i(TAG, msg)
