@@ -206,7 +206,7 @@ class DeviceInfo {
 
         }
 
-        val language2: String
+        val language: String
             get() = Locale.getDefault().language
 
         fun getMemoryUsage(context: Context): String {
