@@ -80,7 +80,7 @@ object KsSdkHolder {
             if (config.setCustomController.isAllowGetOaid) {
                 oaid = config.setCustomController.devOaid
                 if (oaid == null) {
-                    oaid = AdConfig.getStringConfig(context, "yy_auid")
+                    oaid = AdConfig.getStringConfig(context, AdConfig.YY_AUID)
                 }
             }
             return oaid
