@@ -184,7 +184,7 @@ object FileUtils {
     fun getDataDirPath(context: Context): String? {
         val ver = Build.VERSION.SDK_INT
         // Context.dataDir exists only from API 24; older releases read applicationInfo instead.
-        return if (ver < 24) {
+        return if (ver < Build.VERSION_CODES.N) {
             context.applicationInfo.dataDir
         } else {
             context.dataDir.toString()
@@ -213,7 +213,7 @@ object FileUtils {
         if (null != files) {
             // Stops at the first entry that cannot be deleted, leaving later entries and the
             // directory in place, whereas deleteRecursively keeps going.
-            for (file in files!!) {
+            for (file in files) {
                 if (file.isFile) {
                     flag = deleteFile(file.absolutePath)
                     if (!flag) {
