@@ -1,6 +1,7 @@
 package com.brabevel.yesdk.utils
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.view.ViewGroup
@@ -22,7 +23,7 @@ val <T> KProperty0<T>.isLazyInitialized: Boolean get() {
 fun Context.isPackageInstalled(packageName: String): Boolean {
     return try {
         // Any failure, a missing package included, reads as not installed.
-        packageManager.getApplicationInfo(packageName, 8192)
+        packageManager.getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES)
         true
     } catch (e: Throwable) {
         e.printStackTrace()
