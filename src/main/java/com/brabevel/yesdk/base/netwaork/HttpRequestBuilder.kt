@@ -358,7 +358,7 @@ object HttpRequestBuilder {
                     return
                 }
                 //判断本地文件是否存在
-                val file = CacheManager.getInstance(context!!.applicationContext)
+                val file = CacheManager.getInstance(context.applicationContext)
                     ?.getCache(dir, maxSize)?.getFile(fileName)
                 if (null != file && file.exists()) {
                     //文件存在  则判断本地文件与api返回的文件是否为同一个文件
@@ -379,7 +379,7 @@ object HttpRequestBuilder {
                     // Can be -1 when the server sends no Content-Length.
                     val total: Long = response.body()?.contentLength() ?: 0
                     handler.sendTotal(total)
-                    CacheManager.getInstance(context!!.applicationContext)
+                    CacheManager.getInstance(context.applicationContext)
                         ?.getCache(dir, maxSize)
                         ?.write(inputStream, file, WriteListener(listener))
 
