@@ -55,7 +55,7 @@ data class YEPromotionAd(
         /**广告业务组ID：1-苹果跳应用市场*/
         const val PurposeOne: Int = 1
         /**广告业务组ID：2-综合-三方-js广告*/
-        const val PurposeTow: Int = 2
+        const val PurposeTwo: Int = 2
         /**广告业务组ID：3-四方-程序化广告*/
         const val PurposeDAppPromotion: Int = 3
         /**广告业务组ID：4-四方-信息流广告*/
