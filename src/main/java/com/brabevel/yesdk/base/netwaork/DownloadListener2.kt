@@ -54,21 +54,21 @@ abstract class DownloadListener2 {
                 if (msg.what == totalWhat) {
                     // The cast relies on sendTotal having stored an Int. Storing a Long under this
                     // what would throw here.
-                    val what = msg.obj as Int
-                    this@DownloadListener2.onTotal(what)
+                    val total = msg.obj as Int
+                    this@DownloadListener2.onTotal(total)
                 } else if (msg.what == progressWhat) {
-                    val what = msg.obj as Int
-                    this@DownloadListener2.onProgress(what)
+                    val progress = msg.obj as Int
+                    this@DownloadListener2.onProgress(progress)
                 } else if (msg.what == remoteFileWhat) {
-                    val what = msg.obj
+                    val file = msg.obj
                     // A null file produces no callback at all, neither success nor error.
-                    if (what != null) {
-                        this@DownloadListener2.onSuccess(false, what as File)
+                    if (file != null) {
+                        this@DownloadListener2.onSuccess(false, file as File)
                     }
                 } else if (msg.what == localFileWhat) {
-                    val what = msg.obj
-                    if (what != null) {
-                        this@DownloadListener2.onSuccess(true, what as File)
+                    val file = msg.obj
+                    if (file != null) {
+                        this@DownloadListener2.onSuccess(true, file as File)
                     }
                 } else if (msg.what == errorWhat) {
 
