@@ -85,7 +85,6 @@ abstract class AutoCleaner {
         var oldestTimestamp: Long? = null
         var oldestFile: File? = null
         for ((key, value) in fileTimestamps) {
-            if (key == null) continue
             if (oldestTimestamp == null || oldestFile == null) {
                 oldestFile = key
                 oldestTimestamp = value
@@ -122,9 +121,6 @@ abstract class AutoCleaner {
         if (size > maxSize) {
             return
         }
-
-        // 当前缓存大小
-        getCachedSize()
 
         // 3. 超过缓存大小淘汰旧缓存
         while (getCachedSize() + size > maxSize) {
