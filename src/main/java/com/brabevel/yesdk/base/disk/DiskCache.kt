@@ -55,7 +55,7 @@ class DiskCache private constructor(context: Context, cacheDir: String, maxSize:
             override fun canDelete(file: File): Boolean {
                 // Deleting is the approval: a file counts as evicted only if it was actually
                 // removed.
-                return diskStore != null && FileUtils.deleteRecursively(file)
+                return FileUtils.deleteRecursively(file)
             }
 
             override fun onCachedSizeChanged(cachedSize: Long) {
