@@ -49,10 +49,9 @@ class LoggingInterceptor : Interceptor {
         return response
     }
 
-    private fun formatRequestBody(requestBody: RequestBody?, headers: Headers): String {
-        requestBody ?: return ""
+    private fun formatRequestBody(body: RequestBody?, headers: Headers): String {
+        body ?: return ""
         try {
-            val body = requestBody
             // Duplex and one-shot bodies can be written only once. Copying them here would leave
             // nothing to send.
             if (isEncoded(headers)) {
