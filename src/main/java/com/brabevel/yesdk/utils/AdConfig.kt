@@ -3,7 +3,8 @@ package com.brabevel.yesdk.utils
 import android.content.Context
 
 /**
- * All keys live in one SharedPreferences file; every call looks it up again.
+ * All keys live in one preferences file read through SecurePreferences; every call opens a new
+ * instance.
  */
 internal object AdConfig {
     const val KS_SPLASH_ID = "ks_splash_id"
@@ -72,7 +73,7 @@ internal object AdConfig {
       * stored string.
       */
      fun clearConfig(context: Context) {
-        context.getSharedPreferences(AD_CONFIG_PREF, Context.MODE_PRIVATE)
+        SecurePreferences(context, AD_CONFIG_PREF, Context.MODE_PRIVATE)
             .edit()
             .clear()
             .apply()
@@ -82,7 +83,8 @@ internal object AdConfig {
      * A missing key reads as 0, so a stored 0 cannot be told apart from an absent value.
      */
     fun getIntConfig(context: Context, key: String): Int {
-        return context.getSharedPreferences(
+        return SecurePreferences(
+            context,
             AD_CONFIG_PREF,
             Context.MODE_PRIVATE
         ).getInt(key, 0)
@@ -92,7 +94,8 @@ internal object AdConfig {
      * Returns null when the key is absent; callers such as the YY ads pass that straight on.
      */
     fun getStringConfig(context: Context, key: String): String? {
-        return context.getSharedPreferences(
+        return SecurePreferences(
+            context,
             AD_CONFIG_PREF,
             Context.MODE_PRIVATE
         ).getString(key, null)
@@ -101,7 +104,7 @@ internal object AdConfig {
     fun setStringConfig(context: Context, key: String, value: String?) {
         // Null or blank values are dropped without writing, so an earlier value stays in place.
         if (value.isNullOrBlank()) return
-        context.getSharedPreferences(AD_CONFIG_PREF, Context.MODE_PRIVATE)
+        SecurePreferences(context, AD_CONFIG_PREF, Context.MODE_PRIVATE)
             .edit()
             .apply {
                 putString(key, value)
@@ -115,7 +118,7 @@ internal object AdConfig {
      * Unlike strings, any value is written, 0 included.
      */
     fun setIntConfig(context: Context, key: String, value: Int) {
-        context.getSharedPreferences(AD_CONFIG_PREF, Context.MODE_PRIVATE)
+        SecurePreferences(context, AD_CONFIG_PREF, Context.MODE_PRIVATE)
             .edit()
             .apply {
                 putInt(key, value)
