@@ -64,7 +64,7 @@ class VideoView(context: Context, private val mMediaViewEvent: BaseListener.Posi
     }
 
     private fun createClickListener(): OnClickListener {
-        return OnClickListener { mMediaViewEvent.onSizeChanged(getGetTouchPos(), getGetSize()) }
+        return OnClickListener { mMediaViewEvent.onSizeChanged(getTouchPos(), getSize()) }
     }
 
     private fun fitVideoLayout() {
@@ -129,7 +129,7 @@ class VideoView(context: Context, private val mMediaViewEvent: BaseListener.Posi
         // onShow is reported at most once, on the first layout where the view is visible and the
         // player is playing.
         if (!showReported && visibility == VISIBLE && player?.isPlaying() == true) {
-            mMediaViewEvent.onPositionChanged(getGetShownPos(), getGetSize());
+            mMediaViewEvent.onPositionChanged(getShownPos(), getSize());
             showReported = true;
         }
     }

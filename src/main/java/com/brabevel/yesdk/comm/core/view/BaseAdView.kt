@@ -25,13 +25,13 @@ open class BaseAdView(context: Context) : FrameLayout(context) {
     open fun reset() {}
 
     /** "widthxheight" in pixels. */
-    fun getGetSize(): String = "${width}x$height"
+    fun getSize(): String = "${width}x$height"
 
     /** "x,y" of the last press, or "-1.0,-1.0" before any. */
-    fun getGetTouchPos(): String = "$touchX,$touchY"
+    fun getTouchPos(): String = "$touchX,$touchY"
 
     /** "x,y" of the view's top-left corner on screen. */
-    fun getGetShownPos(): String {
+    fun getShownPos(): String {
         val location = IntArray(2)
         getLocationOnScreen(location)
         return "${location[0]},${location[1]}"

@@ -22,7 +22,7 @@ abstract class ImageAdView(context: Context) : BaseAdView(context) {
     init {
         addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         trackTouch(this)
-        setOnClickListener { if (loaded) onClicked(getGetTouchPos(), getGetSize()) }
+        setOnClickListener { if (loaded) onClicked(getTouchPos(), getSize()) }
     }
 
     protected abstract fun onLoaded()
@@ -59,7 +59,7 @@ abstract class ImageAdView(context: Context) : BaseAdView(context) {
         super.onLayout(changed, left, top, right, bottom)
         if (shown || !loaded || !isShown || width == 0) return
         shown = true
-        onShown(getGetShownPos(), getGetSize())
+        onShown(getShownPos(), getSize())
     }
 
     /** Takes the view off screen and drops the creative; a later load starts afresh. */

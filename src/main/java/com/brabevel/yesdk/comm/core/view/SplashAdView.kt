@@ -108,7 +108,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
         //开始计时
         skipTimer?.start()
         //曝光
-        eventListener.onFinish(getGetShownPos(), getGetSize())
+        eventListener.onFinish(getShownPos(), getSize())
         shown = true
     }
 
@@ -149,7 +149,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
                     //开始计时
                     skipTimer?.start()
                     //曝光
-                    eventListener.onFinish(getGetShownPos(), getGetSize())
+                    eventListener.onFinish(getShownPos(), getSize())
                     shown = true
                 }
 
@@ -370,9 +370,9 @@ internal class SplashAdView(private val activity: Activity, private val placemen
         when (platform) {
             6 -> {
                 if (type == clickTypeSkip) {
-                    eventListener.onProgress("yy", getGetSize())
+                    eventListener.onProgress("yy", getSize())
                 } else {
-                    eventListener.onProgress(getGetTouchPos(), getGetSize())
+                    eventListener.onProgress(getTouchPos(), getSize())
                 }
             }
 
@@ -380,9 +380,9 @@ internal class SplashAdView(private val activity: Activity, private val placemen
             11,
             12 -> {
                 if (type == clickTypeSkip) {
-                    eventListener.onProgress("yy", getGetSize())
+                    eventListener.onProgress("yy", getSize())
                 } else {
-                    eventListener.onProgress(getGetTouchPos(), getGetSize())
+                    eventListener.onProgress(getTouchPos(), getSize())
                 }
             }
 

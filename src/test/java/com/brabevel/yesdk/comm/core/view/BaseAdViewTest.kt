@@ -29,7 +29,7 @@ class BaseAdViewTest {
         button.touch(MotionEvent.ACTION_DOWN, 10f, 300f)
         button.touch(MotionEvent.ACTION_UP, 10f, 298f)
         assertEquals(0, slides)
-        assertEquals("10.0,300.0", adView.getGetTouchPos())
+        assertEquals("10.0,300.0", adView.getTouchPos())
 
         button.touch(MotionEvent.ACTION_DOWN, 10f, 300f)
         button.touch(MotionEvent.ACTION_UP, 10f, 400f)
