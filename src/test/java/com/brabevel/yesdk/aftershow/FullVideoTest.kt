@@ -84,7 +84,7 @@ class FullVideoTest : AfterShowTest() {
             override fun onError2(errorCode: Int?, msg: String?) { heard += "error $errorCode" }
         })
         System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior")
-        player.setDataSource2(File(context.cacheDir, "video.mp4").path)
+        player.setDataSource(File(context.cacheDir, "video.mp4").path)
         player.resume()
         idleFor(100)
         player.resume()

@@ -177,7 +177,7 @@ class VideoPlayer(private val mMediaListener: BaseListener.VideoListener) {
         }
         AdServices.loadFile(context, sourceUrl, 3500) { file, code, message ->
             if (file != null) {
-                setDataSource2(file.absolutePath);
+                setDataSource(file.absolutePath);
             } else {
                 mMediaListener.onError2(code, message)
             }
@@ -200,7 +200,7 @@ class VideoPlayer(private val mMediaListener: BaseListener.VideoListener) {
         }
     }
 
-    fun setDataSource2(path: String) {
+    fun setDataSource(path: String) {
         if (path.isBlank()) {
             mMediaListener.onError2(-1000, "can not get source path, cause path is null or blank")
             return;

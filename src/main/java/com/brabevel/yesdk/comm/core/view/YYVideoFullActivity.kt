@@ -115,7 +115,7 @@ class YYVideoFullActivity : AppCompatActivity() {
 
     private fun readIntentExtras() {
         if (intent.hasExtra(EXTRA_PATH)) {
-            player?.setDataSource2(intent.getStringExtra(EXTRA_PATH) ?: "")
+            player?.setDataSource(intent.getStringExtra(EXTRA_PATH) ?: "")
             requestedOrientation = if (intent.getBooleanExtra(EXTRA_IS_VERTICAL, true))
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
