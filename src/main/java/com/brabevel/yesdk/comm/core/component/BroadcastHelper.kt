@@ -20,14 +20,14 @@ object BroadcastHelper {
     const val FULL_VIDEO_ACTION_SUFFIX = ".yy.receiver.full_video";
 
     /**
-     * 全屏广告回调Action
+     * 全屏广告回调的extra键
      */
-    const val FULL_VIDEO_CALLBACK_ACTION = "yy_full_video_callback";
+    const val FULL_VIDEO_CALLBACK_EXTRA = "yy_full_video_callback";
 
     /**
-     * 全屏广告错误回调Action
+     * 全屏广告错误回调的extra键
      */
-    const val FULL_VIDEO_ERROR_ACTION = "yy_full_video_error_callback";
+    const val FULL_VIDEO_ERROR_EXTRA = "yy_full_video_error_callback";
 
     /**
      * Keyed by the unprefixed action and holds at most one receiver per action.

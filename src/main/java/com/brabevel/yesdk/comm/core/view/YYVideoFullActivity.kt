@@ -248,18 +248,14 @@ class YYVideoFullActivity : AppCompatActivity() {
      * 发送视频播放回调广播
      */
     private fun sendCallback(status: VideoEvent) {
-        val proxy = ".yy.receiver.full_video"
-        val action = "yy_full_video_callback"
-        BroadcastHelper.sendBroadcastWithString(this, proxy, action, status.event)
+        BroadcastHelper.sendBroadcastWithString(this, BroadcastHelper.FULL_VIDEO_ACTION_SUFFIX, BroadcastHelper.FULL_VIDEO_CALLBACK_EXTRA, status.event)
     }
 
     /**
      * 发送视频播放错误回调广播
      */
     private fun sendErrorCallback(bundle: Bundle) {
-        val proxy = ".yy.receiver.full_video"
-        val action = "yy_full_video_error_callback"
-        BroadcastHelper.sendBroadcastWithBundle(this, proxy, action, bundle)
+        BroadcastHelper.sendBroadcastWithBundle(this, BroadcastHelper.FULL_VIDEO_ACTION_SUFFIX, BroadcastHelper.FULL_VIDEO_ERROR_EXTRA, bundle)
     }
 
     companion object {
