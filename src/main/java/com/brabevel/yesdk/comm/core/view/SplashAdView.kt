@@ -35,7 +35,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
 
     private var actionView: View? = null
     private var gifView: YYGifView? = null
-    private var mediaPlayer: VideoView? = null
+    private var videoView: VideoView? = null
     private var skipTimer: CountDownTimer? = null
 
     /**
@@ -46,7 +46,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
     private var shown = false
 
     private val clickTypeSplash = 1
-    private val clickTypeSkip = 2
+    private val clickTypeShake = 2
     /**
      * Countdown length. onTick overwrites it with the time remaining, so a timer built later
      * starts from what is left.
@@ -91,7 +91,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
         super.onDetachedFromWindow()
         shakeController?.unregisterSensor()
         skipTimer?.cancel()
-        mediaPlayer?.releaseResources()
+        videoView?.releaseResources()
         eventListener.onShow()
         if (isLoaded()) recycleBitmap(gifView)
     }
@@ -139,7 +139,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
     }
 
     private fun createMediaView() {
-        mediaPlayer = VideoView(
+        videoView = VideoView(
             activity,
             object : BaseListener.PositionListener {
                 override fun onPositionChanged(position: String?, size: String?) {
@@ -176,7 +176,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
                         // media.
                         addView(it)
                     }
-                    container.addView(mediaPlayer)
+                    container.addView(videoView)
                 }
             })
     }
@@ -200,17 +200,9 @@ internal class SplashAdView(private val activity: Activity, private val placemen
                 reset()
                 if (placement.openShake || placement.setInteractionType == 4) { //摇一摇交互
                     //添加摇一摇监听监听
-                    shakeController = createLoader(object : () -> Unit {
-                        override fun invoke() {
-                            reportClick(clickTypeSkip)
-                        }
-                    })
+                    shakeController = createShakeDetector { reportClick(clickTypeShake) }
                 } else if (placement.setInteractionType == 5) { //滑动交互
-                    bindSlideAction(this, object : () -> Unit {
-                        override fun invoke() {
-                            reportClick(clickTypeSplash)
-                        }
-                    })
+                    bindSlideAction(this) { reportClick(clickTypeSplash) }
                 } else if (placement.setInteractionType == 3) { //点击交互
                     // Only type 3 makes the jump button clickable. Other types get the layout
                     // without a listener.
@@ -289,8 +281,8 @@ internal class SplashAdView(private val activity: Activity, private val placemen
     }
 
     private fun playMedia(mediaUrl: String) {
-        mediaPlayer?.loadVideo(activity, mediaUrl)
-        mediaPlayer?.setVolume(false)
+        videoView?.loadVideo(activity, mediaUrl)
+        videoView?.setVolume(false)
     }
 
     private fun loadImage(imgUrl: String) {
@@ -351,7 +343,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
                 skipView.visibility = View.VISIBLE
                 actionView?.let { addView(it) }
                 gifView?.run {
-                    setGifLoader(file)
+                    setGifFile(file)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                 }
                 container.addView(gifView)
@@ -369,7 +361,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
         // Only platforms 6, 10, 11 and 12 report clicks. Any other value drops them silently.
         when (platform) {
             6 -> {
-                if (type == clickTypeSkip) {
+                if (type == clickTypeShake) {
                     eventListener.onProgress("yy", getSize())
                 } else {
                     eventListener.onProgress(getTouchPos(), getSize())
@@ -379,7 +371,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
             10,
             11,
             12 -> {
-                if (type == clickTypeSkip) {
+                if (type == clickTypeShake) {
                     eventListener.onProgress("yy", getSize())
                 } else {
                     eventListener.onProgress(getTouchPos(), getSize())

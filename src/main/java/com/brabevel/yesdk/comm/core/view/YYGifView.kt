@@ -97,15 +97,15 @@ open class YYGifView : ImageView {
 
 
     /**
-     * 创建加载器
+     * 创建摇一摇检测器
      *
      * @param block
      */
-    fun createLoader(block: () -> Unit): ShakeDetector {
+    fun createShakeDetector(block: () -> Unit): ShakeDetector {
         val sensorCheck = ShakeDetector(this@YYGifView.context)
         // The callback unregisters the detector after the first shake, so block runs once per
         // registration.
-        val callback = GifLoadCallback(block, sensorCheck)
+        val callback = ShakeOnceListener(block, sensorCheck)
         sensorCheck.setShakeListener(callback)
         return sensorCheck
     }
@@ -115,7 +115,7 @@ open class YYGifView : ImageView {
      *
      */
     fun reset() {
-        setGifLoader(null)
+        setGifFile(null)
     }
 
     /**
@@ -123,7 +123,7 @@ open class YYGifView : ImageView {
      *
      * @param file
      */
-    fun setGifLoader(file: File?) {
+    fun setGifFile(file: File?) {
         // ImageDecoder and AnimatedImageDrawable need API 28; older devices fall back to
         // BitmapFactory, which gives a still image.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -3,12 +3,12 @@ package com.brabevel.yesdk.comm.core.view
 import com.brabevel.yesdk.utils.ShakeDetector
 
 /**
- * 加载回调
+ * 摇一摇回调，只执行一次
  *
  * @property block
  * @property detector
  */
-class GifLoadCallback(val block: () -> Unit, val detector: ShakeDetector) :
+class ShakeOnceListener(val block: () -> Unit, val detector: ShakeDetector) :
     ShakeDetector.ShakeListener {
     override fun onShake() {
         block()
