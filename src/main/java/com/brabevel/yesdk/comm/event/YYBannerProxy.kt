@@ -60,8 +60,7 @@ abstract class YYBannerProxy : AdCategory("3"){
     }
 
     fun downloadApp(data: AppInfo, success: () -> Unit) {
-        val intent = AdIntentLauncher(context)
-        intent.launchApp(data, success)
+        AdIntentLauncher(context).launchApp(data, success)
     }
 
     fun openInMarket(pkgName: String?, success: () -> Unit) {

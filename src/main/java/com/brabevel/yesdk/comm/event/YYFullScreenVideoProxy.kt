@@ -68,11 +68,9 @@ abstract class YYFullScreenVideoProxy : AdCategory("5") {
 
 
     fun openWebsite(isClicked: Boolean, jumpWay: Int?, planB:String?, urlLink: String?, linkId: String?, cookie: String?) {
-        val intent = AdIntentLauncher(context)
-
         // A report is sent only when isClicked is false, opening succeeded, and both linkId and
         // cookie are non-blank. Otherwise nothing is reported.
-        intent.openByJumpWay(jumpWay, planB, urlLink) { opened ->
+        AdIntentLauncher(context).openByJumpWay(jumpWay, planB, urlLink) { opened ->
             if (!isClicked && opened) {
                 if (!linkId.isNullOrBlank() && !cookie.isNullOrBlank()) {
                     AdServices.getInstance().reportDeepLink(

@@ -66,8 +66,6 @@ class InterstitialDialog(private val activity: Activity, private val width: Int,
         } else { //横屏
             activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
-
-        activity.changingConfigurations
     }
 
     private fun bindViews() {

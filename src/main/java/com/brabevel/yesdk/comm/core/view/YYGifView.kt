@@ -128,12 +128,12 @@ open class YYGifView : ImageView {
         // BitmapFactory, which gives a still image.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
-                val ss = if (file == null) {
+                val source = if (file == null) {
                     ImageDecoder.createSource(resources, sourceResId)
                 } else {
                     ImageDecoder.createSource(file)
                 }
-                val drawable = ImageDecoder.decodeDrawable(ss)
+                val drawable = ImageDecoder.decodeDrawable(source)
                 setImageDrawable(drawable)
                 // A still image is still set on the view but is reported as a render failure.
                 if (drawable is AnimatedImageDrawable) {
@@ -148,14 +148,14 @@ open class YYGifView : ImageView {
 
         } else {
             try {
-                val drawable: Bitmap? = if (file == null) {
+                val bitmap: Bitmap? = if (file == null) {
                     BitmapFactory.decodeResource(resources, sourceResId)
                 } else {
                     BitmapFactory.decodeFile(file.absolutePath)
                 }
                 // BitmapFactory returns null rather than throwing when the data cannot be decoded.
-                if (drawable != null) {
-                    setImageBitmap(drawable)
+                if (bitmap != null) {
+                    setImageBitmap(bitmap)
                 } else {
                     renderListener?.onRenderFailed("render failed, bitmap exception")
                 }

@@ -87,9 +87,6 @@ class ArrowView : View {
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         canvas ?: return
-
-        val radius = width
-
     }
 
     private fun drawHeader(canvas:Canvas){
