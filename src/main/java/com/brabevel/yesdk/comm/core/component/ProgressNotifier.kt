@@ -126,7 +126,7 @@ class ProgressNotifier {
     fun sendProgress(
         id: String, appName: String, totalSize: Int,
         totalSizeFormat: String, progress: Int,
-        sumFormat: String
+        progressFormat: String
     ) {
         val message = Message()
         val bundle = Bundle()
@@ -134,7 +134,7 @@ class ProgressNotifier {
         bundle.putString(totalSizeFormatKey, totalSizeFormat)
         bundle.putInt(totalSizeKey, totalSize)
         bundle.putString(appNameKey, appName)
-        bundle.putString(progressFormatKey, sumFormat)
+        bundle.putString(progressFormatKey, progressFormat)
         bundle.putInt(progressKey, progress)
         message.what = progressWhat
         message.data = bundle
@@ -177,7 +177,7 @@ class ProgressNotifier {
             if (null == instance) {
                 instance = ProgressNotifier()
             }
-            return instance as ProgressNotifier
+            return instance!!
         }
 
     }
