@@ -48,9 +48,9 @@ class YYInfoDisplayActivity : BaseActivity() {
         const val TITLE_KEY = "m_tittle"
         const val CONTENT_KEY = "m_content"
 
-        fun start(context: Context, tittle: String?, content: String?) {
+        fun start(context: Context, title: String?, content: String?) {
             context.startActivity(Intent(context, YYInfoDisplayActivity::class.java).apply {
-                putExtra(TITLE_KEY, tittle)
+                putExtra(TITLE_KEY, title)
                 putExtra(CONTENT_KEY, content)
             })
 
