@@ -33,7 +33,7 @@ open class YYGifView : ImageView {
     /**
      * view尺寸信息
      */
-    val getSize: String
+    val size: String
         get() = "${width}x$height"
 
     private val animDuration = 300
@@ -43,20 +43,20 @@ open class YYGifView : ImageView {
      */
     private var touchX: Float = -1f
     /**
-     * -1 means no ACTION_DOWN has been recorded yet, so getTouchPos reports "-1.0,-1.0".
+     * -1 means no ACTION_DOWN has been recorded yet, so touchPos reports "-1.0,-1.0".
      */
     private var touchY: Float = -1f
 
     /**
      * 点击坐标信息
      */
-    val getTouchPos: String
+    val touchPos: String
         get() = "$touchX,$touchY"
 
     /**
      * 显示坐标信息
      */
-    val getShownPos: String
+    val shownPos: String
         get() {
             // getLocationOnScreen fills the array with the x and y of the view's top-left corner
             // in screen pixels.
