@@ -37,11 +37,11 @@ class BaiduBannerAd : YYBannerProxy() {
             // Closing forwards onClosed to mAdListener and then clears adView's children, which
             // include this cancel button.
             view?.setOnClickListener {
-                runIfNotClicked().onAdClose(null)
+                createAdViewListener().onAdClose(null)
                 adView?.removeAllViews()
             }
         }
-        adView?.setListener(runIfNotClicked())
+        adView?.setListener(createAdViewListener())
         // Width is the placement width in dp converted to px (e.g. 320 dp at density 2 gives 640
         // px); height wraps the content.
         adView?.layoutParams = ViewGroup.LayoutParams(DensityUtils.dpToPx(context,mPlacement.width), ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -60,7 +60,7 @@ class BaiduBannerAd : YYBannerProxy() {
     /**
      * Builds a new listener on every call; each one only forwards events to mAdListener or mEvent.
      */
-    private fun runIfNotClicked(): AdViewListener {
+    private fun createAdViewListener(): AdViewListener {
         return object : AdViewListener {
             override fun onAdClick(json: JSONObject?) {
                 mAdListener.onClicked()

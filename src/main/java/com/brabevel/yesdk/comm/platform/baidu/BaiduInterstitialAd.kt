@@ -16,7 +16,7 @@ class BaiduInterstitialAd : YYInterstitialProxy() {
 
     override fun loadAd(id: String) {
         interstitialAd = InterstitialAd(context, id)
-        interstitialAd?.setListener(runIfNotClicked())
+        interstitialAd?.setListener(createAdListener())
         interstitialAd?.loadAd()
     }
 
@@ -33,7 +33,7 @@ class BaiduInterstitialAd : YYInterstitialProxy() {
      * Maps platform interstitial callbacks onto mAdListener; failures go to mEvent with a mapped
      * code.
      */
-    private fun runIfNotClicked(): InterstitialAdListener {
+    private fun createAdListener(): InterstitialAdListener {
         return object : InterstitialAdListener {
             override fun onAdClick(p0: InterstitialAd?) {
                 mAdListener.onAdClicked()

@@ -37,7 +37,7 @@ class BaiduSplashAd : YYSplashProxy() {
         }
         builder.addExtra("use_dialog_frame", "true")
         val parameters = builder.build()
-        splashAd = SplashAd(context, id, parameters, runIfNotClicked())
+        splashAd = SplashAd(context, id, parameters, createSplashListener())
         // With a container the ad loads and shows in one step; without one it only loads, and
         // show(container) must be called later.
         if (container != null) {
@@ -47,7 +47,7 @@ class BaiduSplashAd : YYSplashProxy() {
         }
     }
 
-    private fun runIfNotClicked(): SplashInteractionListener {
+    private fun createSplashListener(): SplashInteractionListener {
         return object : SplashInteractionListener {
             override fun onADLoaded() {
                 mAdListener.onAdLoaded()

@@ -37,7 +37,7 @@ class GdtInterstitial : YYInterstitialProxy() {
             override fun onADReceive() {
                 // 视频素材的广告才设置视频监听
                 if (interstitialAd?.adPatternType == 2) {
-                    interstitialAd?.setMediaListener(runIfNotClicked())
+                    interstitialAd?.setMediaListener(createMediaListener())
                 }
                 // The flag is set before notifying, so a setDownloadConfirmListener call made from
                 // onAdLoaded is not skipped.
@@ -147,7 +147,7 @@ class GdtInterstitial : YYInterstitialProxy() {
 
     }
 
-    private fun runIfNotClicked(): UnifiedInterstitialMediaListener {
+    private fun createMediaListener(): UnifiedInterstitialMediaListener {
         return object : UnifiedInterstitialMediaListener{
             /**
              * 视频播放器初始化成功<br>

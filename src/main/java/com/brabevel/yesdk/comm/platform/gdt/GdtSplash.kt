@@ -53,7 +53,7 @@ class GdtSplash : YYSplashProxy() {
         splashAd!!.showAd(container)
     }
 
-    private fun runIfNotClicked(): SplashADListener {
+    private fun createSplashListener(): SplashADListener {
         return object : SplashADListener {
             override fun onADDismissed() {
                 adReady = false
@@ -105,7 +105,7 @@ class GdtSplash : YYSplashProxy() {
             ErrorCodeMapper.errorOf(PlatformErrorCode.SP_RES_INVALID).let { mEvent.onError(2, it.code, it.msg) }
             return
         }
-        splashAd = SplashAD(context, posID, runIfNotClicked(), mPlacement.adTimeOut)
+        splashAd = SplashAD(context, posID, createSplashListener(), mPlacement.adTimeOut)
         // With a container, the ad is fetched and shown at once. Without one, it is only fetched,
         // and show(container) must follow.
         container?.let {

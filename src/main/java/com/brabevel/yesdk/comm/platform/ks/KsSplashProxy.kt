@@ -67,12 +67,12 @@ class KsSplashProxy : YYSplashProxy() {
      */
     private fun renderInto(container: ViewGroup, ksSplashScreenAd: KsSplashScreenAd) {
         // A new interaction listener is built for each render.
-        val view = ksSplashScreenAd.getView(this.context, runIfNotClicked())
+        val view = ksSplashScreenAd.getView(this.context, createInteractionListener())
         container.removeAllViews()
         container.addView(view)
     }
 
-    private fun runIfNotClicked(): KsSplashScreenAd.SplashScreenAdInteractionListener {
+    private fun createInteractionListener(): KsSplashScreenAd.SplashScreenAdInteractionListener {
         return object : KsSplashScreenAd.SplashScreenAdInteractionListener{
             override fun onAdClicked() {
                 mAdListener.onAdClicked()
