@@ -22,8 +22,8 @@ class KsDrawStreamProxy : YYDrawStreamProxy() {
         // The id must parse as a Long, otherwise toLong throws before any request is sent.
         val scene = KsScene.Builder(id.toLong()).adNum(mPlacement.adCount).build()
         KsSdkHolder.instance.getLoadManager().loadDrawAd(scene, object : KsLoadManager.DrawAdListener {
-            override fun onError(id: Int, desc: String?) {
-                mEvent.onError(9, id, desc)
+            override fun onError(code: Int, desc: String?) {
+                mEvent.onError(9, code, desc)
             }
 
             override fun onDrawAdLoad(adLists: MutableList<KsDrawAd>?) {

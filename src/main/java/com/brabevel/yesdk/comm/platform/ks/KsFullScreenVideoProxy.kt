@@ -36,8 +36,8 @@ class KsFullScreenVideoProxy : YYFullScreenVideoProxy() {
         // Built before the request so show can reuse it.
         playConfig = builder.build()
         KsSdkHolder.instance.getLoadManager().loadFullScreenVideoAd(scene, object : KsLoadManager.FullScreenVideoAdListener {
-            override fun onError(id: Int, desc: String?) {
-                mEvent.onError(9, id , desc)
+            override fun onError(code: Int, desc: String?) {
+                mEvent.onError(9, code, desc)
             }
 
             // Only the first ad is kept. Callbacks are bound before onAdCached, so a show made

@@ -17,8 +17,8 @@ class KsInterstitialProxy : YYInterstitialProxy() {
     override fun loadAd(id: String) {
         val scene = KsScene.Builder(id.toLong()).build()
         KsSdkHolder.instance.getLoadManager().loadInterstitialAd(scene, object : KsLoadManager.InterstitialAdListener {
-            override fun onError(id: Int, desc: String?) {
-                mEvent.onError(9, id , desc)
+            override fun onError(code: Int, desc: String?) {
+                mEvent.onError(9, code, desc)
             }
 
             override fun onInterstitialAdLoad(interstitialAdList: MutableList<KsInterstitialAd>?) {

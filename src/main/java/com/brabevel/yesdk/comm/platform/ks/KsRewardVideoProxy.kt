@@ -23,8 +23,8 @@ class KsRewardVideoProxy : YYRewardVideoProxy() {
         }
         playConfig = builder.build()
         KsSdkHolder.instance.getLoadManager().loadRewardVideoAd(scene, object : KsLoadManager.RewardVideoAdListener {
-            override fun onError(id: Int, desc: String?) {
-                mEvent.onError(9, id , desc)
+            override fun onError(code: Int, desc: String?) {
+                mEvent.onError(9, code, desc)
             }
 
             // onADLoaded fires on the request result, even if no ad is cached later.

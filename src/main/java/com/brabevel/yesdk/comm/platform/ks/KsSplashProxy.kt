@@ -43,8 +43,8 @@ class KsSplashProxy : YYSplashProxy() {
             }
 
             // Load errors go to mEvent, not mAdListener.
-            override fun onError(id: Int, desc: String?) {
-                mEvent.onError(9, id , desc)
+            override fun onError(code: Int, desc: String?) {
+                mEvent.onError(9, code, desc)
             }
 
             override fun onSplashScreenAdLoad(splashScreenAd: KsSplashScreenAd?) {
