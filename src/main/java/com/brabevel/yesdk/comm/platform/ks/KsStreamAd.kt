@@ -17,10 +17,10 @@ class KsStreamAd:YYStreamProxy() {
     override fun load(id: String) {
         // The placement id must be numeric, because toLong() throws NumberFormatException before
         // any request is made.
-        val adBuilder = KsScene.Builder(id.toLong())
+        val scene = KsScene.Builder(id.toLong())
             .adNum(mPlacement.adCount)//请求ad的数量
             .build()
-        KsSdkHolder.getLoadManager().loadFeedAd(adBuilder, object : KsLoadManager.FeedAdListener{
+        KsSdkHolder.getLoadManager().loadFeedAd(scene, object : KsLoadManager.FeedAdListener{
             override fun onError(code: Int, msg: String?) {
                 //9 为快手平台编号
                 mEvent.onError(9,code, msg)
@@ -46,8 +46,8 @@ class KsStreamAd:YYStreamProxy() {
             }
         })
     }
-    private fun wrapAd(adMode: KsFeedAd):KsExpressAd{
-        return KsExpressAd(adMode, this)
+    private fun wrapAd(ad: KsFeedAd):KsExpressAd{
+        return KsExpressAd(ad, this)
     }
 
     private val adList=ArrayList<StreamAdExpress>()
