@@ -2,10 +2,13 @@ package com.brabevel.yesdk.comm.platform.gdt.view
 
 import android.app.Dialog
 import android.content.Context
+import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -45,9 +48,8 @@ class GdtDownloadDialog(context: Context, private val infoUrl: String?, private 
         // Read once here, so the portrait (1) or landscape (2) layout stays fixed for the dialog's
         // life even if the device rotates.
         orientation = context.resources.configuration.orientation
-        // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView runs in
-        // onCreate.
-        requestWindowFeature(1)
+        // It has to be requested before setContentView runs in onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setCanceledOnTouchOutside(true)
     }
 
@@ -76,16 +78,16 @@ class GdtDownloadDialog(context: Context, private val infoUrl: String?, private 
         val layoutParams = window?.attributes
         // Portrait: full width (-1), 60% of screen height at the bottom; a 2000 px screen gives
         // 1200 px.
-        if (orientation == 1) {
-            layoutParams?.width = -1
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            layoutParams?.width = WindowManager.LayoutParams.MATCH_PARENT
             layoutParams?.height = (screenH * 0.6).toInt()
             layoutParams?.gravity = Gravity.BOTTOM
             layoutParams?.windowAnimations = R.style.yy_DownloadDialogAnimationUp
-        } else if (orientation == 2) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape: a full-height panel half the screen width at the end edge; a 2400 px
             // width gives 1200 px.
             layoutParams?.width = (screenW * 0.5).toInt()
-            layoutParams?.height = -1
+            layoutParams?.height = WindowManager.LayoutParams.MATCH_PARENT
             layoutParams?.gravity = Gravity.END
             layoutParams?.windowAnimations = R.style.yy_DownloadDialogAnimationRight
         }
@@ -122,9 +124,9 @@ class GdtDownloadDialog(context: Context, private val infoUrl: String?, private 
 
     private fun initViews() {
         val root = findViewById<LinearLayout>(R.id.yy_download_view_root)
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             root.setBackgroundResource(R.drawable.yy_gdt_download_dialog_bg_portrait)
-        } else if (orientation == 2) {
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             root.setBackgroundResource(R.drawable.yy_gdt_download_dialog_bg_landscape)
         }
         progressBar = findViewById(R.id.yy_download_progress_bar)
@@ -164,7 +166,7 @@ class GdtDownloadDialog(context: Context, private val infoUrl: String?, private 
 
     private fun initWebView() {
         val settings = webView!!.settings
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
         settings.allowFileAccess = false
