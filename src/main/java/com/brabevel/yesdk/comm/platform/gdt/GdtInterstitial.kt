@@ -12,7 +12,6 @@ import com.brabevel.yesdk.comm.event.YYInterstitialProxy
 import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
 import com.brabevel.yesdk.comm.platform.PlatformErrorCode
 import com.brabevel.yesdk.listener.InterstitialMediaListener
-import com.brabevel.yesdk.listener.UEConfirmCallBack
 import com.brabevel.yesdk.utils.AdLog
 
 /**
@@ -222,20 +221,5 @@ class GdtInterstitial : YYInterstitialProxy() {
     override fun destroy() {
         // This does nothing if loadAd has never run.
         interstitialAd?.destroy()
-    }
-
-    /**
-     * 适配广点通的下载弹窗函数
-     */
-    private fun createConfirmCallBack(callback: DownloadConfirmCallBack?): UEConfirmCallBack {
-        return object : UEConfirmCallBack{
-            override fun onCancel() {
-                callback?.onCancel()
-            }
-
-            override fun onConfirm() {
-                callback?.onConfirm()
-            }
-        }
     }
 }

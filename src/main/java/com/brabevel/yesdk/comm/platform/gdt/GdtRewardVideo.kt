@@ -8,7 +8,6 @@ import com.qq.e.comm.compliance.DownloadConfirmCallBack
 import com.qq.e.comm.compliance.DownloadConfirmListener
 import com.qq.e.comm.util.AdError
 import com.brabevel.yesdk.comm.event.YYRewardVideoProxy
-import com.brabevel.yesdk.listener.UEConfirmCallBack
 import com.brabevel.yesdk.utils.AdLog
 
 /**
@@ -47,18 +46,6 @@ internal class GdtRewardVideo: YYRewardVideoProxy(){
     override fun show() {
         // This does nothing if loadAd has not run. No readiness check is made before showing.
         rewardVideoAd?.showAD(context)
-    }
-
-    private fun createConfirmCallBack(callback: DownloadConfirmCallBack?): UEConfirmCallBack{
-        return object : UEConfirmCallBack{
-            override fun onCancel() {
-                callback?.onCancel()
-            }
-
-            override fun onConfirm() {
-                callback?.onConfirm()
-            }
-        }
     }
 
     private fun createRewardListener(): RewardVideoADListener{
