@@ -9,7 +9,6 @@ import com.qq.e.comm.util.AdError
 import com.brabevel.yesdk.comm.event.YYStreamProxy
 import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
 import com.brabevel.yesdk.comm.platform.PlatformErrorCode
-import com.brabevel.yesdk.listener.DislikeListener
 import com.brabevel.yesdk.listener.StreamAdExpress
 import com.brabevel.yesdk.listener.StreamAdInteractionListener
 import com.brabevel.yesdk.listener.UEDownloadConfirmListener
@@ -138,10 +137,6 @@ class GdtStreamAd : YYStreamProxy() {
             adView.setDownloadConfirmListener { _, _, _, _ ->
                 // no-op: the supplied listener is not forwarded
             }
-        }
-
-        override fun setStreamAdDislikeCallback(listener: DislikeListener) {
-            super.setStreamAdDislikeCallback(listener)
         }
 
         override fun setStreamAdInteractionListener(listener: StreamAdInteractionListener) {
