@@ -19,7 +19,7 @@ class DrawInteractionCallback(
 
     override fun onAdShow() {
         ad.interactionListener?.onAdShow()
-        AdLog.logger.logPresent(ad.proxy.logTag, 9)
+        AdLog.logger.logPresent(ad.proxy.tag, 9)
     }
 
     override fun onVideoPlayEnd() {

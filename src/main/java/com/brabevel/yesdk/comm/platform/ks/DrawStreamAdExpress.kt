@@ -18,7 +18,7 @@ class DrawStreamAdExpress(
      * Fetched from the ad with the proxy's context on every read. It is not cached here.
      */
     override fun getStreamView(): View? =
-        ad.getDrawView(proxy.activity)
+        ad.getDrawView(proxy.context)
 
     override fun getImgMode(): Int =
         ad.materialType

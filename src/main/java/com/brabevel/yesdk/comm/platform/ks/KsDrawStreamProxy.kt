@@ -14,9 +14,6 @@ import com.brabevel.yesdk.listener.StreamAdExpress
  */
 class KsDrawStreamProxy : YYDrawStreamProxy() {
     private val adList = ArrayList<StreamAdExpress>()
-    // Exposes the protected base members to the helper classes of this package
-    internal val activity get() = context
-    internal val logTag get() = tag
 
     override fun load(id: String) {
         // The id must parse as a Long, otherwise toLong throws before any request is sent.
