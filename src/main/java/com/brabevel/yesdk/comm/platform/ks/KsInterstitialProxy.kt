@@ -51,8 +51,8 @@ class KsInterstitialProxy : YYInterstitialProxy() {
         interstitialAd = null
     }
 
-    private fun attachInteractionListener(mKsInterstitialAd: KsInterstitialAd?) {
-        mKsInterstitialAd?.setAdInteractionListener(object : KsInterstitialAd.AdInteractionListener {
+    private fun attachInteractionListener(ad: KsInterstitialAd?) {
+        ad?.setAdInteractionListener(object : KsInterstitialAd.AdInteractionListener {
             override fun onAdClicked() {
                 mAdListener.onAdClicked()
             }
