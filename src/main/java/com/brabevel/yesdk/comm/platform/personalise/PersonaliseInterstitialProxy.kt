@@ -51,7 +51,7 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
 
         // Closing the dialog cancels the pending display record before the host is told of the
         // close.
-        dialog?.setCancelListener(runIfNotClicked())
+        dialog?.setCancelListener(createCancelListener())
         requestAd(id)
     }
 
@@ -209,7 +209,7 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
         return AdEventForwarder(mEvent)
     }
 
-    private fun runIfNotClicked(): InterstitialDialog.CancelListener {
+    private fun createCancelListener(): InterstitialDialog.CancelListener {
         return object : InterstitialDialog.CancelListener {
             override fun onCancel() {
                 timer?.cancel()

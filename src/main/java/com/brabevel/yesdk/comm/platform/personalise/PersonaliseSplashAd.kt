@@ -45,7 +45,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
         } else {
             // The view and its listener exist before the request, so the callbacks below can reach
             // them once the response arrives.
-            adView = SplashAdView(context, mPlacement, runIfNotClicked())
+            adView = SplashAdView(context, mPlacement, createLoadListener())
             loadAd(id, container)
         }
     }
@@ -169,7 +169,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
         })
     }
 
-    private fun runIfNotClicked(): BaseListener.LoadListener {
+    private fun createLoadListener(): BaseListener.LoadListener {
         // Shared by onFinish, onShow and onCancel. Cancelling it before its 2 seconds run out
         // means the display is never recorded.
         var timer: CountdownTimer? = null

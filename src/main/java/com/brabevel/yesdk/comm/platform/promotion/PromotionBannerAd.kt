@@ -43,7 +43,7 @@ class PromotionBannerAd : YYBannerProxy() {
         // The view is built before the request so that a successful response can load its resource
         // into it straight away.
         adView = AdOverlayView(
-            context, mPlacement.width, mPlacement.height, runIfNotClicked(),
+            context, mPlacement.width, mPlacement.height, createAdListener(),
         )
         loadAd(adInfo)
     }
@@ -98,7 +98,7 @@ class PromotionBannerAd : YYBannerProxy() {
         )
     }
 
-    private fun runIfNotClicked(): BaseListener.AdListener {
+    private fun createAdListener(): BaseListener.AdListener {
         // Shared by the shown and closed callbacks, so closing the ad cancels the pending show
         // report.
         var timer: CountdownTimer? = null

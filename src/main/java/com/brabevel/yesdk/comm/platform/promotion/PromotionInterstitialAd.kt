@@ -68,7 +68,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
             mediaAd = VideoView(context,createMediaForwarder(createListener()))
         }
         // Closing the dialog cancels a pending display report.
-        dialog?.setCancelListener(runIfNotClicked())
+        dialog?.setCancelListener(createCancelListener())
         loadPromotion(id)
     }
 
@@ -236,7 +236,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
         }
     }
 
-    private fun runIfNotClicked(): InterstitialDialog.CancelListener {
+    private fun createCancelListener(): InterstitialDialog.CancelListener {
         return object : InterstitialDialog.CancelListener{
             override fun onCancel() {
                 timer?.cancel()

@@ -54,7 +54,7 @@ class PromotionSplashAd : YYSplashProxy() {
         }
         // The view must exist before loading, because the success callback fills it and attaches
         // it.
-        splashView = SplashAdView(context, mPlacement, runIfNotClicked())
+        splashView = SplashAdView(context, mPlacement, createLoadListener())
         loadAd(id, container)
     }
 
@@ -181,7 +181,7 @@ class PromotionSplashAd : YYSplashProxy() {
      * it, and onShow or onCancel stop it, so the display event is recorded only if 2000 ms pass
      * first.
      */
-    private fun runIfNotClicked(): BaseListener.LoadListener {
+    private fun createLoadListener(): BaseListener.LoadListener {
         var timer: CountdownTimer? = null
         return object : BaseListener.LoadListener {
             override fun onShow() {

@@ -31,7 +31,7 @@ internal class BannerAd2 : YYBannerProxy() {
             mEvent?.onError(10, -203, "数据请求或解析失败")
             return
         }
-        overlayView = AdOverlayView(context, mPlacement.width, mPlacement.height, runIfNotClicked())
+        overlayView = AdOverlayView(context, mPlacement.width, mPlacement.height, createAdListener())
         requestAd(id)
     }
 
@@ -66,7 +66,7 @@ internal class BannerAd2 : YYBannerProxy() {
         })
     }
 
-    private fun runIfNotClicked(): BaseListener.AdListener {
+    private fun createAdListener(): BaseListener.AdListener {
         var timer: CountdownTimer? = null
         return object : BaseListener.AdListener {
             override fun onShowAdOverLay() {

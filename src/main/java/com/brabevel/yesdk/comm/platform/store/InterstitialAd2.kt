@@ -39,7 +39,7 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
                 createAdListener()
             )
         }
-        dialog?.setCancelListener(runIfNotClicked())
+        dialog?.setCancelListener(createCancelListener())
         requestAd(id)
     }
 
@@ -136,7 +136,7 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
         }
     }
 
-    private fun runIfNotClicked(): InterstitialDialog.CancelListener {
+    private fun createCancelListener(): InterstitialDialog.CancelListener {
         return object : InterstitialDialog.CancelListener {
             override fun onCancel() {
                 timeoutTask?.cancel()

@@ -41,7 +41,7 @@ internal class SplashAd2 : YYSplashProxy() {
         }
         splashView = SplashAdView(
             context, mPlacement,
-            runIfNotClicked()
+            createLoadListener()
         )
         requestAd(id, container)
     }
@@ -100,7 +100,7 @@ internal class SplashAd2 : YYSplashProxy() {
         })
     }
 
-    private fun runIfNotClicked(): BaseListener.LoadListener {
+    private fun createLoadListener(): BaseListener.LoadListener {
         var timer: CountdownTimer? = null
         return object : BaseListener.LoadListener {
             override fun onLoaded() {

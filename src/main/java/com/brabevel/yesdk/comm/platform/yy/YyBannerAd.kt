@@ -42,7 +42,7 @@ internal class YyBannerAd : YYBannerProxy() {
             context,
             width = mPlacement.width,
             height = mPlacement.height,
-            runIfNotClicked()
+            createAdListener()
         )
         loadAd(id)
     }
@@ -80,7 +80,7 @@ internal class YyBannerAd : YYBannerProxy() {
      * Maps the overlay's generic AdListener events onto banner events: onAdReward counts as a
      * click and attachView delivers the loaded view.
      */
-    private fun runIfNotClicked() = object : BaseListener.AdListener {
+    private fun createAdListener() = object : BaseListener.AdListener {
         override fun onError2(errorCode: Int?, msg: String?) {
             mAdListener.onError(errorCode, msg)
         }

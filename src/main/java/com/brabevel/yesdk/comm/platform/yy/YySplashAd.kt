@@ -49,7 +49,7 @@ internal class YySplashAd : YYSplashProxy() {
         splashView = SplashAdView(
             context,
             mPlacement,
-            runIfNotClicked()
+            createLoadListener()
         )
         loadAd(id, container)
     }
@@ -120,7 +120,7 @@ internal class YySplashAd : YYSplashProxy() {
      * Maps LoadListener events onto splash events: onProgress counts as a click, onFinish as
      * shown, and onShow is ignored.
      */
-    private fun runIfNotClicked() = object : BaseListener.LoadListener {
+    private fun createLoadListener() = object : BaseListener.LoadListener {
         override fun onError2(errorCode: Int?, msg: String?) {
             mAdListener.onError(errorCode, msg)
         }
