@@ -10,6 +10,7 @@ import com.brabevel.yesdk.comm.core.listener.BaseListener
 import com.brabevel.yesdk.comm.core.view.AdOverlayView
 import com.brabevel.yesdk.comm.core.view.YYWebViewActivity
 import com.brabevel.yesdk.comm.event.YYBannerProxy
+import com.brabevel.yesdk.comm.platform.PlatformErrorCode
 import com.brabevel.yesdk.utils.AdLog
 import com.brabevel.yesdk.utils.CountdownTimer
 
@@ -28,7 +29,7 @@ internal class BannerAd2 : YYBannerProxy() {
     override fun startLoad(id: String?) {
         if (id.isNullOrBlank()) {
             AdLog.logger.error("$getTag Something happened ,THE ad id is null")
-            mEvent?.onError(10, -203, "数据请求或解析失败")
+            mEvent?.onError(10, PlatformErrorCode.NO_DATA.code, "数据请求或解析失败")
             return
         }
         overlayView = AdOverlayView(context, mPlacement.width, mPlacement.height, createAdListener())
@@ -47,7 +48,7 @@ internal class BannerAd2 : YYBannerProxy() {
                     reporter = AdEventTracker(context, mPlacement.adID, getType)
                     this@BannerAd2.tag = result.tag
                 } else {
-                    mEvent?.onError(10, -203,
+                    mEvent?.onError(10, PlatformErrorCode.NO_DATA.code,
                         "数据请求或解析失败"
                     )
                 }

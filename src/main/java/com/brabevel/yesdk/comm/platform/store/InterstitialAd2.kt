@@ -11,6 +11,7 @@ import com.brabevel.yesdk.comm.core.view.AdDialogView
 import com.brabevel.yesdk.comm.core.view.InterstitialDialog
 import com.brabevel.yesdk.comm.core.view.YYWebViewActivity
 import com.brabevel.yesdk.comm.event.YYInterstitialProxy
+import com.brabevel.yesdk.comm.platform.PlatformErrorCode
 import com.brabevel.yesdk.utils.AdLog
 import com.brabevel.yesdk.utils.CountdownTimer
 
@@ -75,7 +76,7 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
                         tag = result.tag
                         adLink = result.ad_link ?: ""
                     } else {
-                        mEvent?.onError(10, -203,
+                        mEvent?.onError(10, PlatformErrorCode.NO_DATA.code,
                             "数据请求或解析失败"
                         )
                     }

@@ -87,7 +87,7 @@ internal class SplashAd2 : YYSplashProxy() {
                     }
                 } else {
                     mEvent?.onError(
-                        10, -203,
+                        10, PlatformErrorCode.NO_DATA.code,
                         "数据请求或解析失败"
                     )
 

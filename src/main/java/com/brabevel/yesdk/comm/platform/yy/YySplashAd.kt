@@ -86,7 +86,7 @@ internal class YySplashAd : YYSplashProxy() {
                     } else {
                         val code = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
                         AdLog.warn("$getTag AdPlacement Exception: ${code.code} msg:${code.msg}")
-                        mAdListener.onError(-203, "数据请求失败或解析异常")
+                        mAdListener.onError(code.code, code.msg)
                     }
                 }
 
