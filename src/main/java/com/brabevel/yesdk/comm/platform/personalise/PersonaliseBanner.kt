@@ -18,8 +18,8 @@ import com.brabevel.yesdk.utils.CountdownTimer
 class PersonaliseBanner:YYBannerProxy() {
     private var bannerView: AdOverlayView? = null
     private var adMode: PersonaliseAdMode? =null
-    private var clickHandler: AdEventTracker? = null
-    private var skipClickReport=false
+    private var reporter: AdEventTracker? = null
+    private var clicked=false
     private var cookie=""
     override fun destroy() {
         bannerView?.release()
@@ -43,9 +43,9 @@ class PersonaliseBanner:YYBannerProxy() {
                 if (result != null){
                     //11 为个性化广告平台编号
                     bannerView?.showResource(result.ad_file,11)
-                    // adMode and clickHandler stay null until a non-null response arrives, so
+                    // adMode and reporter stay null until a non-null response arrives, so
                     // earlier clicks only notify the host.
-                    clickHandler= AdEventTracker(context,mPlacement.adID,getType)
+                    reporter= AdEventTracker(context,mPlacement.adID,getType)
                     adMode=result
                 }else{
                     val error=ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
@@ -79,13 +79,13 @@ class PersonaliseBanner:YYBannerProxy() {
                 mAdListener.onClicked()
                 // The host is told of every click, even before ad data has arrived.
                 if (adMode == null) return
-                // Only the first click is recorded. After it, skipClickReport stays true and later
+                // Only the first click is recorded. After it, clicked stays true and later
                 // jumps receive true.
-                if (!skipClickReport){
+                if (!clicked){
                     adMode?.tag?.also {
                         AdLog.logger.debug("click coordinates ,$position")
                         //2: 点击事件
-                        clickHandler?.recordEvent(11, 2,it,position,size)
+                        reporter?.recordEvent(11, 2,it,position,size)
                     }
                 }
                 if (adMode?.customadtype == PersonaliseAdMode.DOWNLOAD_APP){
@@ -103,23 +103,23 @@ class PersonaliseBanner:YYBannerProxy() {
                         appDownloadLink = adMode?.ad_link
                     )
                     downloadApp(appInfo) {
-                        clickHandler?.recordDownload(adMode?.appId.toString())
+                        reporter?.recordDownload(adMode?.appId.toString())
                     }
 
                 }else if (adMode?.customadtype==PersonaliseAdMode.WAKEUP_APP){
                     wakeupApp(
-                        skipClickReport,
+                        clicked,
                         adMode?.ad_link,
                         adMode?.pkgName,
                         adMode?.website
                     ) {
                         if (adMode?.link_id != null) {
-                            clickHandler?.recordOpenLink(adMode?.link_id.toString(), it)
+                            reporter?.recordOpenLink(adMode?.link_id.toString(), it)
                         }
                     }
                 }else if (adMode?.customadtype == PersonaliseAdMode.OPEN_WEBSITE){
                     openWebsite(
-                        skipClickReport,
+                        clicked,
                         adMode?.jumpWay,
                         adMode?.ad_link,
                         adMode?.pkgName
@@ -127,11 +127,11 @@ class PersonaliseBanner:YYBannerProxy() {
                         // The deep link is recorded only when the jump reports true and a
                         // non-blank cookie was received.
                         if (adMode?.link_id != null && cookie.isNotBlank() && it){
-                            clickHandler?.recordDeepLink(adMode?.link_id.toString(), cookie)
+                            reporter?.recordDeepLink(adMode?.link_id.toString(), cookie)
                         }
                     }
                 }
-                skipClickReport=true
+                clicked=true
             }
             override fun onAdShown(position: String?, size: String?) {
                 mAdListener.onShow()
@@ -142,7 +142,7 @@ class PersonaliseBanner:YYBannerProxy() {
                     timer= CountdownTimer(1000,{
                         AdLog.logger.debug("Display coordinates: $position")
                         //1: 展示事件
-                        clickHandler?.recordEvent(11, 1,it,position,size)
+                        reporter?.recordEvent(11, 1,it,position,size)
                     })
                 }
             }

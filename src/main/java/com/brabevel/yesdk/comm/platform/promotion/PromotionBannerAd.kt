@@ -23,7 +23,7 @@ class PromotionBannerAd : YYBannerProxy() {
     private var adView: AdOverlayView? = null
     private var statsReporter: AdEventTracker? = null
     private var promotionAd: YEPromotionAd? = null
-    private var appOpenFirst = false
+    private var clicked = false
     private var cookie = ""
 
     override fun destroy() {
@@ -139,7 +139,7 @@ class PromotionBannerAd : YYBannerProxy() {
                 }
                 // The click event is recorded only on the first click. Later clicks still run the
                 // purpose handling below.
-                if (!appOpenFirst) {
+                if (!clicked) {
                     promotionAd?.let { promotionAd ->
                         val postId = promotionAd.tag
                         AdLog.logger.debug("click coordinates ,$clickX")
@@ -152,7 +152,7 @@ class PromotionBannerAd : YYBannerProxy() {
                 // click.
                 if (purposeId == 1 || purposeId == 2 || purposeId == 4) {
                     openWebsite(
-                        appOpenFirst,
+                        clicked,
                         promotionAd?.jumpWay?.toInt(),
                         promotionAd?.link,
                         promotionAd?.planB
@@ -161,7 +161,7 @@ class PromotionBannerAd : YYBannerProxy() {
                     }
                 } else if (purposeId != null && purposeId == 5) {
                     wakeupApp(
-                        appOpenFirst,
+                        clicked,
                         promotionAd?.link,
                         promotionAd?.package_name,
                         promotionAd?.planB
@@ -177,7 +177,7 @@ class PromotionBannerAd : YYBannerProxy() {
                     }
                 } else if (purposeId == 3) {
                     if (promotionAd?.apt == 3) {
-                        openAppOrExternalBrowser(appOpenFirst, promotionAd?.link) {
+                        openAppOrExternalBrowser(clicked, promotionAd?.link) {
                             statsReporter?.recordPurposeEvent(
                                 4,
                                 promotionAd!!.tag.toString(),
@@ -218,7 +218,7 @@ class PromotionBannerAd : YYBannerProxy() {
                 }
                 // This is set after the handlers run, so the first click passes false to them and
                 // every later click passes true.
-                appOpenFirst = true
+                clicked = true
             }
 
             override fun onError2(code: Int?, errorMsg: String?) {

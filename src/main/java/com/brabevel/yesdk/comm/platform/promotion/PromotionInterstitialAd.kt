@@ -36,7 +36,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
      * Becomes true after the first click and is never reset here. Only the first click reports
      * event 2, and every later click passes true to the open helpers.
      */
-    private var appOpenEnabled: Boolean = false
+    private var clicked: Boolean = false
     private var cookie: String = ""
 
     /**
@@ -154,7 +154,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
 
             override fun onDownloadProgress(position: String?, size: String?) {
                 mAdListener.onAdClicked()
-                if (!appOpenEnabled){
+                if (!clicked){
                 promotionAd?.let {
                     val adId = it.tag
                     AdLog.logger.debug("click coordinates ,$position")
@@ -166,14 +166,14 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                 // 2). Purpose 5 wakes an app. Any other value only marks the click.
                 when(promotionAd?.p_purpose){
                     1,2,4->{
-                        openWebsite(appOpenEnabled,promotionAd?.jumpWay?.toInt(),promotionAd?.link,promotionAd?.planB){
+                        openWebsite(clicked,promotionAd?.jumpWay?.toInt(),promotionAd?.link,promotionAd?.planB){
 
                         }
                     }
                     3->{
                         when(promotionAd?.apt){
                             3->{
-                                openAppOrExternalBrowser(appOpenEnabled,promotionAd?.link){
+                                openAppOrExternalBrowser(clicked,promotionAd?.link){
                                     // Result event 4 follows a completed open, download or market
                                     // action. Wake-up reports event 3 with its outcome.
                                     reporter?.recordPurposeEvent(
@@ -212,7 +212,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                         }
                     }
                     5->{
-                        wakeupApp(appOpenEnabled,promotionAd?.link,promotionAd?.package_name,promotionAd?.planB){ wakeUp->
+                        wakeupApp(clicked,promotionAd?.link,promotionAd?.package_name,promotionAd?.planB){ wakeUp->
                             promotionAd?.let {
                                 reporter?.recordPurposeEvent(
                                     3,
@@ -225,7 +225,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                     }
                 }
                 // Set after the dispatch, so the first click's own open call still sees false.
-                appOpenEnabled = true
+                clicked = true
             }
 
             override fun onError2(errorCode: Int?, msg: String?) {
