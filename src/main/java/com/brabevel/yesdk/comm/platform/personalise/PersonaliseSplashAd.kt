@@ -35,7 +35,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
         }
         container.removeAllViews()
         container.addView(adView?.view)
-        checkSizeAndShow()
+        postSizeCheck()
     }
 
     override fun startLoad(id: String?, container: ViewGroup?) {
@@ -79,7 +79,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
         }
     }
 
-    private fun checkSizeAndShow() {
+    private fun postSizeCheck() {
         val width = ScreenUtils.getScreenWidth(context)
         val height = ScreenUtils.getScreenHeight(context)
         adView?.also { ad ->
@@ -123,7 +123,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
     }
 
     private fun loadAd(
-        id: String, c: ViewGroup?) {
+        id: String, container: ViewGroup?) {
         AdServices.getInstance().requestPersonaliseAd(context,id,"1", object
             : ResultCallback<PersonaliseAdMode>() {
             override fun success(result: PersonaliseAdMode?) {
@@ -135,8 +135,8 @@ class PersonaliseSplashAd : YYSplashProxy() {
                     adView?.showResource(result.ad_file, 11)
                     // When a container was given at load time, the ad is shown at once without a
                     // separate show call.
-                    c?.let {
-                        checkSizeAndShow()
+                    container?.let {
+                        postSizeCheck()
                         it.removeAllViews();it.addView(adView?.view)
                     }
                 } else {
