@@ -22,7 +22,6 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
     private var adMode: PersonaliseAdMode? = null
     private var ready: Boolean = false
     private var receiver: BroadcastReceiver? = null
-    private var reserved: String = ""
     private var cachedFilePath: String? = ""
 
     override fun destroy() {
@@ -120,7 +119,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
             result.ad_file,
             3522
 
-        ) { file: File?, i: Int?, s: String? ->
+        ) { file: File?, code: Int?, msg: String? ->
             file?.let {
                 ready = true
                 cachedFilePath = it.path
@@ -128,7 +127,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
             } ?: run {
                 // A null file is reported as error 11, passing on the cache call's own code and
                 // message.
-                mEvent.onError(11, i, s)
+                mEvent.onError(11, code, msg)
             }
         }
     }
