@@ -40,14 +40,14 @@ class CsjSplashProxy : YYSplashProxy() {
         requestAd(id,adContainer)
     }
 
-    private fun requestAd(appId: String?,adContainer: ViewGroup?) {
+    private fun requestAd(id: String?,adContainer: ViewGroup?) {
         adNative = TtSdkHolder.getInstance().createAdNative(context)
         // adNative is created first. A blank id is then reported as a platform error.
-        if (appId.isNullOrBlank()) {
+        if (id.isNullOrBlank()) {
             ErrorCodeMapper.errorOf(PlatformErrorCode.SP_RES_INVALID).let { mEvent.onError(1, it.code, it.msg) }
             return
         }
-        val adSlotBuilder = AdSlot.Builder().setCodeId(appId)
+        val adSlotBuilder = AdSlot.Builder().setCodeId(id)
         // Button type 2 is requested only when the placement asks for 2; otherwise no button type
         // is set.
         if (mPlacement.setSplashClickType == 2) {
