@@ -123,11 +123,11 @@ class PangleBannerAd : YYBannerProxy() {
     private fun setDislikeCallback(ad: TTNativeExpressAd) {
         ad.setDislikeCallback(context, object : TTAdDislike.DislikeInteractionCallback {
             override fun onSelected(
-                i: Int,
-                s: String?,
-                b: Boolean
+                position: Int,
+                value: String?,
+                enforce: Boolean
             ) {
-                mAdListener.onDislikeSelected(i, s)
+                mAdListener.onDislikeSelected(position, value)
             }
 
             override fun onCancel() {
