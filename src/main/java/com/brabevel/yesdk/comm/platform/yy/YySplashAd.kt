@@ -61,8 +61,8 @@ internal class YySplashAd : YYSplashProxy() {
     private fun postSizeCheck() {
         val screenWidth = ScreenUtils.getScreenWidth(context)
         val screenHeight = ScreenUtils.getScreenHeight(context)
-        splashView?.let { ueSplashAdView ->
-            ueSplashAdView.view.post { checkSize(ueSplashAdView, screenWidth, screenHeight, this) }
+        splashView?.let { adView ->
+            adView.view.post { checkSize(adView, screenWidth, screenHeight, this) }
         }
     }
 
