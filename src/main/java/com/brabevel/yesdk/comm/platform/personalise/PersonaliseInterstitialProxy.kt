@@ -40,13 +40,13 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
             val height = DensityUtils.dpToPx(context, 629.3333f)
             dialog = InterstitialDialog(context, width, height)
             adView = AdDialogView(context, width, height, getInternalListener())
-            adComponent = VideoView(context, getCallback(getInternalListener()))
+            adComponent = VideoView(context, createForwarder(getInternalListener()))
         } else {
             val width = DensityUtils.dpToPx(context, 354f)
             val height = DensityUtils.dpToPx(context, 194.0625f)
             dialog = InterstitialDialog(context, width, height)
             adView = AdDialogView(context, width, height, getInternalListener())
-            adComponent = VideoView(context, getCallback(getInternalListener()))
+            adComponent = VideoView(context, createForwarder(getInternalListener()))
         }
 
         // Closing the dialog cancels the pending display record before the host is told of the
@@ -205,8 +205,8 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
     }
 
 
-    private fun getCallback(mEvent: BaseListener.CacheListener): AdEventForwarder {
-        return AdEventForwarder(mEvent)
+    private fun createForwarder(listener: BaseListener.CacheListener): AdEventForwarder {
+        return AdEventForwarder(listener)
     }
 
     private fun createCancelListener(): InterstitialDialog.CancelListener {

@@ -245,8 +245,8 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
         }
     }
 
-    private fun createMediaForwarder(mEvent: BaseListener.CacheListener):MediaEventForwarder{
-        return MediaEventForwarder(mEvent)
+    private fun createMediaForwarder(listener: BaseListener.CacheListener):MediaEventForwarder{
+        return MediaEventForwarder(listener)
     }
 
     private fun loadPromotion(id: String) {
