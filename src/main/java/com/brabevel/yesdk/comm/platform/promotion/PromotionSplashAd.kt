@@ -216,10 +216,10 @@ class PromotionSplashAd : YYSplashProxy() {
                             promotionAd!!.link,
                             promotionAd!!.package_name,
                             promotionAd!!.planB
-                        ) { b: Boolean ->
+                        ) { opened: Boolean ->
                             promotionAd?.let { p ->
                                 adReporter?.recordPurposeEvent(
-                                    3, p.tag.toString(), p.p_purpose, b
+                                    3, p.tag.toString(), p.p_purpose, opened
                                 )
                             }
                         }
