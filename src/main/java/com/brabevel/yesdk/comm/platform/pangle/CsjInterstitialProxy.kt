@@ -65,7 +65,7 @@ class CsjInterstitialProxy : YYInterstitialProxy() {
                     attachInteractionListener(mTTFullVideoAd)
                 }
 
-                override fun onFullScreenVideoCached(p0: TTFullScreenVideoAd) {
+                override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd) {
                     isCached = true
                     mAdListener.onAdCached()
                 }
