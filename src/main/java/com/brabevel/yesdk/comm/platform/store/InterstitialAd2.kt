@@ -66,7 +66,7 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
             context, id, "2", object :
                 ResultCallback<CustomAdMode>() {
 
-                override fun success(result: com.brabevel.yesdk.comm.bean.CustomAdMode?) {
+                override fun success(result: CustomAdMode?) {
                     if (result != null) {
                         mAdListener?.onAdLoaded()
                         adView?.apply {

@@ -72,7 +72,7 @@ internal class SplashAd2 : YYSplashProxy() {
     private fun requestAd(id: String, container: ViewGroup?) {
         AdServices.getInstance().fetchCustomAd(context, id, "1", object :
             ResultCallback<CustomAdMode>() {
-            override fun success(result: com.brabevel.yesdk.comm.bean.CustomAdMode?) {
+            override fun success(result: CustomAdMode?) {
                 if (result != null) {
                     adLink = result.ad_link ?: ""
                     splashView?.apply {
