@@ -39,7 +39,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
                 if (result == null) return ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA).let { mEvent.onError(11, it.code, it.msg) }
                 adMode = result
                 mAdListener.onAdLoaded()
-                loadAd(result)
+                cacheVideo(result)
             }
 
             override fun error(errType: Int, errCode: Int, errMsg: String?) =
@@ -113,7 +113,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
     }
 
 
-    private fun loadAd(result: PersonaliseAdMode) {
+    private fun cacheVideo(result: PersonaliseAdMode) {
         AdServices.loadFile(
             context,
             result.ad_file,
