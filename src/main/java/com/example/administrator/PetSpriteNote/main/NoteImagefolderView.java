@@ -3,7 +3,6 @@ package com.example.administrator.PetSpriteNote.main;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,9 +45,9 @@ import org.litepal.LitePal;
 public class NoteImagefolderView extends Activity implements View.OnClickListener {
     private CnoteimagefolderAdapter adapter;
 
-    public List<Mastermenu> masternotes = new ArrayList();
+    public List<Mastermenu> masternotes = new ArrayList<>();
 
-    private List<Cnimagefolder> cnoteList = new ArrayList();
+    private List<Cnimagefolder> cnoteList = new ArrayList<>();
 
     public RecyclerView recyclerView;
 
@@ -173,16 +172,14 @@ public class NoteImagefolderView extends Activity implements View.OnClickListene
                 List<Cnimagefolder> catalog = new ArrayList<>();
                 catalog.clear();
 
-                SQLiteDatabase db = LitePal.getDatabase();
+                LitePal.getDatabase();
                 // Rereads the edited entry from the database by note_ID. Its fields are then
                 // copied into the object the adapter already holds, so the list shows the edits
                 // without a full reload. A matching row must exist for get(0).
                 catalog = LitePal.where("note_ID=" + Integer.toString(cnoteList.get(c_num).note_ID))
                         .find(Cnimagefolder.class);
 
-                Cnimagefolder cn = cnoteList.get(c_num);
-                Cnimagefolder c2 = catalog.get(0);
-                updatenote(cn, c2);
+                updatenote(cnoteList.get(c_num), catalog.get(0));
 
                 adapter.notifyDataSetChanged();
             }
@@ -251,7 +248,7 @@ public class NoteImagefolderView extends Activity implements View.OnClickListene
      * 初始化菜单
      */
     private void initPlanMenu() {
-        SQLiteDatabase db = LitePal.getDatabase();
+        LitePal.getDatabase();
 
         cnoteList.clear();
         // findAll returns a new list object that replaces the field.
