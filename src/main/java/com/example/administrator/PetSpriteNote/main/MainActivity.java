@@ -229,15 +229,13 @@ public class MainActivity extends Activity {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int SCREEN_HEIGHT = dm.heightPixels;
-        int SCREEN_WIDTH = dm.widthPixels;
-        ConstantEngine.SCREEN_HEIGHT = SCREEN_HEIGHT;
-        ConstantEngine.SCREEN_WIDTH = SCREEN_WIDTH;
+        ConstantEngine.SCREEN_HEIGHT = dm.heightPixels;
+        ConstantEngine.SCREEN_WIDTH = dm.widthPixels;
         ConstantEngine.ScaleSR();
         // Width in dp over the reference width. For example, 1080 px at density 3.0 is 360 dp;
         // against a standard of 360 the ratio is 1.0.
-        ConstantEngine.ratio_width = ((float)ConstantEngine.SCREEN_WIDTH/dm.density)/(float) ConstantEngine.screenWidthStandard;
-        ConstantEngine.ratio_height = ((float)ConstantEngine.SCREEN_HEIGHT/dm.density)/(float) ConstantEngine.screenHeightStandard;
+        ConstantEngine.ratio_width = (ConstantEngine.SCREEN_WIDTH/dm.density)/ConstantEngine.screenWidthStandard;
+        ConstantEngine.ratio_height = (ConstantEngine.SCREEN_HEIGHT/dm.density)/ConstantEngine.screenHeightStandard;
     }
     private void alertDialog(Context context) {
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
