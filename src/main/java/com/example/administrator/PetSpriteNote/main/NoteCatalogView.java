@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -328,7 +329,7 @@ public class NoteCatalogView extends Activity implements View.OnClickListener{
         cnoteList.clear();
         cnoteList=LitePal.findAll(Cnote.class);
         if(cnoteList.size()<=0) {
-            int i=creatnote();
+            creatnote();
         }
         initNoteCatalogtiles();
 
@@ -683,20 +684,19 @@ public class NoteCatalogView extends Activity implements View.OnClickListener{
     //状态栏全透
     protected void  setStatusBarFullTransparent( ) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//取消全屏标志
             // Lets the layout draw under the status bar. Without it, the transparent colour below
             // shows nothing behind it.
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);//需要设置这个才能设置状态栏颜色
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);//添加 Flag 把状态栏设为可绘制模式
-            // 0 is fully transparent ARGB.
-            window.setStatusBarColor(0);//设置状态栏颜色,状态栏设置为透明
+            window.setStatusBarColor(Color.TRANSPARENT);//设置状态栏颜色,状态栏设置为透明
             window.setNavigationBarColor(ContextCompat.getColor(this, R.color.colorAppBar));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // API 19 and 20 lack setStatusBarColor, so the translucent flag is used there.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorAppBar));
             }
         }
@@ -704,16 +704,16 @@ public class NoteCatalogView extends Activity implements View.OnClickListener{
 
     //状态栏半透
     protected void setHalfTransparent(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//取消全屏标志
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);//需要设置这个才能设置状态栏颜色
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);//添加 Flag 把状态栏设为可绘制模式
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorStatusBar));//设置状态栏颜色
             window.setNavigationBarColor(ContextCompat.getColor(this, R.color.colorAppBar));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorAppBar));
             }
         }
@@ -855,9 +855,8 @@ public class NoteCatalogView extends Activity implements View.OnClickListener{
         int densityDpi = dm.densityDpi;
         // Takes 5 px off each side before converting to dp. For example, 1080 px at density 3
         // gives (1080 - 10) / 3, about 356.7 dp.
-        float screenWidthDp = widthPixels - 5 * 2;//左右各留5像素边距
-        float screenWidthDpReal = screenWidthDp / density;
-        return screenWidthDpReal;
+        float screenWidthPx = widthPixels - 5 * 2;//左右各留5像素边距
+        return screenWidthPx / density;
     }
     //获得当前屏幕高度 单位dp
     public float getScreenHeightDp() {
@@ -869,9 +868,7 @@ public class NoteCatalogView extends Activity implements View.OnClickListener{
         float density = dm.density;
         int densityDpi = dm.densityDpi;
         // The height uses the full pixel height, with no margin taken off.
-        float screenHeightDp = heightPixels;
-        float screenHeightDpReal = screenHeightDp / density;
-        return screenHeightDpReal;
+        return heightPixels / density;
     }
 
 }
