@@ -26,7 +26,7 @@ public class MyPlanService extends Service {
         @Override
         public void run() {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(
                         new NotificationChannel(CHANNEL, "行程提醒", NotificationManager.IMPORTANCE_DEFAULT));
             }

@@ -370,7 +370,7 @@ public class NoteVideofolderView extends Activity implements View.OnClickListene
     }
 
     protected void setHalfTransparent() {//设置半透明状态栏
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //添加Flag把状态栏设为可绘制模式
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -382,10 +382,10 @@ public class NoteVideofolderView extends Activity implements View.OnClickListene
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorStatusBar));
             window.setNavigationBarColor(ContextCompat.getColor(this, R.color.colorAppBar));  //设置导航栏颜色
 
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //添加Flag把状态栏设为可绘制模式
-            if (Build.VERSION.SDK_INT >= 21) {//5.0以上全透单独修改导航条颜色
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以上全透单独修改导航条颜色
                 getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorAppBar));     //设置导航栏颜色
             }
         }
