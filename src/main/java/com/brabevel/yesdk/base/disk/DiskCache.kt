@@ -18,13 +18,13 @@ class DiskCache private constructor(context: Context, cacheDir: String, maxSize:
     /**
      * 获取文件对象
      */
-    fun getFile(fileName: String) = diskStore.getFile2(fileName)
+    fun getFile(fileName: String) = diskStore.getFile(fileName)
 
     /**
      * 删除缓存文件
      */
     fun removeFile(fileName: String) {
-        diskStore.remove2(fileName)
+        diskStore.removeInBackground(fileName)
     }
 
     /**
@@ -55,7 +55,7 @@ class DiskCache private constructor(context: Context, cacheDir: String, maxSize:
             override fun canDelete(file: File): Boolean {
                 // Deleting is the approval: a file counts as evicted only if it was actually
                 // removed.
-                return diskStore != null && FileUtils.deleteRecursively(file)
+                return FileUtils.deleteRecursively(file)
             }
 
             override fun onCachedSizeChanged(cachedSize: Long) {

@@ -22,7 +22,7 @@ abstract class ImageAdView(context: Context) : BaseAdView(context) {
     init {
         addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         trackTouch(this)
-        setOnClickListener { if (loaded) onClicked(getGetTouchPos(), getGetSize()) }
+        setOnClickListener { if (loaded) onClicked(getTouchPos(), getSize()) }
     }
 
     protected abstract fun onLoaded()
@@ -48,7 +48,7 @@ abstract class ImageAdView(context: Context) : BaseAdView(context) {
                 ?: return@loadFile onFailed(-202, "Source load failed")
             imageView.setImageBitmap(bitmap)
             // A GIF animates where the platform can decode it; otherwise its first frame stays.
-            if (AdCategory.resolveMediaType(url) == AdCategory.MediaType2.GIF) imageView.setGifLoader(file)
+            if (AdCategory.resolveMediaType(url) == AdCategory.MediaType2.GIF) imageView.setGifFile(file)
             AdLog.debug("resource cached >> platform $platform ${file.name}")
             loaded = true
             onLoaded()
@@ -59,7 +59,7 @@ abstract class ImageAdView(context: Context) : BaseAdView(context) {
         super.onLayout(changed, left, top, right, bottom)
         if (shown || !loaded || !isShown || width == 0) return
         shown = true
-        onShown(getGetShownPos(), getGetSize())
+        onShown(getShownPos(), getSize())
     }
 
     /** Takes the view off screen and drops the creative; a later load starts afresh. */

@@ -33,7 +33,7 @@ open class YYGifView : ImageView {
     /**
      * view尺寸信息
      */
-    val getSize: String
+    val size: String
         get() = "${width}x$height"
 
     private val animDuration = 300
@@ -43,20 +43,20 @@ open class YYGifView : ImageView {
      */
     private var touchX: Float = -1f
     /**
-     * -1 means no ACTION_DOWN has been recorded yet, so getTouchPos reports "-1.0,-1.0".
+     * -1 means no ACTION_DOWN has been recorded yet, so touchPos reports "-1.0,-1.0".
      */
     private var touchY: Float = -1f
 
     /**
      * 点击坐标信息
      */
-    val getTouchPos: String
+    val touchPos: String
         get() = "$touchX,$touchY"
 
     /**
      * 显示坐标信息
      */
-    val getShownPos: String
+    val shownPos: String
         get() {
             // getLocationOnScreen fills the array with the x and y of the view's top-left corner
             // in screen pixels.
@@ -97,15 +97,15 @@ open class YYGifView : ImageView {
 
 
     /**
-     * 创建加载器
+     * 创建摇一摇检测器
      *
      * @param block
      */
-    fun createLoader(block: () -> Unit): ShakeDetector {
+    fun createShakeDetector(block: () -> Unit): ShakeDetector {
         val sensorCheck = ShakeDetector(this@YYGifView.context)
         // The callback unregisters the detector after the first shake, so block runs once per
         // registration.
-        val callback = GifLoadCallback(block, sensorCheck)
+        val callback = ShakeOnceListener(block, sensorCheck)
         sensorCheck.setShakeListener(callback)
         return sensorCheck
     }
@@ -115,7 +115,7 @@ open class YYGifView : ImageView {
      *
      */
     fun reset() {
-        setGifLoader(null)
+        setGifFile(null)
     }
 
     /**
@@ -123,17 +123,17 @@ open class YYGifView : ImageView {
      *
      * @param file
      */
-    fun setGifLoader(file: File?) {
+    fun setGifFile(file: File?) {
         // ImageDecoder and AnimatedImageDrawable need API 28; older devices fall back to
         // BitmapFactory, which gives a still image.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
-                val ss = if (file == null) {
+                val source = if (file == null) {
                     ImageDecoder.createSource(resources, sourceResId)
                 } else {
                     ImageDecoder.createSource(file)
                 }
-                val drawable = ImageDecoder.decodeDrawable(ss)
+                val drawable = ImageDecoder.decodeDrawable(source)
                 setImageDrawable(drawable)
                 // A still image is still set on the view but is reported as a render failure.
                 if (drawable is AnimatedImageDrawable) {
@@ -148,14 +148,14 @@ open class YYGifView : ImageView {
 
         } else {
             try {
-                val drawable: Bitmap? = if (file == null) {
+                val bitmap: Bitmap? = if (file == null) {
                     BitmapFactory.decodeResource(resources, sourceResId)
                 } else {
                     BitmapFactory.decodeFile(file.absolutePath)
                 }
                 // BitmapFactory returns null rather than throwing when the data cannot be decoded.
-                if (drawable != null) {
-                    setImageBitmap(drawable)
+                if (bitmap != null) {
+                    setImageBitmap(bitmap)
                 } else {
                     renderListener?.onRenderFailed("render failed, bitmap exception")
                 }

@@ -12,7 +12,6 @@ import com.brabevel.yesdk.comm.event.YYInterstitialProxy
 import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
 import com.brabevel.yesdk.comm.platform.PlatformErrorCode
 import com.brabevel.yesdk.listener.InterstitialMediaListener
-import com.brabevel.yesdk.listener.UEConfirmCallBack
 import com.brabevel.yesdk.utils.AdLog
 
 /**
@@ -37,7 +36,7 @@ class GdtInterstitial : YYInterstitialProxy() {
             override fun onADReceive() {
                 // 视频素材的广告才设置视频监听
                 if (interstitialAd?.adPatternType == 2) {
-                    interstitialAd?.setMediaListener(runIfNotClicked())
+                    interstitialAd?.setMediaListener(createMediaListener())
                 }
                 // The flag is set before notifying, so a setDownloadConfirmListener call made from
                 // onAdLoaded is not skipped.
@@ -147,7 +146,7 @@ class GdtInterstitial : YYInterstitialProxy() {
 
     }
 
-    private fun runIfNotClicked(): UnifiedInterstitialMediaListener {
+    private fun createMediaListener(): UnifiedInterstitialMediaListener {
         return object : UnifiedInterstitialMediaListener{
             /**
              * 视频播放器初始化成功<br>
@@ -222,20 +221,5 @@ class GdtInterstitial : YYInterstitialProxy() {
     override fun destroy() {
         // This does nothing if loadAd has never run.
         interstitialAd?.destroy()
-    }
-
-    /**
-     * 适配广点通的下载弹窗函数
-     */
-    private fun createConfirmCallBack(callback: DownloadConfirmCallBack?): UEConfirmCallBack {
-        return object : UEConfirmCallBack{
-            override fun onCancel() {
-                callback?.onCancel()
-            }
-
-            override fun onConfirm() {
-                callback?.onConfirm()
-            }
-        }
     }
 }

@@ -14,16 +14,13 @@ import com.brabevel.yesdk.listener.StreamAdExpress
  */
 class KsDrawStreamProxy : YYDrawStreamProxy() {
     private val adList = ArrayList<StreamAdExpress>()
-    // Exposes the protected base members to the helper classes of this package
-    internal val activity get() = context
-    internal val logTag get() = tag
 
     override fun load(id: String) {
         // The id must parse as a Long, otherwise toLong throws before any request is sent.
         val scene = KsScene.Builder(id.toLong()).adNum(mPlacement.adCount).build()
         KsSdkHolder.instance.getLoadManager().loadDrawAd(scene, object : KsLoadManager.DrawAdListener {
-            override fun onError(id: Int, desc: String?) {
-                mEvent.onError(9, id, desc)
+            override fun onError(code: Int, desc: String?) {
+                mEvent.onError(9, code, desc)
             }
 
             override fun onDrawAdLoad(adLists: MutableList<KsDrawAd>?) {

@@ -43,8 +43,8 @@ class KsSplashProxy : YYSplashProxy() {
             }
 
             // Load errors go to mEvent, not mAdListener.
-            override fun onError(id: Int, desc: String?) {
-                mEvent.onError(9, id , desc)
+            override fun onError(code: Int, desc: String?) {
+                mEvent.onError(9, code, desc)
             }
 
             override fun onSplashScreenAdLoad(splashScreenAd: KsSplashScreenAd?) {
@@ -67,12 +67,12 @@ class KsSplashProxy : YYSplashProxy() {
      */
     private fun renderInto(container: ViewGroup, ksSplashScreenAd: KsSplashScreenAd) {
         // A new interaction listener is built for each render.
-        val view = ksSplashScreenAd.getView(this.context, runIfNotClicked())
+        val view = ksSplashScreenAd.getView(this.context, createInteractionListener())
         container.removeAllViews()
         container.addView(view)
     }
 
-    private fun runIfNotClicked(): KsSplashScreenAd.SplashScreenAdInteractionListener {
+    private fun createInteractionListener(): KsSplashScreenAd.SplashScreenAdInteractionListener {
         return object : KsSplashScreenAd.SplashScreenAdInteractionListener{
             override fun onAdClicked() {
                 mAdListener.onAdClicked()

@@ -22,7 +22,6 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
     private var adMode: PersonaliseAdMode? = null
     private var ready: Boolean = false
     private var receiver: BroadcastReceiver? = null
-    private var reserved: String = ""
     private var cachedFilePath: String? = ""
 
     override fun destroy() {
@@ -40,7 +39,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
                 if (result == null) return ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA).let { mEvent.onError(11, it.code, it.msg) }
                 adMode = result
                 mAdListener.onAdLoaded()
-                loadAd(result)
+                cacheVideo(result)
             }
 
             override fun error(errType: Int, errCode: Int, errMsg: String?) =
@@ -114,13 +113,13 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
     }
 
 
-    private fun loadAd(result: PersonaliseAdMode) {
+    private fun cacheVideo(result: PersonaliseAdMode) {
         AdServices.loadFile(
             context,
             result.ad_file,
             3522
 
-        ) { file: File?, i: Int?, s: String? ->
+        ) { file: File?, code: Int?, msg: String? ->
             file?.let {
                 ready = true
                 cachedFilePath = it.path
@@ -128,7 +127,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
             } ?: run {
                 // A null file is reported as error 11, passing on the cache call's own code and
                 // message.
-                mEvent.onError(11, i, s)
+                mEvent.onError(11, code, msg)
             }
         }
     }

@@ -54,7 +54,7 @@ class PromotionSplashAd : YYSplashProxy() {
         }
         // The view must exist before loading, because the success callback fills it and attaches
         // it.
-        splashView = SplashAdView(context, mPlacement, runIfNotClicked())
+        splashView = SplashAdView(context, mPlacement, createLoadListener())
         loadAd(id, container)
     }
 
@@ -181,7 +181,7 @@ class PromotionSplashAd : YYSplashProxy() {
      * it, and onShow or onCancel stop it, so the display event is recorded only if 2000 ms pass
      * first.
      */
-    private fun runIfNotClicked(): BaseListener.LoadListener {
+    private fun createLoadListener(): BaseListener.LoadListener {
         var timer: CountdownTimer? = null
         return object : BaseListener.LoadListener {
             override fun onShow() {
@@ -216,10 +216,10 @@ class PromotionSplashAd : YYSplashProxy() {
                             promotionAd!!.link,
                             promotionAd!!.package_name,
                             promotionAd!!.planB
-                        ) { b: Boolean ->
+                        ) { opened: Boolean ->
                             promotionAd?.let { p ->
                                 adReporter?.recordPurposeEvent(
-                                    3, p.tag.toString(), p.p_purpose, b
+                                    3, p.tag.toString(), p.p_purpose, opened
                                 )
                             }
                         }

@@ -11,6 +11,7 @@ import com.brabevel.yesdk.comm.core.view.AdDialogView
 import com.brabevel.yesdk.comm.core.view.InterstitialDialog
 import com.brabevel.yesdk.comm.core.view.YYWebViewActivity
 import com.brabevel.yesdk.comm.event.YYInterstitialProxy
+import com.brabevel.yesdk.comm.platform.PlatformErrorCode
 import com.brabevel.yesdk.utils.AdLog
 import com.brabevel.yesdk.utils.CountdownTimer
 
@@ -39,7 +40,7 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
                 createAdListener()
             )
         }
-        dialog?.setCancelListener(runIfNotClicked())
+        dialog?.setCancelListener(createCancelListener())
         requestAd(id)
     }
 
@@ -65,7 +66,7 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
             context, id, "2", object :
                 ResultCallback<CustomAdMode>() {
 
-                override fun success(result: com.brabevel.yesdk.comm.bean.CustomAdMode?) {
+                override fun success(result: CustomAdMode?) {
                     if (result != null) {
                         mAdListener?.onAdLoaded()
                         adView?.apply {
@@ -75,7 +76,7 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
                         tag = result.tag
                         adLink = result.ad_link ?: ""
                     } else {
-                        mEvent?.onError(10, -203,
+                        mEvent?.onError(10, PlatformErrorCode.NO_DATA.code,
                             "数据请求或解析失败"
                         )
                     }
@@ -136,7 +137,7 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
         }
     }
 
-    private fun runIfNotClicked(): InterstitialDialog.CancelListener {
+    private fun createCancelListener(): InterstitialDialog.CancelListener {
         return object : InterstitialDialog.CancelListener {
             override fun onCancel() {
                 timeoutTask?.cancel()

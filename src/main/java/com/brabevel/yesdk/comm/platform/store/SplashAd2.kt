@@ -41,7 +41,7 @@ internal class SplashAd2 : YYSplashProxy() {
         }
         splashView = SplashAdView(
             context, mPlacement,
-            runIfNotClicked()
+            createLoadListener()
         )
         requestAd(id, container)
     }
@@ -72,7 +72,7 @@ internal class SplashAd2 : YYSplashProxy() {
     private fun requestAd(id: String, container: ViewGroup?) {
         AdServices.getInstance().fetchCustomAd(context, id, "1", object :
             ResultCallback<CustomAdMode>() {
-            override fun success(result: com.brabevel.yesdk.comm.bean.CustomAdMode?) {
+            override fun success(result: CustomAdMode?) {
                 if (result != null) {
                     adLink = result.ad_link ?: ""
                     splashView?.apply {
@@ -87,7 +87,7 @@ internal class SplashAd2 : YYSplashProxy() {
                     }
                 } else {
                     mEvent?.onError(
-                        10, -203,
+                        10, PlatformErrorCode.NO_DATA.code,
                         "数据请求或解析失败"
                     )
 
@@ -100,7 +100,7 @@ internal class SplashAd2 : YYSplashProxy() {
         })
     }
 
-    private fun runIfNotClicked(): BaseListener.LoadListener {
+    private fun createLoadListener(): BaseListener.LoadListener {
         var timer: CountdownTimer? = null
         return object : BaseListener.LoadListener {
             override fun onLoaded() {

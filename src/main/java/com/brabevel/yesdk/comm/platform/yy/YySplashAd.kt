@@ -49,7 +49,7 @@ internal class YySplashAd : YYSplashProxy() {
         splashView = SplashAdView(
             context,
             mPlacement,
-            runIfNotClicked()
+            createLoadListener()
         )
         loadAd(id, container)
     }
@@ -61,8 +61,8 @@ internal class YySplashAd : YYSplashProxy() {
     private fun postSizeCheck() {
         val screenWidth = ScreenUtils.getScreenWidth(context)
         val screenHeight = ScreenUtils.getScreenHeight(context)
-        splashView?.let { ueSplashAdView ->
-            ueSplashAdView.view.post { checkSize(ueSplashAdView, screenWidth, screenHeight, this) }
+        splashView?.let { adView ->
+            adView.view.post { checkSize(adView, screenWidth, screenHeight, this) }
         }
     }
 
@@ -86,7 +86,7 @@ internal class YySplashAd : YYSplashProxy() {
                     } else {
                         val code = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
                         AdLog.warn("$getTag AdPlacement Exception: ${code.code} msg:${code.msg}")
-                        mAdListener.onError(-203, "数据请求失败或解析异常")
+                        mAdListener.onError(code.code, code.msg)
                     }
                 }
 
@@ -120,7 +120,7 @@ internal class YySplashAd : YYSplashProxy() {
      * Maps LoadListener events onto splash events: onProgress counts as a click, onFinish as
      * shown, and onShow is ignored.
      */
-    private fun runIfNotClicked() = object : BaseListener.LoadListener {
+    private fun createLoadListener() = object : BaseListener.LoadListener {
         override fun onError2(errorCode: Int?, msg: String?) {
             mAdListener.onError(errorCode, msg)
         }
