@@ -3,7 +3,7 @@ package com.brabevel.yesdk.comm
 import android.content.Context
 import android.graphics.Bitmap
 import com.brabevel.yesdk.R
-import com.brabevel.yesdk.base.netwaork.DownloadListener2
+import com.brabevel.yesdk.base.netwaork.DownloadListener
 import com.brabevel.yesdk.base.netwaork.HttpRequestBuilder
 import com.brabevel.yesdk.base.netwaork.ResultCallback
 import com.brabevel.yesdk.base.utils.FileUtils
@@ -100,7 +100,7 @@ object AdServices {
         download(context, url, RESOURCE_DIR, ResourceCacheCallback(context, callback))
 
     fun loadBitmap(url: String, timeout: Int, callback: ResultCallback<Bitmap>) = synchronized(HttpRequestBuilder) {
-        HttpRequestBuilder.get2(url).getBitmap(callback)
+        HttpRequestBuilder.get(url).getBitmap(callback)
     }
 
     private fun creative(adId: String?, adType: String) = mapOf("ad_id" to adId.orEmpty(), "ad_type" to adType)
@@ -122,14 +122,14 @@ object AdServices {
         val key = appId ?: AdConfig.getStringConfig(context, AdConfig.YE_ID).orEmpty()
         val random = (1..6).map { RANDOM_CHARS.random() }.joinToString("")
         synchronized(HttpRequestBuilder) {
-            HttpRequestBuilder.post2(context.getString(R.string.yy_server_url) + path)
+            HttpRequestBuilder.post(context.getString(R.string.yy_server_url) + path)
                 .addParams(params + ("app_id" to key))
                 .sign(random, key)
                 .execute(callback)
         }
     }
 
-    private fun download(context: Context, url: String, dir: String, listener: DownloadListener2) =
+    private fun download(context: Context, url: String, dir: String, listener: DownloadListener) =
         synchronized(HttpRequestBuilder) {
             HttpRequestBuilder.download(url, dir).downloadFile(context, listener)
         }

@@ -7,7 +7,7 @@ import android.os.Build
 import android.text.format.Formatter
 import androidx.core.app.NotificationCompat
 import androidx.core.content.FileProvider
-import com.brabevel.yesdk.base.netwaork.DownloadListener2
+import com.brabevel.yesdk.base.netwaork.DownloadListener
 import com.brabevel.yesdk.base.utils.AppInfoUtils
 import com.brabevel.yesdk.comm.core.component.ProgressNotifier
 import com.brabevel.yesdk.utils.AdLog
@@ -20,7 +20,7 @@ class ApkDownloadCallback(
     val notifyId: String,
     val appName: String,
     val onInstallReady: () -> Unit
-) : DownloadListener2() {
+) : DownloadListener() {
     private var totalSize = 0
     private var totalSizeText = ""
     private var lastNotifyTime = 0L

@@ -2,7 +2,7 @@ package com.brabevel.yesdk.comm
 
 import android.content.Context
 import android.text.format.Formatter
-import com.brabevel.yesdk.base.netwaork.DownloadListener2
+import com.brabevel.yesdk.base.netwaork.DownloadListener
 import com.brabevel.yesdk.utils.AdLog
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 class ResourceCacheCallback(
     val context: Context,
     val callback: (File?, Int?, String?) -> Unit
-) : DownloadListener2() {
+) : DownloadListener() {
     private var startTime = 0L
 
     override fun onProgress(sum: Int) {

@@ -170,7 +170,7 @@ class AdServicesTest {
     fun aWrongSignGetsTheFailureEnvelopeAsCodeFailed() {
         val outcome = answer<InitCheckMode> {
             synchronized(HttpRequestBuilder) {
-                HttpRequestBuilder.post2(base + "init").addParam("app_id", "YOUR_APP_ID").sign("Ab12Cd", "not-the-key").execute(it)
+                HttpRequestBuilder.post(base + "init").addParam("app_id", "YOUR_APP_ID").sign("Ab12Cd", "not-the-key").execute(it)
             }
         }
         assertEquals(Triple(ApiResponse.CODE_FAILED, AdServer.CODE_BAD_SIGN, "bad sign"), outcome.error)
@@ -225,7 +225,7 @@ class AdServicesTest {
     fun aChainStartedWhileADownloadIsInFlightLeavesItsFolder() {
         var result: File? = null
         AdServices.loadFile(context, base + "files/video.mp4", 3500) { file, _, _ -> result = file }
-        synchronized(HttpRequestBuilder) { HttpRequestBuilder.get2(base + "files/image.png") }
+        synchronized(HttpRequestBuilder) { HttpRequestBuilder.get(base + "files/image.png") }
         assertEquals("yy_cache_resource", await { result }.parentFile!!.name)
     }
 

@@ -32,7 +32,7 @@ import java.io.InputStream
 import java.util.concurrent.TimeUnit
 
 /**
- * All request state lives in this single object, so get2/post2/download start a chain that must be
+ * All request state lives in this single object, so get/post/download start a chain that must be
  * finished with execute/getBitmap/downloadFile before another caller starts one.
  */
 object HttpRequestBuilder {
@@ -93,14 +93,14 @@ object HttpRequestBuilder {
         return (System.currentTimeMillis() / 1000).toString()
     }
 
-    fun get2(url: String): HttpRequestBuilder {
+    fun get(url: String): HttpRequestBuilder {
         reset()
         method = METHOD_GET
         requestUrl = url
         return this
     }
 
-    fun post2(url: String): HttpRequestBuilder {
+    fun post(url: String): HttpRequestBuilder {
         reset()
         method = METHOD_POST
         requestUrl = url
@@ -212,7 +212,7 @@ object HttpRequestBuilder {
     }
 
     /**
-     * Uses only the URL from get2/post2. Params and headers are not sent.
+     * Uses only the URL from get/post. Params and headers are not sent.
      */
     fun getBitmap(httpCallback: ResultCallback<Bitmap>) {
         val request = Request.Builder().url(requestUrl).get().build()
@@ -313,7 +313,7 @@ object HttpRequestBuilder {
 
     class DownloadCallback constructor(
         private val context: Context,
-        private val listener: DownloadListener2
+        private val listener: DownloadListener
     ) : Callback {
         private val handler = listener.DownloadHandler()
         private val dir = downloadPath
@@ -322,7 +322,7 @@ object HttpRequestBuilder {
          * Passes false to onSuccess because the file was newly written. True means an existing
          * cached file was reused.
          */
-        class WriteListener(listener: DownloadListener2) : WriteCallback {
+        class WriteListener(listener: DownloadListener) : WriteCallback {
             private val handler = listener.DownloadHandler()
 
             override fun onProgress(progress: Long) {
@@ -396,7 +396,7 @@ object HttpRequestBuilder {
     /**
      * Does nothing unless download() set a URL. downloadCall holds only the most recent call.
      */
-    fun downloadFile(context: Context, fileCallback: DownloadListener2) {
+    fun downloadFile(context: Context, fileCallback: DownloadListener) {
         if (null == downloadUrl) return
         val request = Request.Builder().url(downloadUrl).build()
         downloadCall = OkHttpClient.Builder()

@@ -10,7 +10,7 @@ import java.io.File
 /**
  * @Description: 下载回调
  */
-abstract class DownloadListener2 {
+abstract class DownloadListener {
     abstract fun onError(errCode: Int, msg: String?)
 
     abstract fun onTotal(totalSize: Int)
@@ -55,20 +55,20 @@ abstract class DownloadListener2 {
                     // The cast relies on sendTotal having stored an Int. Storing a Long under this
                     // what would throw here.
                     val total = msg.obj as Int
-                    this@DownloadListener2.onTotal(total)
+                    this@DownloadListener.onTotal(total)
                 } else if (msg.what == progressWhat) {
                     val progress = msg.obj as Int
-                    this@DownloadListener2.onProgress(progress)
+                    this@DownloadListener.onProgress(progress)
                 } else if (msg.what == remoteFileWhat) {
                     val file = msg.obj
                     // A null file produces no callback at all, neither success nor error.
                     if (file != null) {
-                        this@DownloadListener2.onSuccess(false, file as File)
+                        this@DownloadListener.onSuccess(false, file as File)
                     }
                 } else if (msg.what == localFileWhat) {
                     val file = msg.obj
                     if (file != null) {
-                        this@DownloadListener2.onSuccess(true, file as File)
+                        this@DownloadListener.onSuccess(true, file as File)
                     }
                 } else if (msg.what == errorWhat) {
 
@@ -79,7 +79,7 @@ abstract class DownloadListener2 {
 
                     // A null message is replaced, so onError always gets non-null text.
                     val errMsg = data.getString(errMsgKey) ?: "数据请求失败"
-                    this@DownloadListener2.onError(errCode, errMsg)
+                    this@DownloadListener.onError(errCode, errMsg)
                 }
             }
         }
