@@ -98,7 +98,7 @@ object YOUEAdSdk {
         override fun success(result: InitCheckMode?) {
             if (result != null) {
                 AdLog.info("Initializing request succeeded")
-                val csj = result.cjs
+                val csj = result.csj
                 if (!csj.isNullOrBlank()) {
                     // A holder started from the cache keeps its old id for this session. The fresh
                     // id is still cached, so the next initSDK uses it.

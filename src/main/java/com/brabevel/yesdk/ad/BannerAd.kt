@@ -15,7 +15,7 @@ import com.brabevel.yesdk.comm.platform.pangle.PangleBannerAd
 import com.brabevel.yesdk.comm.platform.gdt.GdtBannerAdapter
 import com.brabevel.yesdk.comm.platform.personalise.PersonaliseBanner
 import com.brabevel.yesdk.comm.platform.promotion.PromotionBannerAd
-import com.brabevel.yesdk.comm.platform.store.BannerAd2
+import com.brabevel.yesdk.comm.platform.store.StoreBannerAd
 import com.brabevel.yesdk.comm.platform.yy.YyBannerAd
 import com.brabevel.yesdk.comm.AdServices
 import com.brabevel.yesdk.listener.BannerAdListener
@@ -251,7 +251,7 @@ class BannerAd {
         val mTXBanner: YYBannerProxy by lazy { GdtBannerAdapter() }  // 广点通
         val mYYBanner: YYBannerProxy by lazy { YyBannerAd() }
         val mBDBanner: YYBannerProxy by lazy { BaiduBannerAd() } // 百度
-        val mYYStore: YYBannerProxy by lazy { BannerAd2() }
+        val mYYStore: YYBannerProxy by lazy { StoreBannerAd() }
         val mYYAppStore: YYBannerProxy by lazy { PersonaliseBanner() }   // 应用助手
         val mYYPromotion: YYBannerProxy by lazy { PromotionBannerAd() }
 

@@ -16,7 +16,7 @@ import com.brabevel.yesdk.comm.platform.gdt.GdtInterstitial
 import com.brabevel.yesdk.comm.platform.ks.KsInterstitialProxy
 import com.brabevel.yesdk.comm.platform.personalise.PersonaliseInterstitialProxy
 import com.brabevel.yesdk.comm.platform.promotion.PromotionInterstitialAd
-import com.brabevel.yesdk.comm.platform.store.InterstitialAd2
+import com.brabevel.yesdk.comm.platform.store.StoreInterstitialAd
 import com.brabevel.yesdk.comm.AdServices
 import com.brabevel.yesdk.listener.InterstitialAdListener
 import com.brabevel.yesdk.utils.AdConfig
@@ -462,7 +462,7 @@ class InterstitialAd {
          * 商店插屏
          */
         val mYYStoreInterstitial: YYInterstitialProxy by lazy {
-            InterstitialAd2()
+            StoreInterstitialAd()
         }
 
         val mYYAppStore: YYInterstitialProxy by lazy {

@@ -18,7 +18,7 @@ import com.brabevel.yesdk.comm.platform.gdt.GdtSplash
 import com.brabevel.yesdk.comm.platform.ks.KsSplashProxy
 import com.brabevel.yesdk.comm.platform.personalise.PersonaliseSplashAd
 import com.brabevel.yesdk.comm.platform.promotion.PromotionSplashAd
-import com.brabevel.yesdk.comm.platform.store.SplashAd2
+import com.brabevel.yesdk.comm.platform.store.StoreSplashAd
 import com.brabevel.yesdk.comm.platform.yy.YySplashAd
 import com.brabevel.yesdk.listener.SplashListener
 import com.brabevel.yesdk.utils.AdLog
@@ -319,7 +319,7 @@ class SplashAd {
             KsSplashProxy()
         }
         val mYYStoreSplash: YYSplashProxy by lazy {
-            SplashAd2()
+            StoreSplashAd()
         }
 
         val mYYAppStore: YYSplashProxy by lazy{

@@ -80,8 +80,8 @@ class FullVideoTest : AfterShowTest() {
         val heard = mutableListOf<String>()
         val player = VideoPlayer(object : BaseListener.VideoListener {
             override fun onPrepared(mp: MediaPlayer) { heard += "prepared" }
-            override fun onVideoStart() {}
-            override fun onError2(errorCode: Int?, msg: String?) { heard += "error $errorCode" }
+            override fun onVideoComplete() {}
+            override fun onError(errorCode: Int?, msg: String?) { heard += "error $errorCode" }
         })
         System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior")
         player.setDataSource(File(context.cacheDir, "video.mp4").path)

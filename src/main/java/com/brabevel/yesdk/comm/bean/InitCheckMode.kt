@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 // JSON keys are the numeric platform codes
 data class InitCheckMode(
     @SerializedName(value = "1")
-    val cjs:String?,
+    val csj:String?,
     @SerializedName(value = "2")
     val gdt:String?,
     @SerializedName(value = "4")

@@ -26,7 +26,7 @@ data class YEPromotionAd(
     val package_name: String?,
     /**1：IOS，2：andriod，3, 快应用*/
     @SerializedName("app_type")
-    val apt: Int?,
+    val appType: Int?,
     /**下载方式，见 DLP_LINK / DLP_MARKET*/
     @SerializedName("app_manager")
     val downloadType: Int?,
@@ -48,7 +48,7 @@ data class YEPromotionAd(
     val privacy_policy_showtype: Int?,
 ){
     /**
-     * Codes for p_purpose (1 to 5), apt (1 to 3) and downloadType (1 or 2). apt and downloadType
+     * Codes for p_purpose (1 to 5), appType (1 to 3) and downloadType (1 or 2). appType and downloadType
      * are nullable, so a missing value matches none of these.
      */
     companion object {

@@ -13,7 +13,7 @@ import com.brabevel.yesdk.comm.core.view.YYWebViewActivity
 import com.brabevel.yesdk.utils.AdLog
 
 /**
- * Base for ad formats; adType is the numeric code string that getTag turns into a log label.
+ * Base for ad formats; adType is the numeric code string that logTag turns into a log label.
  */
 abstract class AdCategory(adType: String) {
     private val adType: String
@@ -21,7 +21,7 @@ abstract class AdCategory(adType: String) {
     /**
      * Codes "1" to "7" map to labels; any other code, including empty, gives "Unknown".
      */
-    val getTag: String
+    val logTag: String
         get() = when (adType) {
             "1" -> "splashAds"
             "2" -> "interstitialAds"
@@ -33,7 +33,7 @@ abstract class AdCategory(adType: String) {
             else -> "Unknown"
         }
 
-    val getType: String
+    val typeCode: String
         get() = adType
 
     init {
@@ -60,7 +60,7 @@ abstract class AdCategory(adType: String) {
                         report(true)
                     }.onFailure {
                         report(false)
-                        AdLog.error("$getTag scheme link exception")
+                        AdLog.error("$logTag scheme link exception")
                         it.printStackTrace()
                     }
                     return
@@ -115,7 +115,7 @@ abstract class AdCategory(adType: String) {
             report: (Boolean) -> Unit
         ) {
             if (urlLink.isNullOrBlank()) {
-                AdLog.error("$getTag LINK IS NULL")
+                AdLog.error("$logTag LINK IS NULL")
                 return
             }
             when (jumpWay) {
@@ -150,7 +150,7 @@ abstract class AdCategory(adType: String) {
             // Unlike openLink this checks only for empty, so a blank link is still parsed and
             // launched.
             if (link.isNullOrEmpty()) {
-                AdLog.error("$getTag LINK IS NULL")
+                AdLog.error("$logTag LINK IS NULL")
                 return
             }
             runCatching {
@@ -160,7 +160,7 @@ abstract class AdCategory(adType: String) {
                 context.startActivity(intent)
                 onOpened()
             }.onFailure {
-                AdLog.error("$getTag scheme link exception")
+                AdLog.error("$logTag scheme link exception")
                 it.printStackTrace()
             }
         }
@@ -232,7 +232,7 @@ abstract class AdCategory(adType: String) {
 
     }
 
-    enum class MediaType2 {
+    enum class MediaType {
         /**
          * 未知
          */
@@ -263,7 +263,7 @@ abstract class AdCategory(adType: String) {
          * GIF is checked first. Suffixes match case-insensitively and without a dot, so "clip.MP4"
          * gives MEDIA and a name ending in "bpng" still gives IMG.
          */
-        fun resolveMediaType(url: String): MediaType2 {
+        fun resolveMediaType(url: String): MediaType {
             val mediaSuffix: MutableList<String> = ArrayList()
             mediaSuffix.add("mp4")
             mediaSuffix.add("avi")
@@ -275,19 +275,19 @@ abstract class AdCategory(adType: String) {
             imgSuffix.add("png")
             val fileName = FileUtils.getFileNameFromUrl(url)
             if (fileName.endsWith("gif", ignoreCase = true)) {
-                return MediaType2.GIF
+                return MediaType.GIF
             }
             for (s in mediaSuffix) {
                 if (fileName.endsWith(s, ignoreCase = true)) {
-                    return MediaType2.MEDIA
+                    return MediaType.MEDIA
                 }
             }
             for (s in imgSuffix) {
                 if (fileName.endsWith(s, ignoreCase = true)) {
-                    return MediaType2.IMG
+                    return MediaType.IMG
                 }
             }
-            return MediaType2.UNKNOWN
+            return MediaType.UNKNOWN
         }
 
 

@@ -55,7 +55,7 @@ abstract class YYBannerProxy : AdCategory("3"){
                 }
             }
         } else {
-            AdLog.logger.error("$getTag LINK IS NULL")
+            AdLog.logger.error("$logTag LINK IS NULL")
         }
     }
 

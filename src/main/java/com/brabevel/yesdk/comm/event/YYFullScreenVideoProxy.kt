@@ -76,7 +76,7 @@ abstract class YYFullScreenVideoProxy : AdCategory("5") {
                     AdServices.getInstance().reportDeepLink(
                         context.applicationContext,
                         mPlacement.adID,
-                        getType, linkId, cookie
+                        typeCode, linkId, cookie
                     )
                 }
             }
@@ -90,12 +90,12 @@ abstract class YYFullScreenVideoProxy : AdCategory("5") {
             // isClicked is false and linkId is non-blank.
             AdIntentLauncher(context).openLink(link, pkgName, website) { opened ->
                 if (!isClicked && !linkId.isNullOrBlank()) {
-                    AdServices.getInstance().reportLink(context, opened, linkId, mPlacement.adID, getType)
+                    AdServices.getInstance().reportLink(context, opened, linkId, mPlacement.adID, typeCode)
                 }
             }
         } else {
             // A null or blank link only logs an error, and no wakeup is reported.
-            AdLog.logger.error("$getTag LINK IS NULL")
+            AdLog.logger.error("$logTag LINK IS NULL")
         }
     }
 

@@ -128,7 +128,7 @@ abstract class YYSplashProxy : AdCategory("1") {
   fun wakeupApp(isClicked: Boolean, uri: String?,pkgName:String?,website: String?,onReport: (Boolean) -> Unit) {
     // A null or blank uri is logged and nothing is launched, so onReport never fires.
     if (uri == null || uri.isBlank()) {
-      AdLog.logger.error(getTag+" LINK IS NULL")
+      AdLog.logger.error(logTag+" LINK IS NULL")
       return
     }
     AdIntentLauncher(context)

@@ -44,7 +44,7 @@ object BroadcastHelper {
         return intentFilter
     }
 
-    fun unregisterReceiver2(
+    fun unregisterReceiver(
         context: Context, action: String
     ) {
         // A blank action, or one with no stored receiver, is logged and skipped, so a repeated
@@ -83,7 +83,7 @@ object BroadcastHelper {
         fun onBroadcastReceived(context: Context, intent: Intent)
     }
 
-    fun registerReceiver2(
+    fun registerReceiver(
         context: Context, action: String, receiver: BroadcastReceiver?
     ) {
         if (receiver == null) {
@@ -104,7 +104,7 @@ object BroadcastHelper {
         }
     }
 
-    fun sendBroadcast2(context: Context, action: String) {
+    fun sendBroadcast(context: Context, action: String) {
         val intent = Intent()
         intent.action = AppInfoUtils.getAppPrefix(context) + action
         getLocalBroadcastManager(context).sendBroadcast(intent)

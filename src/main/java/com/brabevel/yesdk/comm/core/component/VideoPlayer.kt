@@ -172,14 +172,14 @@ class VideoPlayer(private val mMediaListener: BaseListener.VideoListener) {
 
     fun load(context: Context, sourceUrl: String) {
         if (sourceUrl.isBlank()) {
-            mMediaListener.onError2(-1000, "can not get source path, cause path is null or blank");
+            mMediaListener.onError(-1000, "can not get source path, cause path is null or blank");
             return;
         }
         AdServices.loadFile(context, sourceUrl, 3500) { file, code, message ->
             if (file != null) {
                 setDataSource(file.absolutePath);
             } else {
-                mMediaListener.onError2(code, message)
+                mMediaListener.onError(code, message)
             }
         }
     }
@@ -191,18 +191,18 @@ class VideoPlayer(private val mMediaListener: BaseListener.VideoListener) {
     private fun createCompletionListener(): MediaPlayer.OnCompletionListener {
         return MediaPlayer.OnCompletionListener {
             // Completion before preparation is ignored. Otherwise the saved position is reset to 0
-            // and onVideoStart is reported.
+            // and onVideoComplete is reported.
             if (this.prepared) {
                 savedPosition = 0;
                 stopProgressUpdates();
-                mMediaListener.onVideoStart();
+                mMediaListener.onVideoComplete();
             }
         }
     }
 
     fun setDataSource(path: String) {
         if (path.isBlank()) {
-            mMediaListener.onError2(-1000, "can not get source path, cause path is null or blank")
+            mMediaListener.onError(-1000, "can not get source path, cause path is null or blank")
             return;
         }
         try {
@@ -212,7 +212,7 @@ class VideoPlayer(private val mMediaListener: BaseListener.VideoListener) {
             mediaPlayer?.prepareAsync();
             metadataRetriever?.setDataSource(path);
         } catch (e: Throwable) {
-            mMediaListener.onError2(
+            mMediaListener.onError(
                 ErrorCodeMapper.toErrorCode(PlatformErrorCode.YY_VIDEO_RENDER_FAILED),
                 "video render failed, " + e.message
             );
@@ -225,7 +225,7 @@ class VideoPlayer(private val mMediaListener: BaseListener.VideoListener) {
             this.prepared = false
             savedPosition = 0;
             stopProgressUpdates();
-            mMediaListener.onError2(what, "video error extra: $extra");
+            mMediaListener.onError(what, "video error extra: $extra");
             // Returning false makes MediaPlayer also call the completion listener. Since prepared
             // is already false, that call does nothing.
             false

@@ -64,7 +64,7 @@ class VideoView(context: Context, private val mMediaViewEvent: BaseListener.Posi
     }
 
     private fun createClickListener(): OnClickListener {
-        return OnClickListener { mMediaViewEvent.onSizeChanged(getTouchPos(), getSize()) }
+        return OnClickListener { mMediaViewEvent.onAdClicked(getTouchPos(), getSize()) }
     }
 
     private fun fitVideoLayout() {
@@ -126,10 +126,10 @@ class VideoView(context: Context, private val mMediaViewEvent: BaseListener.Posi
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // onShow is reported at most once, on the first layout where the view is visible and the
+        // onAdShown is reported at most once, on the first layout where the view is visible and the
         // player is playing.
         if (!showReported && visibility == VISIBLE && player?.isPlaying() == true) {
-            mMediaViewEvent.onPositionChanged(getShownPos(), getSize());
+            mMediaViewEvent.onAdShown(getShownPos(), getSize());
             showReported = true;
         }
     }
@@ -177,17 +177,17 @@ class VideoView(context: Context, private val mMediaViewEvent: BaseListener.Posi
                 mMediaViewEvent.onPrepared(mp)
             }
 
-            override fun onVideoStart() {
-                // onVideoStart is forwarded only after the player has been prepared.
+            override fun onVideoComplete() {
+                // onVideoComplete is forwarded only after the player has been prepared.
                 if (this@VideoView.playerReady) {
-                    mMediaViewEvent.onVideoStart();
+                    mMediaViewEvent.onVideoComplete();
                 }
             }
 
-            override fun onError2(errorCode: Int?, msg: String?) {
+            override fun onError(errorCode: Int?, msg: String?) {
                 // After an error, isReady() returns false until the next prepared callback.
                 playerReady = false
-                mMediaViewEvent.onError2(errorCode, msg);
+                mMediaViewEvent.onError(errorCode, msg);
             }
 
         }

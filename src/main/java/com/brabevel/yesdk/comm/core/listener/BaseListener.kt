@@ -5,7 +5,7 @@ import android.view.View
 
 /**
  * Base of every callback interface here; each nested interface adds its own events on top of
- * onError2.
+ * onError.
  */
 interface BaseListener {
     /**
@@ -14,7 +14,7 @@ interface BaseListener {
      * @param errorCode 错误码
      * @param msg 错误信息
      */
-    fun onError2(errorCode: Int?, msg: String?)
+    fun onError(errorCode: Int?, msg: String?)
 
     /**
      * Load监听
@@ -30,9 +30,9 @@ interface BaseListener {
         fun onLoaded()
 
         /**
-         * 展示回调
+         * 移除回调
          */
-        fun onShow()
+        fun onDetached()
 
         /**
          * 关闭回调
@@ -40,18 +40,18 @@ interface BaseListener {
         fun onCancel()
 
         /**
-         * 播放完成回调
+         * 展示回调
          */
         @Suppress("UNUSED_PARAMETER")
-        fun onFinish(positionId: String?, info: String?)
+        fun onAdShown(position: String?, size: String?)
 
         /**
-         * 倒计时回调
-         * @param positionId String?
-         * @param info String
+         * 点击回调
+         * @param position String?
+         * @param size String?
          */
         @Suppress("UNUSED_PARAMETER")
-        fun onProgress(positionId: String?, info: String?)
+        fun onAdClicked(position: String?, size: String?)
     }
 
     /**
@@ -65,7 +65,7 @@ interface BaseListener {
          *
          * @param positionId
          */
-        fun onAdShown(positionId: String?, targetUrl: String?)
+        fun onAdShown(position: String?, size: String?)
 
         /**
          * Attach view
@@ -76,12 +76,12 @@ interface BaseListener {
         fun attachView(v: View?)
 
         /**
-         * On ad reward
+         * On ad clicked
          *
-         * 奖励回调
-         * @param positionId
+         * 点击回调
+         * @param position
          */
-        fun onAdReward(positionId: String?, reward: String?)
+        fun onAdClicked(position: String?, size: String?)
 
         /**
          * On ad closed
@@ -111,16 +111,16 @@ interface BaseListener {
         fun onAdCached()
 
         /**
-         * On ad start
+         * On ad shown
          *
-         * 开始缓存
+         * 展示回调
          */
-        fun onAdStart(position: String?, size: String?)
+        fun onAdShown(position: String?, size: String?)
 
         /**
          * Reported for a click, with its position and the view size.
          */
-        fun onDownloadProgress(position: String?, size: String?)
+        fun onAdClicked(position: String?, size: String?)
 
         /**
          * On video complete
@@ -140,28 +140,28 @@ interface BaseListener {
         fun onPrepared(mp: MediaPlayer)
 
         /**
-         * 播放回调
+         * 播放完成回调
          */
-        fun onVideoStart()
+        fun onVideoComplete()
     }
 
     /**
-     * Extends VideoListener, so implementers must also handle onPrepared, onVideoStart and
-     * onError2.
+     * Extends VideoListener, so implementers must also handle onPrepared, onVideoComplete and
+     * onError.
      */
     interface PositionListener : VideoListener {
 
         /**
-         * 位置变化
+         * 展示回调
          * @param position
-         * @param info
+         * @param size
          */
-        fun onPositionChanged(position: String?, info: String?)
+        fun onAdShown(position: String?, size: String?)
 
         /**
-         * Has an empty default body, so implementers override it only when they need size changes.
+         * Has an empty default body, so implementers override it only when they need clicks.
          */
-        fun onSizeChanged(width: String?, height: String?) {}
+        fun onAdClicked(position: String?, size: String?) {}
     }
 
 }

@@ -5,8 +5,8 @@ import com.brabevel.yesdk.comm.core.listener.BaseListener
 
 /**
  * The interstitial image creative of the SDK's own platforms, width x height px, shown inside
- * InterstitialDialog: onAdCached once loaded, onAdStart when first on screen, onDownloadProgress
- * for a click, onError2 for a failed load.
+ * InterstitialDialog: onAdCached once loaded, onAdShown when first on screen, onAdClicked
+ * for a click, onError for a failed load.
  */
 class AdDialogView(
     activity: Activity,
@@ -25,9 +25,9 @@ class AdDialogView(
 
     override fun onLoaded() = listener.onAdCached()
 
-    override fun onShown(position: String, size: String) = listener.onAdStart(position, size)
+    override fun onShown(position: String, size: String) = listener.onAdShown(position, size)
 
-    override fun onClicked(position: String, size: String) = listener.onDownloadProgress(position, size)
+    override fun onClicked(position: String, size: String) = listener.onAdClicked(position, size)
 
-    override fun onFailed(code: Int?, msg: String?) = listener.onError2(code, msg)
+    override fun onFailed(code: Int?, msg: String?) = listener.onError(code, msg)
 }

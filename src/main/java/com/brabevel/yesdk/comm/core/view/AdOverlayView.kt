@@ -9,8 +9,8 @@ import com.brabevel.yesdk.comm.core.listener.BaseListener
 
 /**
  * The banner creative of the SDK's own platforms, width x height dp with a close button at its
- * top end: attachView once loaded, onAdShown when first on screen, onAdReward for a click,
- * onAdClosed for the close button, onError2 for a failed load.
+ * top end: attachView once loaded, onAdShown when first on screen, onAdClicked for a click,
+ * onAdClosed for the close button, onError for a failed load.
  */
 class AdOverlayView(
     activity: Activity,
@@ -34,7 +34,7 @@ class AdOverlayView(
 
     override fun onShown(position: String, size: String) = listener.onAdShown(position, size)
 
-    override fun onClicked(position: String, size: String) = listener.onAdReward(position, size)
+    override fun onClicked(position: String, size: String) = listener.onAdClicked(position, size)
 
-    override fun onFailed(code: Int?, msg: String?) = listener.onError2(code, msg)
+    override fun onFailed(code: Int?, msg: String?) = listener.onError(code, msg)
 }

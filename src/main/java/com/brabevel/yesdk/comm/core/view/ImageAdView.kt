@@ -48,7 +48,7 @@ abstract class ImageAdView(context: Context) : BaseAdView(context) {
                 ?: return@loadFile onFailed(-202, "Source load failed")
             imageView.setImageBitmap(bitmap)
             // A GIF animates where the platform can decode it; otherwise its first frame stays.
-            if (AdCategory.resolveMediaType(url) == AdCategory.MediaType2.GIF) imageView.setGifFile(file)
+            if (AdCategory.resolveMediaType(url) == AdCategory.MediaType.GIF) imageView.setGifFile(file)
             AdLog.debug("resource cached >> platform $platform ${file.name}")
             loaded = true
             onLoaded()

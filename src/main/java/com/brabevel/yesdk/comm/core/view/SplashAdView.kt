@@ -79,12 +79,12 @@ internal class SplashAdView(private val activity: Activity, private val placemen
     /** Callers reach getView() as the property view as well. */
     val view: SplashAdView @JvmName("view") get() = this
 
-    val getTimer: CountDownTimer? get() {
+    val timer: CountDownTimer? get() {
         return skipTimer
     }
 
     /**
-     * Stops the sensor, timer and player and reports onShow. The bitmap is recycled only when
+     * Stops the sensor, timer and player and reports onDetached. The bitmap is recycled only when
      * loaded, because only then was one set on gifView.
      */
     public override fun onDetachedFromWindow() {
@@ -92,7 +92,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
         shakeController?.unregisterSensor()
         skipTimer?.cancel()
         videoView?.releaseResources()
-        eventListener.onShow()
+        eventListener.onDetached()
         if (isLoaded()) recycleBitmap(gifView)
     }
 
@@ -108,7 +108,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
         //开始计时
         skipTimer?.start()
         //曝光
-        eventListener.onFinish(getShownPos(), getSize())
+        eventListener.onAdShown(getShownPos(), getSize())
         shown = true
     }
 
@@ -132,7 +132,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
         gifView = YYGifView(activity).apply {
             renderListener = (object : YYGifView.RenderListener {
                 override fun onRenderFailed(msg: String?) {
-                    eventListener.onError2(PlatformErrorCode.SP_RENDER_FAILED.toErrCode(), msg)
+                    eventListener.onError(PlatformErrorCode.SP_RENDER_FAILED.toErrCode(), msg)
                 }
             })
         }
@@ -142,24 +142,24 @@ internal class SplashAdView(private val activity: Activity, private val placemen
         videoView = VideoView(
             activity,
             object : BaseListener.PositionListener {
-                override fun onPositionChanged(position: String?, size: String?) {
+                override fun onAdShown(position: String?, size: String?) {
                     // Same exposure steps as onLayout, guarded by the same shown flag.
                     if (shown) return
                     if (this@SplashAdView.visibility != View.VISIBLE) return
                     //开始计时
                     skipTimer?.start()
                     //曝光
-                    eventListener.onFinish(getShownPos(), getSize())
+                    eventListener.onAdShown(getShownPos(), getSize())
                     shown = true
                 }
 
                 //视频播放开始监听
-                override fun onVideoStart() {}
+                override fun onVideoComplete() {}
 
                 //加载视频素材出错监听
-                override fun onError2(errorCode: Int?, msg: String?) {
+                override fun onError(errorCode: Int?, msg: String?) {
                     loaded = false
-                    eventListener.onError2(errorCode, msg)
+                    eventListener.onError(errorCode, msg)
                 }
 
                 //加载视频素材监听, 加载成功后方可显示广告布局
@@ -307,7 +307,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
 
             override fun error(errType: Int, errCode: Int, errMsg: String?) {
                 loaded = false
-                eventListener.onError2(errCode, errMsg)
+                eventListener.onError(errCode, errMsg)
             }
         })
     }
@@ -316,7 +316,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
         // A null or blank path fails at once and leaves platform unchanged.
         if (filePath.isNullOrBlank()) {
             AdLog.error("cannot get resource path")
-            eventListener.onError2(PlatformErrorCode.SP_RESOURCE_ERROR.toErrCode(), "get resource path error")
+            eventListener.onError(PlatformErrorCode.SP_RESOURCE_ERROR.toErrCode(), "get resource path error")
             return
         }
 
@@ -331,7 +331,7 @@ internal class SplashAdView(private val activity: Activity, private val placemen
                 // A null file means the load failed; code and desc are forwarded as they are.
                 if (file == null) {
                     loaded = false
-                    eventListener.onError2(code, desc)
+                    eventListener.onError(code, desc)
                     return
                 }
                 AdLog.debug("resource cached >> type gif ${file.name}")
@@ -362,9 +362,9 @@ internal class SplashAdView(private val activity: Activity, private val placemen
         when (platform) {
             6 -> {
                 if (type == clickTypeShake) {
-                    eventListener.onProgress("yy", getSize())
+                    eventListener.onAdClicked("yy", getSize())
                 } else {
-                    eventListener.onProgress(getTouchPos(), getSize())
+                    eventListener.onAdClicked(getTouchPos(), getSize())
                 }
             }
 
@@ -372,9 +372,9 @@ internal class SplashAdView(private val activity: Activity, private val placemen
             11,
             12 -> {
                 if (type == clickTypeShake) {
-                    eventListener.onProgress("yy", getSize())
+                    eventListener.onAdClicked("yy", getSize())
                 } else {
-                    eventListener.onProgress(getTouchPos(), getSize())
+                    eventListener.onAdClicked(getTouchPos(), getSize())
                 }
             }
 
@@ -400,24 +400,24 @@ internal class SplashAdView(private val activity: Activity, private val placemen
         // Each branch creates its view before loading because the load callbacks add that view to
         // the container.
         when (AdCategory.resolveMediaType(resUrl)) {
-            AdCategory.MediaType2.GIF -> {
+            AdCategory.MediaType.GIF -> {
                 createGifView()
                 loadGif(resUrl)
             }
 
-            AdCategory.MediaType2.IMG -> {
+            AdCategory.MediaType.IMG -> {
                 createGifView()
                 loadImage(resUrl)
             }
 
-            AdCategory.MediaType2.MEDIA -> {
+            AdCategory.MediaType.MEDIA -> {
                 createMediaView()
                 playMedia(resUrl)
             }
 
             else -> {
                 // Unrecognized media types are reported as a render failure.
-                eventListener.onError2(PlatformErrorCode.SP_RENDER_FAILED.toErrCode(), "unknown resource type")
+                eventListener.onError(PlatformErrorCode.SP_RENDER_FAILED.toErrCode(), "unknown resource type")
             }
         }
     }

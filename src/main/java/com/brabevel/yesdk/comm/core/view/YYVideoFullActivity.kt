@@ -139,14 +139,14 @@ class YYVideoFullActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onVideoStart() {
+            override fun onVideoComplete() {
                 this@YYVideoFullActivity.skipView?.text =
                     this@YYVideoFullActivity.resources.getString(R.string.YY_str_close)
                 this@YYVideoFullActivity.closeEnabled = true
                 sendCallback(VideoEvent.COMPLETE)
             }
 
-            override fun onError2(errorCode: Int?, msg: String?) {
+            override fun onError(errorCode: Int?, msg: String?) {
                 this@YYVideoFullActivity.skipView?.text =
                     this@YYVideoFullActivity.resources.getString(R.string.YY_str_close)
                 this@YYVideoFullActivity.closeEnabled = true

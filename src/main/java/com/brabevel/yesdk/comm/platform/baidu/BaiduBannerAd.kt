@@ -76,7 +76,7 @@ class BaiduBannerAd : YYBannerProxy() {
 
             override fun onAdShow(json: JSONObject?) {
                 cancelView?.visibility = View.VISIBLE
-                AdLog.logger.logPresent(getTag, 4)
+                AdLog.logger.logPresent(logTag, 4)
                 mAdListener.onShow()
             }
 

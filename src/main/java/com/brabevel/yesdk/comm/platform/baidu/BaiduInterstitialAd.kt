@@ -25,7 +25,7 @@ class BaiduInterstitialAd : YYInterstitialProxy() {
         if (interstitialAd?.isAdReady == true) {
             interstitialAd?.showAd()
         } else if (interstitialAd != null) {
-            AdLog.logger.error("$getTag Ad is not ready, Please retry")
+            AdLog.logger.error("$logTag Ad is not ready, Please retry")
         }
     }
 
@@ -48,7 +48,7 @@ class BaiduInterstitialAd : YYInterstitialProxy() {
             }
 
             override fun onAdPresent() {
-                AdLog.logger.logPresent(getTag, 4)
+                AdLog.logger.logPresent(logTag, 4)
                 mAdListener.onAdShow()
             }
 

@@ -81,7 +81,7 @@ class BaiduSplashAd : YYSplashProxy() {
             }
 
             override fun onAdPresent() {
-                AdLog.logger.logPresent(getTag, 4)
+                AdLog.logger.logPresent(logTag, 4)
                 mAdListener.onAdShow()
             }
 

@@ -33,7 +33,7 @@ class GdtBannerAdapter: YYBannerProxy() {
             }
 
             override fun onADExposure() {
-                AdLog.logger.logPresent(getTag, 2)
+                AdLog.logger.logPresent(logTag, 2)
                 mAdListener.onShow()
             }
 
@@ -72,7 +72,7 @@ class GdtBannerAdapter: YYBannerProxy() {
     override fun startLoad(id: String?) {
         // A null or empty id reports error 8100, and no banner view is created.
         if (id == null || id.isEmpty()) {
-            AdLog.logger.error("${getTag} G Module The Initial Id is Null")
+            AdLog.logger.error("${logTag} G Module The Initial Id is Null")
             mEvent?.onError(2, 8100, "Internal Error")
         } else {
             load(id)

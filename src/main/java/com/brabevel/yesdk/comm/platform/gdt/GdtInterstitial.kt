@@ -58,7 +58,7 @@ class GdtInterstitial : YYInterstitialProxy() {
              * 广告展开
              */
             override fun onADOpened() {
-                AdLog.logger.logPresent(getTag, 2)
+                AdLog.logger.logPresent(logTag, 2)
                 mAdListener.onAdShow()
             }
 
@@ -138,7 +138,7 @@ class GdtInterstitial : YYInterstitialProxy() {
         if (interstitialAd?.isValid == true) {
             interstitialAd?.show()
         } else {
-            AdLog.logger.warn("$getTag The Interstitial Ad is not ready")
+            AdLog.logger.warn("$logTag The Interstitial Ad is not ready")
         }
     }
 

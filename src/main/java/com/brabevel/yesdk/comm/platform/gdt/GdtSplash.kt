@@ -77,7 +77,7 @@ class GdtSplash : YYSplashProxy() {
             override fun onADPresent() {
                 adReady = true
                 noAdError = false
-                AdLog.logger.logPresent(getTag, 2)
+                AdLog.logger.logPresent(logTag, 2)
                 mAdListener.onAdShow()
             }
 

@@ -76,7 +76,7 @@ class KsInterstitialProxy : YYInterstitialProxy() {
                     errorCode,
                     "Video Play Error: $extra"
                 )
-                AdLog.logger.logModuleError(getTag, 9, errorCode, "Video Play Error: $extra")
+                AdLog.logger.logModuleError(logTag, 9, errorCode, "Video Play Error: $extra")
             }
 
             override fun onVideoPlayStart() {
@@ -89,7 +89,7 @@ class KsInterstitialProxy : YYInterstitialProxy() {
 
             // Logged as presented before the listener is told.
             override fun onAdShow() {
-                AdLog.logger.logPresent(getTag, 9)
+                AdLog.logger.logPresent(logTag, 9)
                 mAdListener.onAdShow()
             }
 

@@ -89,13 +89,13 @@ class KsSplashProxy : YYSplashProxy() {
              * Logged first, then passed on with the code unchanged.
              */
             override fun onAdShowError(errorCode: Int, msg: String?) {
-                AdLog.logger.logModuleError(getTag, 9, errorCode, msg)
+                AdLog.logger.logModuleError(logTag, 9, errorCode, msg)
                 mAdListener.onError(errorCode, msg)
             }
 
             override fun onAdShowStart() {
                 mAdListener.onAdShow()
-                AdLog.logger.logPresent(getTag, 9)
+                AdLog.logger.logPresent(logTag, 9)
             }
 
             override fun onDownloadTipsDialogCancel() {

@@ -80,7 +80,7 @@ class CsjInterstitialProxy : YYInterstitialProxy() {
         mTTad?.setFullScreenVideoAdInteractionListener(object :
             TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
             override fun onAdShow() {
-                AdLog.logger.logPresent(getTag, 1)//打印呈现
+                AdLog.logger.logPresent(logTag, 1)//打印呈现
                 mAdListener.onAdShow()
             }
 

@@ -97,7 +97,7 @@ class CsjSplashProxy : YYSplashProxy() {
             }
 
             override fun onAdShow(view: View?, type: Int) {
-                AdLog.logger.logPresent(getTag, 1)//打印呈现
+                AdLog.logger.logPresent(logTag, 1)//打印呈现
                 mAdListener.onAdShow()
             }
 

@@ -28,7 +28,7 @@ class PangleBannerAd : YYBannerProxy() {
         if (!id.isNullOrEmpty()) {
             load(id)
         } else {
-            AdLog.logger.error("$getTag C Module The Initial Id is Null")
+            AdLog.logger.error("$logTag C Module The Initial Id is Null")
             mEvent?.onError(1, 8100, "Internal Error")
         }
     }
@@ -88,7 +88,7 @@ class PangleBannerAd : YYBannerProxy() {
                 view: View?,
                 type: Int
             ) {
-                AdLog.logger.logPresent(getTag, 1)
+                AdLog.logger.logPresent(logTag, 1)
                 mAdListener.onShow()
             }
 

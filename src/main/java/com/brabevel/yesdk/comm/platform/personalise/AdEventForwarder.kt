@@ -15,7 +15,7 @@ class AdEventForwarder(private val listener: BaseListener.CacheListener) :
         listener.onAdCached()
     }
 
-    override fun onVideoStart() {
+    override fun onVideoComplete() {
         // 视屏类广告播放完成回调
         listener.onVideoComplete()
     }
@@ -23,21 +23,21 @@ class AdEventForwarder(private val listener: BaseListener.CacheListener) :
     /**
      * This starts the proxy's show handling and its delayed display record.
      */
-    override fun onPositionChanged(positionX: String?, positionY: String?) {
+    override fun onAdShown(position: String?, size: String?) {
         // 广告位置回调
-        listener.onAdStart(positionX, positionY)
+        listener.onAdShown(position, size)
     }
 
     /**
      * Both strings reach the proxy as the click position and size and trigger its click handling.
      */
-    override fun onSizeChanged(positionX: String?, positionY: String?) {
+    override fun onAdClicked(position: String?, size: String?) {
         // 广告点击位置回调
-        listener.onDownloadProgress(positionX, positionY)
+        listener.onAdClicked(position, size)
     }
 
-    override fun onError2(errorType: Int?, errorMessage: String?) {
+    override fun onError(errorType: Int?, errorMessage: String?) {
         // 广告播放异常回调（视屏广告）
-        listener.onError2(errorType, errorMessage)
+        listener.onError(errorType, errorMessage)
     }
 }

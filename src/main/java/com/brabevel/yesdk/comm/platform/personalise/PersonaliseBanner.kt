@@ -29,7 +29,7 @@ class PersonaliseBanner:YYBannerProxy() {
     override fun startLoad(id: String?) {
         // A blank id is reported as a platform error and no view is created.
         if (id.isNullOrBlank()){
-            AdLog.logger.error("$getTag Something happened ,THE ad id is null")
+            AdLog.logger.error("$logTag Something happened ,THE ad id is null")
             ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA).let { mEvent?.onError(11, it.code, it.msg) }
             return
         }
@@ -45,7 +45,7 @@ class PersonaliseBanner:YYBannerProxy() {
                     bannerView?.showResource(result.ad_file,11)
                     // adMode and reporter stay null until a non-null response arrives, so
                     // earlier clicks only notify the host.
-                    reporter= AdEventTracker(context,mPlacement.adID,getType)
+                    reporter= AdEventTracker(context,mPlacement.adID,typeCode)
                     adMode=result
                 }else{
                     val error=ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
@@ -75,7 +75,7 @@ class PersonaliseBanner:YYBannerProxy() {
         var timer: CountdownTimer?=null
         return object : BaseListener.AdListener {
 
-            override fun onAdReward(position: String?, size: String?) {
+            override fun onAdClicked(position: String?, size: String?) {
                 mAdListener.onClicked()
                 // The host is told of every click, even before ad data has arrived.
                 if (adMode == null) return
@@ -135,7 +135,7 @@ class PersonaliseBanner:YYBannerProxy() {
             }
             override fun onAdShown(position: String?, size: String?) {
                 mAdListener.onShow()
-                AdLog.logger.logPresent(this@PersonaliseBanner.getTag,11)
+                AdLog.logger.logPresent(this@PersonaliseBanner.logTag,11)
                 // No impression is recorded when the response has no tag.
                 adMode?.tag?.also {
                     // The impression is recorded from the timer callback rather than immediately.
@@ -147,7 +147,7 @@ class PersonaliseBanner:YYBannerProxy() {
                 }
             }
 
-            override fun onError2(errorCode: Int?, msg: String?) {
+            override fun onError(errorCode: Int?, msg: String?) {
                 mEvent?.onError(11,errorCode, msg)
             }
 

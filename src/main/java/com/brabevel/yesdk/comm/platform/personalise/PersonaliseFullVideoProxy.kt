@@ -26,7 +26,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
 
     override fun destroy() {
         adMode = null
-        BroadcastHelper.unregisterReceiver2(context, ".yy.receiver.full_video")
+        BroadcastHelper.unregisterReceiver(context, ".yy.receiver.full_video")
         receiver = null
     }
 
@@ -34,7 +34,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
         // The receiver is registered before the ad is requested, so events from a later show()
         // have a listener; ready is set once the video is cached.
         registerReceiver()
-        AdServices.requestPersonaliseAd(context, id, getType, object : ResultCallback<PersonaliseAdMode>() {
+        AdServices.requestPersonaliseAd(context, id, typeCode, object : ResultCallback<PersonaliseAdMode>() {
             override fun success(result: PersonaliseAdMode?) {
                 if (result == null) return ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA).let { mEvent.onError(11, it.code, it.msg) }
                 adMode = result
@@ -54,7 +54,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
             YYVideoFullActivity.start(context, data, mPlacement.vertical, 2, false)
 
         } else {
-            AdLog.logger.error("$getTag is not ready")
+            AdLog.logger.error("$logTag is not ready")
         }
     }
 
@@ -79,7 +79,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
                             } else if (callBack == VideoEvent.CLOSE.event) {
                                 // The receiver is unregistered before onAdClosed so that no later
                                 // broadcast reaches the listener once the ad is closed.
-                                BroadcastHelper.unregisterReceiver2(
+                                BroadcastHelper.unregisterReceiver(
                                     this@PersonaliseFullVideoProxy.context,
                                     ".yy.receiver.full_video"
                                 )
@@ -92,7 +92,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
                             getBundleExtra("yy_full_video_error_callback")?.let {
                                 // An error also ends the session, so the receiver is unregistered
                                 // before onError is reported.
-                                BroadcastHelper.unregisterReceiver2(
+                                BroadcastHelper.unregisterReceiver(
                                     this@PersonaliseFullVideoProxy.context,
                                     ".yy.receiver.full_video"
                                 )
@@ -107,9 +107,9 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
 
             }
         })
-        // The action string must match the one passed to unregisterReceiver2 in destroy and in the
+        // The action string must match the one passed to unregisterReceiver in destroy and in the
         // close and error paths.
-        BroadcastHelper.registerReceiver2(context, ".yy.receiver.full_video", receiver)
+        BroadcastHelper.registerReceiver(context, ".yy.receiver.full_video", receiver)
     }
 
 

@@ -27,7 +27,7 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
     private var dialog: InterstitialDialog? = null
     private var adMode: PersonaliseAdMode? = null
     private var reporter: AdEventTracker? = null
-    private var adType: AdCategory.MediaType2? = null
+    private var adType: AdCategory.MediaType? = null
     private var clicked = false
     private var timer: CountdownTimer? = null
     private var cookie: String = ""
@@ -57,21 +57,21 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
 
     override fun show() {
         when (adType) {
-            AdCategory.MediaType2.MEDIA -> {
+            AdCategory.MediaType.MEDIA -> {
                 // The dialog is shown first and the ready video view is added afterwards.
                 if (adComponent != null && adComponent!!.isReady()) {
                     dialog?.show()
                     dialog?.addAdView(adComponent!!)
                 } else {
-                    AdLog.logger.error("$getTag is not ready")
+                    AdLog.logger.error("$logTag is not ready")
                 }
             }
-            AdCategory.MediaType2.IMG -> {
+            AdCategory.MediaType.IMG -> {
                 if (adView != null && adView!!.isReady()) {
                     dialog?.show()
                     dialog?.addAdView(adView!!)
                 } else {
-                    AdLog.logger.error("$getTag is not ready")
+                    AdLog.logger.error("$logTag is not ready")
                 }
             }
             else -> {}
@@ -80,7 +80,7 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
 
     private fun getInternalListener(): BaseListener.CacheListener {
         return object : BaseListener.CacheListener {
-            override fun onError2(errorCode: Int?, msg: String?) {
+            override fun onError(errorCode: Int?, msg: String?) {
                 timer?.cancel()
                 mEvent.onError(
                     11,
@@ -90,10 +90,10 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
             }
 
             /**
-             * This is the click callback, fed by AdEventForwarder.onSizeChanged. The host is told
+             * This is the click callback, fed by AdEventForwarder.onAdClicked. The host is told
              * of every click, but the click event (type 2) is recorded only on the first one.
              */
-            override fun onDownloadProgress(position: String?, size: String?) {
+            override fun onAdClicked(position: String?, size: String?) {
                 mAdListener.onAdClicked()
                 if (!clicked) {
                     adMode?.tag?.let {
@@ -172,10 +172,10 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
                 mAdListener.onVideoComplete()
             }
 
-            override fun onAdStart(position: String?, size: String?) {
+            override fun onAdShown(position: String?, size: String?) {
                 mAdListener.onAdShow()
                 AdLog.logger.logPresent(
-                    getTag,
+                    logTag,
                     11
                 )
 
@@ -220,7 +220,7 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
 
     private fun requestAd(id: String) {
         AdServices.getInstance()
-            .requestPersonaliseAd(context, id, getType, object : ResultCallback<PersonaliseAdMode>() {
+            .requestPersonaliseAd(context, id, typeCode, object : ResultCallback<PersonaliseAdMode>() {
                 override fun success(result: PersonaliseAdMode?) {
                     if (null != result) {
                         // The host hears onAdLoaded before the media starts loading, so show()
@@ -232,12 +232,12 @@ class PersonaliseInterstitialProxy : YYInterstitialProxy() {
                         adType = if (AdCategory.isVideoUrl(result.ad_file)) {
                             adComponent?.loadVideo(context, result.ad_file)
                             adComponent?.setupClickListener()
-                            AdCategory.MediaType2.MEDIA
+                            AdCategory.MediaType.MEDIA
                         } else {
                             adView?.loadImage(result.ad_file, 11)
-                            AdCategory.MediaType2.IMG
+                            AdCategory.MediaType.IMG
                         }
-                        reporter = AdEventTracker(context, mPlacement.adID, getType)
+                        reporter = AdEventTracker(context, mPlacement.adID, typeCode)
                         adMode = result
                     } else {
                         val pe = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)

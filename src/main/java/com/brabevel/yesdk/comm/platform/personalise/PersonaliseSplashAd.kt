@@ -40,7 +40,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
 
     override fun startLoad(id: String?, container: ViewGroup?) {
         if (id.isNullOrBlank()) {
-            AdLog.logger.error("$getTag Something happened ,THE ad id is null")
+            AdLog.logger.error("$logTag Something happened ,THE ad id is null")
             ErrorCodeMapper.errorOf(PlatformErrorCode.SP_RES_INVALID).let { mEvent.onError(11, it.code, it.msg) }
         } else {
             // The view and its listener exist before the request, so the callbacks below can reach
@@ -51,7 +51,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
     }
 
     override fun destroy() {
-        adView?.getTimer?.cancel()
+        adView?.timer?.cancel()
     }
 
     private fun launchOrShowAppInfo() {
@@ -72,7 +72,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
                     show()
                     // Cancelling the view's timer keeps the splash from ending while the dialog is
                     // open. Cancelling the dialog starts a new skip timer in onDialogCancel.
-                    if (isShowing) adView?.getTimer?.cancel()
+                    if (isShowing) adView?.timer?.cancel()
                     setOnCancelListener { onDialogCancel(it) }
                 }
             }
@@ -130,7 +130,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
                 if (null != result) {
                     // The tracker is created only on a non-null result, so recordings before then
                     // are skipped by the safe calls.
-                    reporter = AdEventTracker(context, mPlacement.adID, getType)
+                    reporter = AdEventTracker(context, mPlacement.adID, typeCode)
                     adMode = result
                     adView?.showResource(result.ad_file, 11)
                     // When a container was given at load time, the ad is shown at once without a
@@ -170,15 +170,15 @@ class PersonaliseSplashAd : YYSplashProxy() {
     }
 
     private fun createLoadListener(): BaseListener.LoadListener {
-        // Shared by onFinish, onShow and onCancel. Cancelling it before its 2 seconds run out
+        // Shared by onAdShown, onDetached and onCancel. Cancelling it before its 2 seconds run out
         // means the display is never recorded.
         var timer: CountdownTimer? = null
         return object : BaseListener.LoadListener {
-            override fun onShow() {
+            override fun onDetached() {
                 timer?.cancel()
             }
 
-            override fun onProgress(position: String?, size: String?) {
+            override fun onAdClicked(position: String?, size: String?) {
                 // The click reaches the listener on every call, even before the ad data arrives.
                 mAdListener.onAdClicked()
                 if (adMode == null)return
@@ -221,9 +221,9 @@ class PersonaliseSplashAd : YYSplashProxy() {
                 clicked = true
             }
 
-            override fun onFinish(position: String?, size: String?) {
+            override fun onAdShown(position: String?, size: String?) {
                 mAdListener.onAdShow()
-                AdLog.logger.logPresent(this@PersonaliseSplashAd.getTag, 10)
+                AdLog.logger.logPresent(this@PersonaliseSplashAd.logTag, 10)
                 adMode?.tag?.let {
                     // the display is reported only after the ad stayed visible for 2 seconds
                     timer = CountdownTimer(2000) {
@@ -242,7 +242,7 @@ class PersonaliseSplashAd : YYSplashProxy() {
                 mAdListener.onAdLoaded()
             }
 
-            override fun onError2(errorCode: Int?, msg: String?) {
+            override fun onError(errorCode: Int?, msg: String?) {
                 mEvent.onError(11, errorCode, msg)
             }
         }

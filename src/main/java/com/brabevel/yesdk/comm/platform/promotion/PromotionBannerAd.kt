@@ -36,7 +36,7 @@ class PromotionBannerAd : YYBannerProxy() {
         // A blank id is reported as a platform error and loading stops here, before any overlay
         // view is created.
         if (adInfo.isNullOrBlank()){
-            AdLog.logger.error("$getTag Something happened ,THE ad id is null")
+            AdLog.logger.error("$logTag Something happened ,THE ad id is null")
             ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA).let { mEvent?.onError(12, it.code, it.msg) }
             return
         }
@@ -49,13 +49,13 @@ class PromotionBannerAd : YYBannerProxy() {
     }
 
     private fun loadAd(thirdAdId: String) {
-        AdServices.getInstance().requestPromotionAd(context, thirdAdId, getType, object : ResultCallback<YEPromotionAd>() {
+        AdServices.getInstance().requestPromotionAd(context, thirdAdId, typeCode, object : ResultCallback<YEPromotionAd>() {
             override fun success(ad: YEPromotionAd?) {
                 if (ad != null) {
                     // The tracker and promotionAd are set only on success, so every event recorded
                     // before this point is dropped by the null-safe calls.
                     adView?.showResource(ad.resourceUrl, 12)
-                    statsReporter = AdEventTracker(context, mPlacement.adID, getType)
+                    statsReporter = AdEventTracker(context, mPlacement.adID, typeCode)
                     promotionAd = ad
                 }else{
                     val adError = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
@@ -115,7 +115,7 @@ class PromotionBannerAd : YYBannerProxy() {
 
             override fun onAdShown(showX: String?, showY: String?) {
                 mAdListener.onShow()
-                AdLog.logger.logPresent(getTag, 12)
+                AdLog.logger.logPresent(logTag, 12)
                 promotionAd?.let { it ->
                     val postId = it.tag
                     // The show event is recorded from the timer callback, not at the moment the ad
@@ -131,7 +131,7 @@ class PromotionBannerAd : YYBannerProxy() {
                 mAdListener.onShowAdOverLay()
             }
 
-            override fun onAdReward(clickX: String?, clickY: String?) {
+            override fun onAdClicked(position: String?, size: String?) {
                 mAdListener.onClicked()
                 // After destroy, or before a successful load, a click only notifies the listener.
                 if (promotionAd == null){
@@ -142,13 +142,13 @@ class PromotionBannerAd : YYBannerProxy() {
                 if (!clicked) {
                     promotionAd?.let { promotionAd ->
                         val postId = promotionAd.tag
-                        AdLog.logger.debug("click coordinates ,$clickX")
-                        statsReporter?.recordEvent(12, 2, postId.toString(), clickX, clickY)
+                        AdLog.logger.debug("click coordinates ,$position")
+                        statsReporter?.recordEvent(12, 2, postId.toString(), position, size)
                     }
                 }
                 val purposeId = promotionAd?.p_purpose
                 // Purposes 1, 2 and 4 open a link, and 5 wakes an app and records its outcome.
-                // Purpose 3 depends on apt and downloadType, and any other value only counts the
+                // Purpose 3 depends on appType and downloadType, and any other value only counts the
                 // click.
                 if (purposeId == 1 || purposeId == 2 || purposeId == 4) {
                     openWebsite(
@@ -176,7 +176,7 @@ class PromotionBannerAd : YYBannerProxy() {
                         }
                     }
                 } else if (purposeId == 3) {
-                    if (promotionAd?.apt == 3) {
+                    if (promotionAd?.appType == YEPromotionAd.APT_QUICK_APP) {
                         openAppOrExternalBrowser(clicked, promotionAd?.link) {
                             statsReporter?.recordPurposeEvent(
                                 4,
@@ -221,7 +221,7 @@ class PromotionBannerAd : YYBannerProxy() {
                 clicked = true
             }
 
-            override fun onError2(code: Int?, errorMsg: String?) {
+            override fun onError(code: Int?, errorMsg: String?) {
                 mEvent?.onError(12, code, errorMsg)
             }
         }

@@ -29,7 +29,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
     private var dialog: InterstitialDialog? = null
     private var timer: CountdownTimer? = null
     private var imageAd: AdDialogView? = null
-    private var adType: AdCategory.MediaType2? = null
+    private var adType: AdCategory.MediaType? = null
     private var mediaAd: VideoView? = null
     private var reporter: AdEventTracker? = null
     /**
@@ -76,9 +76,9 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
         // adType stays null until a load succeeds, so show() before that falls through and does
         // nothing.
         when (adType) {
-            AdCategory.MediaType2.MEDIA -> {
+            AdCategory.MediaType.MEDIA -> {
                 if (mediaAd == null) {
-                    AdLog.logger.error("$getTag is not ready")
+                    AdLog.logger.error("$logTag is not ready")
                     return
                 }
                 if (mediaAd?.isReady() == true){
@@ -86,19 +86,19 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                     dialog?.show()
                     dialog?.addAdView(mediaAd)
                 }else{
-                    AdLog.logger.error("$getTag is not ready")
+                    AdLog.logger.error("$logTag is not ready")
                 }
             }
-            AdCategory.MediaType2.IMG -> {
+            AdCategory.MediaType.IMG -> {
                 if (imageAd == null) {
-                    AdLog.logger.error("$getTag is not ready")
+                    AdLog.logger.error("$logTag is not ready")
                     return
                 }
                 if (imageAd?.isReady() == true){
                     dialog?.show()
                     dialog?.addAdView(imageAd)
                 }else{
-                    AdLog.logger.error("$getTag is not ready")
+                    AdLog.logger.error("$logTag is not ready")
                 }
             }
             else -> {
@@ -137,14 +137,14 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                 mAdListener.onVideoComplete()
             }
 
-            override fun onAdStart(position: String?, size: String?) {
+            override fun onAdShown(position: String?, size: String?) {
                 mAdListener.onAdShow()
-                AdLog.logger.logPresent(getTag, 12)
+                AdLog.logger.logPresent(logTag, 12)
                 promotionAd?.let {
                      val adId = it.tag
 
                     // The display event is recorded only when the timer fires. A cancel from
-                    // onError2 or from closing the dialog drops it.
+                    // onError or from closing the dialog drops it.
                     timer = CountdownTimer(1500){
                         AdLog.logger.debug("Display coordinates: $position")
                         reporter?.recordEvent(12,1,adId.toString(),position,size)
@@ -152,7 +152,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                 }
             }
 
-            override fun onDownloadProgress(position: String?, size: String?) {
+            override fun onAdClicked(position: String?, size: String?) {
                 mAdListener.onAdClicked()
                 if (!clicked){
                 promotionAd?.let {
@@ -161,7 +161,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                     reporter?.recordEvent(12,2,adId.toString(),position,size)
                 }
                 }
-                // Purposes 1, 2 and 4 open a link. Purpose 3 opens an app or browser when apt is
+                // Purposes 1, 2 and 4 open a link. Purpose 3 opens an app or browser when appType is
                 // 3, and otherwise downloads (downloadType 1) or opens the market (downloadType
                 // 2). Purpose 5 wakes an app. Any other value only marks the click.
                 when(promotionAd?.p_purpose){
@@ -171,8 +171,8 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                         }
                     }
                     3->{
-                        when(promotionAd?.apt){
-                            3->{
+                        when(promotionAd?.appType){
+                            YEPromotionAd.APT_QUICK_APP->{
                                 openAppOrExternalBrowser(clicked,promotionAd?.link){
                                     // Result event 4 follows a completed open, download or market
                                     // action. Wake-up reports event 3 with its outcome.
@@ -228,7 +228,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                 clicked = true
             }
 
-            override fun onError2(errorCode: Int?, msg: String?) {
+            override fun onError(errorCode: Int?, msg: String?) {
                 // Stops the pending display report so an ad that failed is not counted as shown.
                 timer?.cancel()
                 mEvent.onError(12, errorCode, msg)
@@ -250,7 +250,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
     }
 
     private fun loadPromotion(id: String) {
-        AdServices.getInstance().requestPromotionAd(context, id,getType, object : ResultCallback<YEPromotionAd>(){
+        AdServices.getInstance().requestPromotionAd(context, id,typeCode, object : ResultCallback<YEPromotionAd>(){
             override fun success(result: YEPromotionAd?) {
                 result?.let {
                     mAdListener.onAdLoaded()
@@ -258,14 +258,14 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                     adType = if (AdCategory.isVideoUrl(it.resourceUrl)){
                         mediaAd?.loadVideo(context,it.resourceUrl)
                         mediaAd?.setupClickListener()
-                        AdCategory.MediaType2.MEDIA
+                        AdCategory.MediaType.MEDIA
                     }else{
                         imageAd?.loadImage(it.resourceUrl,12)
-                        AdCategory.MediaType2.IMG
+                        AdCategory.MediaType.IMG
                     }
                     // The tracker and the ad are only assigned on a non-null result. Before that,
                     // click and display reports are skipped through the null-safe calls.
-                    reporter = AdEventTracker(context,mPlacement.adID,getType)
+                    reporter = AdEventTracker(context,mPlacement.adID,typeCode)
                     promotionAd = it
                 } ?: run {
                     val error = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
@@ -301,20 +301,20 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
         override fun onPrepared(mp: MediaPlayer) {
             listener.onAdCached()
         }
-        override fun onVideoStart() {
+        override fun onVideoComplete() {
             listener.onVideoComplete()
         }
 
-        override fun onPositionChanged(position: String?, size: String?) {
-            listener.onAdStart(position,size)
+        override fun onAdShown(position: String?, size: String?) {
+            listener.onAdShown(position,size)
         }
 
-        override fun onSizeChanged(position: String?, size: String?) {
-            listener.onDownloadProgress(position,size)
+        override fun onAdClicked(position: String?, size: String?) {
+            listener.onAdClicked(position,size)
         }
 
-        override fun onError2(errorCode: Int?, msg: String?) {
-            listener.onError2(errorCode, msg)
+        override fun onError(errorCode: Int?, msg: String?) {
+            listener.onError(errorCode, msg)
         }
 
     }

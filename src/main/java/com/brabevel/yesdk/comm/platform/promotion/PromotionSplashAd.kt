@@ -48,7 +48,7 @@ class PromotionSplashAd : YYSplashProxy() {
     override fun startLoad(id: String?, container: ViewGroup?) {
         // A blank id is reported as a platform error and loading stops here.
         if (id.isNullOrBlank()) {
-            AdLog.logger.error("$getTag Something happened ,THE ad id is null")
+            AdLog.logger.error("$logTag Something happened ,THE ad id is null")
             ErrorCodeMapper.errorOf(PlatformErrorCode.SP_RES_INVALID).let { mEvent.onError(12, it.code, it.msg) }
             return
         }
@@ -92,8 +92,7 @@ class PromotionSplashAd : YYSplashProxy() {
             // The splash timer is stopped while the dialog is up, so the splash cannot end
             // underneath it. Cancelling the dialog starts a new skip timer through onDialogCancel.
             if (appDownloadDialog.isShowing) {
-                val timer = splashView?.getTimer
-                timer?.cancel()
+                splashView?.timer?.cancel()
             }
             appDownloadDialog.setOnCancelListener { dialog -> onDialogCancel(dialog) }
         } else {
@@ -129,16 +128,16 @@ class PromotionSplashAd : YYSplashProxy() {
     }
 
     override fun destroy() {
-        splashView?.getTimer?.cancel()
+        splashView?.timer?.cancel()
     }
 
     private fun loadAd(id: String, container: ViewGroup?) {
         AdServices.getInstance()
-            .requestPromotionAd(context, id, getType, object : ResultCallback<YEPromotionAd>() {
+            .requestPromotionAd(context, id, typeCode, object : ResultCallback<YEPromotionAd>() {
                 override fun success(result: YEPromotionAd?) {
                     if (result != null) {
                         adReporter =
-                            AdEventTracker(context, mPlacement.adID, getType)
+                            AdEventTracker(context, mPlacement.adID, typeCode)
                         promotionAd = result
                         splashView?.showResource(result.resourceUrl, 12)
 
@@ -177,18 +176,18 @@ class PromotionSplashAd : YYSplashProxy() {
     }
 
     /**
-     * The countdown timer is shared by the callbacks below through this closure. onFinish creates
-     * it, and onShow or onCancel stop it, so the display event is recorded only if 2000 ms pass
+     * The countdown timer is shared by the callbacks below through this closure. onAdShown creates
+     * it, and onDetached or onCancel stop it, so the display event is recorded only if 2000 ms pass
      * first.
      */
     private fun createLoadListener(): BaseListener.LoadListener {
         var timer: CountdownTimer? = null
         return object : BaseListener.LoadListener {
-            override fun onShow() {
+            override fun onDetached() {
                 timer?.cancel()
             }
 
-            override fun onProgress(position: String?, size: String?) {
+            override fun onAdClicked(position: String?, size: String?) {
                 // onAdClicked fires on every call, even before the ad data has arrived. Tracking
                 // and navigation need the promotion data, so they stop here when it is null.
                 mAdListener.onAdClicked(); if (promotionAd == null) return; val tag =
@@ -225,7 +224,7 @@ class PromotionSplashAd : YYSplashProxy() {
                         }
 
                     3 -> // 下载APP
-                        if (promotionAd!!.apt == 3) {
+                        if (promotionAd!!.appType == YEPromotionAd.APT_QUICK_APP) {
                             openAppOrExternalBrowser(clicked, promotionAd!!.link) {
                                 adReporter?.recordPurposeEvent(
                                     4,
@@ -252,9 +251,9 @@ class PromotionSplashAd : YYSplashProxy() {
                 clicked = true
             }
 
-            override fun onFinish(position: String?, size: String?) {
+            override fun onAdShown(position: String?, size: String?) {
                 mAdListener.onAdShow(); AdLog.logger.logPresent(
-                    getTag,
+                    logTag,
                     12
                 ); if (promotionAd != null) {
                     val tag = promotionAd!!.tag
@@ -281,7 +280,7 @@ class PromotionSplashAd : YYSplashProxy() {
                 mAdListener.onAdLoaded()
             }
 
-            override fun onError2(errorCode: Int?, msg: String?) {
+            override fun onError(errorCode: Int?, msg: String?) {
                 mEvent.onError(12, errorCode, msg)
             }
         }

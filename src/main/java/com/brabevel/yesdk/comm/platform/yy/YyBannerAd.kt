@@ -34,7 +34,7 @@ internal class YyBannerAd : YYBannerProxy() {
     override fun startLoad(id: String?) {
         // A blank id is reported as a platform error.
         if (id.isNullOrBlank()) {
-            AdLog.error("$getTag Something happened ,THE ad id is null")
+            AdLog.error("$logTag Something happened ,THE ad id is null")
             ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA).let { mEvent?.onError(6, it.code, it.msg) }
             return
         }
@@ -60,7 +60,7 @@ internal class YyBannerAd : YYBannerProxy() {
                         bannerView?.showResource(result.ad_file, 6)
                     } else {
                         val code = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
-                        AdLog.warn("$getTag AdPlacement Exception: ${code.code} msg:${code.msg}")
+                        AdLog.warn("$logTag AdPlacement Exception: ${code.code} msg:${code.msg}")
                         mAdListener.onError(code.code, code.msg)
                     }
                 }
@@ -70,22 +70,22 @@ internal class YyBannerAd : YYBannerProxy() {
                     // only.
                     if (errType == ApiResponse.codeFailed || errType == ApiResponse.codeError)
                         mAdListener.onError(errCode, errMsg)
-                    AdLog.info("$getTag Module-YY Error:$errCode msg: $errMsg")
+                    AdLog.info("$logTag Module-YY Error:$errCode msg: $errMsg")
                 }
             })
     }
 
 
     /**
-     * Maps the overlay's generic AdListener events onto banner events: onAdReward counts as a
+     * Maps the overlay's generic AdListener events onto banner events: onAdClicked counts as a
      * click and attachView delivers the loaded view.
      */
     private fun createAdListener() = object : BaseListener.AdListener {
-        override fun onError2(errorCode: Int?, msg: String?) {
+        override fun onError(errorCode: Int?, msg: String?) {
             mAdListener.onError(errorCode, msg)
         }
 
-        override fun onAdReward(position: String?, size: String?) {
+        override fun onAdClicked(position: String?, size: String?) {
             mAdListener.onClicked()
             if (adLink.isNotBlank()) {
                 // 1 opens the link in-app and also reports an overlay, 2 hands it to the browser,

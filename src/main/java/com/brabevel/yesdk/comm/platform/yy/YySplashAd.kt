@@ -42,7 +42,7 @@ internal class YySplashAd : YYSplashProxy() {
         // Only null or empty ids stop here, reported as a platform error; a whitespace id still
         // goes on to load.
         if (id.isNullOrEmpty()) {
-            AdLog.error("$getTag Something happened ,THE ad id is null")
+            AdLog.error("$logTag Something happened ,THE ad id is null")
             ErrorCodeMapper.errorOf(PlatformErrorCode.SP_RES_INVALID).let { mEvent.onError(6, it.code, it.msg) }
             return
         }
@@ -85,14 +85,14 @@ internal class YySplashAd : YYSplashProxy() {
                         }
                     } else {
                         val code = ErrorCodeMapper.errorOf(PlatformErrorCode.NO_DATA)
-                        AdLog.warn("$getTag AdPlacement Exception: ${code.code} msg:${code.msg}")
+                        AdLog.warn("$logTag AdPlacement Exception: ${code.code} msg:${code.msg}")
                         mAdListener.onError(code.code, code.msg)
                     }
                 }
 
                 override fun error(errType: Int, errCode: Int, errMsg: String?) {
                     mAdListener.onError(errCode, errMsg)
-                    AdLog.info("$getTag Module-YY Error:$errCode msg: $errMsg")
+                    AdLog.info("$logTag Module-YY Error:$errCode msg: $errMsg")
                 }
             })
     }
@@ -117,15 +117,15 @@ internal class YySplashAd : YYSplashProxy() {
     }
 
     /**
-     * Maps LoadListener events onto splash events: onProgress counts as a click, onFinish as
-     * shown, and onShow is ignored.
+     * Maps LoadListener events onto splash events: onAdClicked counts as a click, onAdShown as
+     * shown, and onDetached is ignored.
      */
     private fun createLoadListener() = object : BaseListener.LoadListener {
-        override fun onError2(errorCode: Int?, msg: String?) {
+        override fun onError(errorCode: Int?, msg: String?) {
             mAdListener.onError(errorCode, msg)
         }
 
-        override fun onProgress(position: String?, size: String?) {
+        override fun onAdClicked(position: String?, size: String?) {
             mAdListener.onAdClicked()
             if (adLink.isNotBlank()) {
                 when (jumpWay) {
@@ -138,7 +138,7 @@ internal class YySplashAd : YYSplashProxy() {
             }
         }
 
-        override fun onFinish(position: String?, size: String?) {
+        override fun onAdShown(position: String?, size: String?) {
             mAdListener.onAdShow()
 
         }
@@ -151,7 +151,7 @@ internal class YySplashAd : YYSplashProxy() {
             mAdListener.onAdLoaded()
         }
 
-        override fun onShow() {
+        override fun onDetached() {
         }
     }
 }

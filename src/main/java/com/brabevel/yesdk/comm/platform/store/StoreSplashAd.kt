@@ -15,7 +15,7 @@ import com.brabevel.yesdk.comm.platform.PlatformErrorCode
 import com.brabevel.yesdk.utils.AdLog
 import com.brabevel.yesdk.utils.CountdownTimer
 
-internal class SplashAd2 : YYSplashProxy() {
+internal class StoreSplashAd : YYSplashProxy() {
 
     private var splashView: SplashAdView? = null
     private var reporter: AdEventTracker? = null
@@ -35,7 +35,7 @@ internal class SplashAd2 : YYSplashProxy() {
 
     override fun startLoad(id: String?, container: ViewGroup?) {
         if (id.isNullOrBlank()) {
-            AdLog.logger.error("$getTag Something happened ,THE ad id is null")
+            AdLog.logger.error("$logTag Something happened ,THE ad id is null")
             ErrorCodeMapper.errorOf(PlatformErrorCode.SP_RES_INVALID).let { mEvent?.onError(10, it.code, it.msg) }
             return
         }
@@ -47,7 +47,7 @@ internal class SplashAd2 : YYSplashProxy() {
     }
 
     override fun destroy() {
-        splashView?.getTimer?.cancel()
+        splashView?.timer?.cancel()
     }
 
     private fun layoutSplashView() {
@@ -78,7 +78,7 @@ internal class SplashAd2 : YYSplashProxy() {
                     splashView?.apply {
                         showResource(result.ad_file, 10)
                     }
-                    reporter = AdEventTracker(context, mPlacement.adID, getType)
+                    reporter = AdEventTracker(context, mPlacement.adID, typeCode)
                     tag = result.tag
                     if (container != null) {
                         layoutSplashView()
@@ -107,11 +107,11 @@ internal class SplashAd2 : YYSplashProxy() {
                 mAdListener?.onAdLoaded()
             }
 
-            override fun onShow() {
+            override fun onDetached() {
                timer?.cancel()
             }
 
-            override fun onProgress(position: String?, size: String?) {
+            override fun onAdClicked(position: String?, size: String?) {
                 mAdListener?.onAdClicked()
                 if (adLink.isNotBlank()) YYWebViewActivity.start(context, adLink)
                 if (!clicked) {
@@ -124,9 +124,9 @@ internal class SplashAd2 : YYSplashProxy() {
                 }
             }
 
-            override fun onFinish(position: String?, size: String?) {
+            override fun onAdShown(position: String?, size: String?) {
                 mAdListener?.onAdShow()
-                AdLog.logger.logPresent(getTag, 10)
+                AdLog.logger.logPresent(logTag, 10)
                 tag?.apply {
                     timer = CountdownTimer(2000, {
                         AdLog.logger.debug("Display coordinates: $position")
@@ -141,7 +141,7 @@ internal class SplashAd2 : YYSplashProxy() {
                 timer?.cancel()
             }
 
-            override fun onError2(errorCode: Int?, msg: String?) {
+            override fun onError(errorCode: Int?, msg: String?) {
                 mEvent?.onError(10, errorCode, msg)
             }
 

@@ -15,7 +15,7 @@ import com.brabevel.yesdk.comm.platform.PlatformErrorCode
 import com.brabevel.yesdk.utils.AdLog
 import com.brabevel.yesdk.utils.CountdownTimer
 
-internal class InterstitialAd2 : YYInterstitialProxy() {
+internal class StoreInterstitialAd : YYInterstitialProxy() {
     private var dialog: InterstitialDialog? = null
     private var adView: AdDialogView? = null
     private var reporter: AdEventTracker? = null
@@ -72,7 +72,7 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
                         adView?.apply {
                             loadImage(result.ad_file, 10)
                         }
-                        reporter = AdEventTracker(context, mPlacement.adID, getType)
+                        reporter = AdEventTracker(context, mPlacement.adID, typeCode)
                         tag = result.tag
                         adLink = result.ad_link ?: ""
                     } else {
@@ -102,9 +102,9 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
                 mAdListener?.onAdCached()
             }
 
-            override fun onAdStart(position: String?, size: String?) {
+            override fun onAdShown(position: String?, size: String?) {
                 mAdListener?.onAdShow()
-                AdLog.logger.logPresent(getTag, 10)
+                AdLog.logger.logPresent(logTag, 10)
                 tag?.apply {
                     timeoutTask = CountdownTimer(1500, {
                         AdLog.logger.debug("Display coordinates: $position")
@@ -113,7 +113,7 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
                 }
             }
 
-            override fun onDownloadProgress(position: String?, size: String?) {
+            override fun onAdClicked(position: String?, size: String?) {
                 mAdListener?.onAdClicked()
                 if (adLink.isNotBlank()) YYWebViewActivity.start(context, adLink)
                 if (!clicked) {
@@ -125,7 +125,7 @@ internal class InterstitialAd2 : YYInterstitialProxy() {
                 }
             }
 
-            override fun onError2(errorCode: Int?, msg: String?) {
+            override fun onError(errorCode: Int?, msg: String?) {
                 timeoutTask?.cancel()
                 mEvent?.onError(10, errorCode, msg)
             }

@@ -14,7 +14,7 @@ import com.brabevel.yesdk.comm.platform.PlatformErrorCode
 import com.brabevel.yesdk.utils.AdLog
 import com.brabevel.yesdk.utils.CountdownTimer
 
-internal class BannerAd2 : YYBannerProxy() {
+internal class StoreBannerAd : YYBannerProxy() {
     private var overlayView: AdOverlayView? = null
     private var tag: String? = null
     private var reporter: AdEventTracker? = null
@@ -28,7 +28,7 @@ internal class BannerAd2 : YYBannerProxy() {
 
     override fun startLoad(id: String?) {
         if (id.isNullOrBlank()) {
-            AdLog.logger.error("$getTag Something happened ,THE ad id is null")
+            AdLog.logger.error("$logTag Something happened ,THE ad id is null")
             mEvent?.onError(10, PlatformErrorCode.NO_DATA.code, "数据请求或解析失败")
             return
         }
@@ -45,8 +45,8 @@ internal class BannerAd2 : YYBannerProxy() {
                     overlayView?.apply {
                         showResource(result.ad_file, 10)
                     }
-                    reporter = AdEventTracker(context, mPlacement.adID, getType)
-                    this@BannerAd2.tag = result.tag
+                    reporter = AdEventTracker(context, mPlacement.adID, typeCode)
+                    this@StoreBannerAd.tag = result.tag
                 } else {
                     mEvent?.onError(10, PlatformErrorCode.NO_DATA.code,
                         "数据请求或解析失败"
@@ -78,13 +78,13 @@ internal class BannerAd2 : YYBannerProxy() {
                 mAdListener?.onLoaded(view)
             }
 
-            override fun onError2(errorCode: Int?, msg: String?) {
+            override fun onError(errorCode: Int?, msg: String?) {
                 mEvent?.onError(10, errorCode, msg)
             }
 
             override fun onAdShown(position: String?, size: String?) {
                 mAdListener?.onShow()
-                AdLog.logger.logPresent(getTag, 10)
+                AdLog.logger.logPresent(logTag, 10)
                 tag?.apply {
                     timer = CountdownTimer(1000, {
                         AdLog.logger.debug("Display coordinates: $position")
@@ -99,7 +99,7 @@ internal class BannerAd2 : YYBannerProxy() {
                 mAdListener?.onClosed()
             }
 
-            override fun onAdReward(position: String?, size: String?) {
+            override fun onAdClicked(position: String?, size: String?) {
                 mAdListener?.onClicked()
                 if (adLink.isNotBlank()) YYWebViewActivity.start(context, adLink)
                 mAdListener?.onShowAdOverLay()
