@@ -63,8 +63,8 @@ class BannerAd {
         return this
     }
 
-    private fun showBannerAd(errorP: Int = 0) {
-        requestBanner(errorP) { platformId, adID ->
+    private fun showBannerAd(failedPlatform: Int = 0) {
+        requestBanner(failedPlatform) { platformId, adID ->
             dispatchPlatform(platformId, adID)
         }
     }
@@ -95,14 +95,14 @@ class BannerAd {
 
     private fun bindEventListener() =
         object : AdCategory.ErrorCallback {
-            override fun onError(errorP: Int, code: Int?, msg: String?) {
-                AdLog.logger.logModuleError(tag, errorP, code, msg)
+            override fun onError(failedPlatform: Int, code: Int?, msg: String?) {
+                AdLog.logger.logModuleError(tag, failedPlatform, code, msg)
                 // Platform failures retry while the shared counter is 0, 1 or 2, so up to three
                 // extra requests are made; the next failure goes to the listener. The failing
-                // errorP is passed back into the request.
+                // failedPlatform is passed back into the request.
                 if (retryCount < maxRetries) {
                     AdLog.logger.info("$tag retrying, $retryCount")
-                    showBannerAd(errorP)
+                    showBannerAd(failedPlatform)
                     // The counter goes up only after the new request has been started.
                     retryCount++
                 } else listener.onError(code, msg)
@@ -198,7 +198,7 @@ class BannerAd {
     }
 
     private fun requestBanner(
-        errorP: Int = 0,
+        failedPlatform: Int = 0,
         callback: (platformId: Int, adID: String) -> Unit
     ) {
         val adID = placement.adID
@@ -208,7 +208,7 @@ class BannerAd {
             "Banner广告位id为空，请先填写广告位ID!!"
         )
         AdServices.getInstance().request(
-            activity, errorP, adID, "3", object :
+            activity, failedPlatform, adID, "3", object :
                 ResultCallback<BannerAdMode>() {
                 override fun error(errType: Int, errCode: Int, errMsg: String?) {
                     // A CODE_FAILED response is reported straight to the listener with no retry.
@@ -223,7 +223,7 @@ class BannerAd {
                         // at 2. A platform retry that already used a count shortens this budget.
                         if (retryCount < maxRetries - 1) {
                             AdLog.logger.warn("Server Exception: $errCode retrying, Count-$retryCount")
-                            // A server-side retry sends no errorP, so the request carries the
+                            // A server-side retry sends no failedPlatform, so the request carries the
                             // default 0 rather than the failing platform.
                             showBannerAd()
                             retryCount++

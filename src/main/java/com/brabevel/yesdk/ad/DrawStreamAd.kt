@@ -53,7 +53,7 @@ class DrawStreamAd {
 
     /**
      * A cached platform is loaded at once. refreshAd still runs afterwards to update the cache,
-     * but with errorP 0 and a nonzero cached platform it does not dispatch. So one call starts at
+     * but with failedPlatform 0 and a nonzero cached platform it does not dispatch. So one call starts at
      * most one load. A cached platform without a stored id is forgotten, so refreshAd loads.
      */
     private fun loadFromCacheOrRequest() {
@@ -80,9 +80,9 @@ class DrawStreamAd {
         refreshAd()
     }
 
-    private fun refreshAd(errorP: Int = 0) {
-        requestPlacement(errorP) { platform, id ->
-            if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || errorP != 0) {
+    private fun refreshAd(failedPlatform: Int = 0) {
+        requestPlacement(failedPlatform) { platform, id ->
+            if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || failedPlatform != 0) {
                 dispatchToPlatform(platform, id)
             }
             AdConfig.setIntConfig(activity, "draw_stream_last_platform", platform)
@@ -96,13 +96,13 @@ class DrawStreamAd {
 
     private fun createProxyCallback(): YYDrawStreamProxy.StreamEventListener{
         return object : YYDrawStreamProxy.StreamEventListener {
-            override fun onError(errorP: Int, code: Int?, msg: String?) {
-                AdLog.logModuleError(tag,errorP,code,msg)
+            override fun onError(failedPlatform: Int, code: Int?, msg: String?) {
+                AdLog.logModuleError(tag,failedPlatform,code,msg)
                 if (retryCount < maxRetryCount) {
                     AdLog.info("$tag retrying, $retryCount")
-                    // errorP is passed on. When nonzero, refreshAd dispatches whatever
+                    // failedPlatform is passed on. When nonzero, refreshAd dispatches whatever
                     // platform the server returns next.
-                    refreshAd(errorP)
+                    refreshAd(failedPlatform)
                     retryCount++
                 } else {
                     listener.onError(code,msg)
@@ -126,9 +126,9 @@ class DrawStreamAd {
     /**
      * 用于请求ad_id与adn，判断是否第一次请求
      */
-    private fun requestPlacement(errorP: Int = 0, onResult: (Int, String) -> Unit) {
+    private fun requestPlacement(failedPlatform: Int = 0, onResult: (Int, String) -> Unit) {
         Preconditions.checkNotBlank(adPlacement.adID, "广告位id不能为空")
-        AdServices.getInstance().request(activity, errorP, adPlacement.adID, "6",
+        AdServices.getInstance().request(activity, failedPlatform, adPlacement.adID, "6",
                 object : ResultCallback<DrawStreamMode>() {
                     override fun success(result: DrawStreamMode?) {
                         if (result != null) {
@@ -139,7 +139,7 @@ class DrawStreamAd {
                             AdLog.warn("$tag AdPlacement Exception: ${noDataError.code} msg:${noDataError.msg}")
                             // When a cached ad is already loading, a failed request is only logged
                             // and the listener is not told.
-                            if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || errorP != 0) {
+                            if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || failedPlatform != 0) {
                                 listener.onError(noDataError.code, noDataError.msg)
                             }
                         }
@@ -150,17 +150,17 @@ class DrawStreamAd {
                         // retried until maxRetryCount is reached.
                         if (errType == ApiResponse.CODE_FAILED) {
                             AdLog.warn("$tag AdPlacement Exception: $errCode msg:$errMsg")
-                            if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || errorP != 0) {
+                            if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || failedPlatform != 0) {
                                 listener.onError(errCode, errMsg)
                             }
                         } else {
                             AdLog.error("$tag request failed!! See code: $errCode msg:$errMsg")
                             if (retryCount < maxRetryCount) {
                                 AdLog.warn("Server Exception: $errCode, retrying Count-$retryCount")
-                                refreshAd(errorP)
+                                refreshAd(failedPlatform)
                                 ++retryCount
                             } else {
-                                if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || errorP != 0) listener.onError(errCode, errMsg)
+                                if (AdConfig.getIntConfig(activity, "draw_stream_last_platform") == 0 || failedPlatform != 0) listener.onError(errCode, errMsg)
                             }
                         }
                     }

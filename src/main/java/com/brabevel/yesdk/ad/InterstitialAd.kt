@@ -353,7 +353,7 @@ class InterstitialAd {
 
 
     /**
-     * Each platform proxy reports its failures here. errorP is passed as forceRefresh, so a
+     * Each platform proxy reports its failures here. failedPlatform is passed as forceRefresh, so a
      * nonzero value makes refreshAdInfo load the fresh placement at once. Zero only updates the
      * cache. retryCount is shared with the server-error retry in requestPlacement and reset by
      * each loadInterstitialAd. After two retries in one load, every later error goes straight to
@@ -361,11 +361,11 @@ class InterstitialAd {
      */
     private fun bindEventListener(): ErrorCallback {
         return object : ErrorCallback {
-            override fun onError(errorP: Int, code: Int?, msg: String?) {
-                AdLog.logModuleError(adTag, errorP, code, msg)
+            override fun onError(failedPlatform: Int, code: Int?, msg: String?) {
+                AdLog.logModuleError(adTag, failedPlatform, code, msg)
                 if (retryCount < maxRetryCount) {
                     AdLog.info("$adTag retrying, $retryCount")
-                    refreshAdInfo(errorP)
+                    refreshAdInfo(failedPlatform)
                     retryCount += 1
                 } else {
                     adListener.onError(code, msg)

@@ -200,14 +200,14 @@ class RewardVideoAd {
 
         return object : YYRewardVideoProxy.ErrorCallback{
 
-            override fun onError(errorP: Int, code: Int?, msg: String?) {
+            override fun onError(failedPlatform: Int, code: Int?, msg: String?) {
                 //优先做广告平台重试
-                AdLog.logger.logModuleError(logTag,errorP, code, msg)
+                AdLog.logger.logModuleError(logTag,failedPlatform, code, msg)
                 if (retryCount < maxRetries) {
                     AdLog.logger.info("$logTag retrying, $retryCount")
                     // Passing the failed platform, which is non-zero, makes the refresh callback
                     // load the server's answer even though a platform is cached.
-                    refreshAd(errorP)
+                    refreshAd(failedPlatform)
                     retryCount ++
                 }else{
                     rewardListener.onError(code,msg)

@@ -112,10 +112,10 @@ class SplashAd {
         controller?.show(platform, container)
     }
 
-    private fun refreshAdInfo(errorP: Int = 0) {
+    private fun refreshAdInfo(failedPlatform: Int = 0) {
         // The chosen platform is saved so that a later show() goes to the same proxy that loaded
         // the ad.
-        requestPlacement(errorP) { plat, placement ->
+        requestPlacement(failedPlatform) { plat, placement ->
             platform = plat
             dispatchPlatform(plat, placement)
         }
@@ -239,8 +239,8 @@ class SplashAd {
 
     private fun bindEventListener(): AdCategory.ErrorCallback {
         return object : AdCategory.ErrorCallback {
-            override fun onError(errorP: Int, code: Int?, msg: String?) {
-                AdLog.logger.logModuleError(logTag, errorP, code, msg)
+            override fun onError(failedPlatform: Int, code: Int?, msg: String?) {
+                AdLog.logger.logModuleError(logTag, failedPlatform, code, msg)
                 // retryCount starts at 1 and maxRetry is 2, so one retry is allowed per load. The
                 // budget is shared with network failures in requestPlacement and is set back to 1
                 // by each loadSplashAd or preLoad.
@@ -248,7 +248,7 @@ class SplashAd {
                     AdLog.logger.info("$logTag retrying, $retryCount")
                     // The failing platform code is passed on to the next config request. The
                     // counter is only raised after that request has been started.
-                    refreshAdInfo(errorP)
+                    refreshAdInfo(failedPlatform)
                     retryCount++
                 } else {
                     listener.onError(code, msg)
@@ -261,10 +261,10 @@ class SplashAd {
      * adPlacement is lateinit, so this must only run after setSplashConfig. loadSplashAd and
      * preLoad guard this with the configured flag.
      */
-    private fun requestPlacement(errorP: Int = 0, callback: (Int, String) -> Unit) {
+    private fun requestPlacement(failedPlatform: Int = 0, callback: (Int, String) -> Unit) {
         val adId = adPlacement.adID
         Preconditions.checkNotNull(adId, "开屏广告位id为空，请先填写广告位ID!!")
-        AdServices.getInstance().request(activity, errorP, adId, "1", object : ResultCallback<SplashAdMode>() {
+        AdServices.getInstance().request(activity, failedPlatform, adId, "1", object : ResultCallback<SplashAdMode>() {
             override fun success(result: SplashAdMode?) {
                 // A null result is reported as NO_DATA and is not retried.
                 if (result != null) {
@@ -287,7 +287,7 @@ class SplashAd {
                     AdLog.logger.error("$logTag request failed! See: code: $errCode msg:$errMsg")
                     if (retryCount < maxRetry){
                         AdLog.logger.warn("Exception: $errCode, retrying, Count-$retryCount")
-                        refreshAdInfo(errorP)
+                        refreshAdInfo(failedPlatform)
                         retryCount++
                     }else{
                         listener.onError(errCode, errMsg)

@@ -142,13 +142,13 @@ class StreamAd {
      * 直接请求广告
      * 获取到响应并加载广告
      * */
-    private fun refreshAd(errorP: Int = 0) {
-        requestAd(errorP) { platform: Int, pid: String ->
+    private fun refreshAd(failedPlatform: Int = 0) {
+        requestAd(failedPlatform) { platform: Int, pid: String ->
             val oldPlatform = AdConfig.getIntConfig(activity, "stream_last_platform")
             // When a cached platform was already loaded by loadCachedAd, this response only
             // refreshes the cache for the next call. It loads now only if there was no cache (0)
-            // or this is a retry (non-zero errorP).
-            if (oldPlatform == 0 || errorP != 0) {
+            // or this is a retry (non-zero failedPlatform).
+            if (oldPlatform == 0 || failedPlatform != 0) {
                 loadByPlatform(platform, pid)
             }
             // The platform is saved even for unknown values, so the next call's loadCachedAd
@@ -188,15 +188,15 @@ class StreamAd {
      * */
     private fun newProxyCallback(): YYStreamProxy.ErrorCallback {
         return object : YYStreamProxy.ErrorCallback {
-            override fun onError(errorP: Int, code: Int?, msg: String?) {
+            override fun onError(failedPlatform: Int, code: Int?, msg: String?) {
                 AdLog.logger.apply {
-                    logModuleError(logTag, errorP, code, msg)
+                    logModuleError(logTag, failedPlatform, code, msg)
                     if (retryCount < maxRetryCount) {
                         info("$logTag retrying, $retryCount")
-                        // errorP is passed on, so the retried request loads its result even
+                        // failedPlatform is passed on, so the retried request loads its result even
                         // when a cache exists. This counter is shared with server-error retries,
                         // so together they allow at most maxRetryCount (3) refreshes.
-                        refreshAd(errorP)
+                        refreshAd(failedPlatform)
                         retryCount++
                     } else {
                         // Once retries are used up, the adapter's own code and message go to the
@@ -213,12 +213,12 @@ class StreamAd {
      * 会根据结果执行回调函数
      * 这里只回调API有关服务错误
      * */
-    private fun requestAd(errorP: Int = 0,
+    private fun requestAd(failedPlatform: Int = 0,
                           callback: (Int, String) -> Unit) {
         // This throws before any network request when the placement id is blank.
         Preconditions.checkNotBlank(adPlacement.adID, "广告位id不能为空")
         AdServices.getInstance()
-                .request(activity, errorP, adPlacement.adID, "4",
+                .request(activity, failedPlatform, adPlacement.adID, "4",
                         object : ResultCallback<StreamMode>() {
                             override fun success(result: StreamMode?) {
                                 if (result != null) {
@@ -232,7 +232,7 @@ class StreamAd {
                                     // A cached ad is already loading and will report its own
                                     // outcome, so an empty response is only surfaced when nothing
                                     // else is loading or on a retry.
-                                    if (oldPlatform == 0 || errorP != 0) {
+                                    if (oldPlatform == 0 || failedPlatform != 0) {
                                         listener.onError(code.code, code.msg)
                                     }
                                 }
@@ -246,7 +246,7 @@ class StreamAd {
                                     val oldPlatform = AdConfig.getIntConfig(activity, "stream_last_platform")
                                     // Error delivery follows the same cache rule as the
                                     // empty-response case.
-                                    if (oldPlatform == 0 || errorP != 0) {
+                                    if (oldPlatform == 0 || failedPlatform != 0) {
                                         listener.onError(code, msg)
                                     }
                                 } else {
@@ -254,11 +254,11 @@ class StreamAd {
                                         error("$logTag request failed!! See code: $code msg:$msg")
                                         if (retryCount < maxRetryCount) {
                                             warn("Server Exception: $code,retrying, Count-$retryCount")
-                                            refreshAd(errorP)
+                                            refreshAd(failedPlatform)
                                             retryCount++
                                         } else {
                                             val oldPlatform = AdConfig.getIntConfig(activity, "stream_last_platform")
-                                            if (oldPlatform == 0 || errorP != 0) {
+                                            if (oldPlatform == 0 || failedPlatform != 0) {
                                                 listener.onError(code, msg)
                                             }
                                         }

@@ -47,10 +47,10 @@ object AdServices {
 
     /**
      * The platform and the network's ad id for a placement. adType is the format code ("1" splash
-     * .. "7" reward); errorP is 0 or the platform that just failed, which the server passes over.
+     * .. "7" reward); failedPlatform is 0 or the platform that just failed, which the server passes over.
      */
-    fun <T> request(context: Context, errorP: Int, adId: String, adType: String, callback: ResultCallback<T>) =
-        post(context, PATH_PLACEMENT, mapOf("ad_id" to adId, "ad_type" to adType, "error_platform" to errorP), callback)
+    fun <T> request(context: Context, failedPlatform: Int, adId: String, adType: String, callback: ResultCallback<T>) =
+        post(context, PATH_PLACEMENT, mapOf("ad_id" to adId, "ad_type" to adType, "error_platform" to failedPlatform), callback)
 
     /** The creative of the SDK's own platforms 6 and 10. */
     fun fetchCustomAd(context: Context, adId: String?, adType: String, callback: ResultCallback<CustomAdMode>) =

@@ -140,8 +140,8 @@ class AdServicesTest {
         }
     }
 
-    private inline fun <reified T> placement(adId: String, adType: String, errorP: Int = 0) =
-        answer<T> { AdServices.request(context, errorP, adId, adType, it) }.data!!
+    private inline fun <reified T> placement(adId: String, adType: String, failedPlatform: Int = 0) =
+        answer<T> { AdServices.request(context, failedPlatform, adId, adType, it) }.data!!
 
     @Test
     fun placementRequestAnswersThePlatformAndIdEachFormatDispatchesOn() {

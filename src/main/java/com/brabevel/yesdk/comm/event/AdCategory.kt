@@ -255,7 +255,7 @@ abstract class AdCategory(adType: String) {
     }
 
     interface ErrorCallback {
-        fun onError(errorP: Int, code: Int?, msg: String?)
+        fun onError(failedPlatform: Int, code: Int?, msg: String?)
     }
 
     companion object {

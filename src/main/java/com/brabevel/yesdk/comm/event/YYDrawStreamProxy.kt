@@ -29,6 +29,6 @@ abstract class YYDrawStreamProxy {
     abstract fun load(id: String)
 
     interface StreamEventListener {
-        fun onError(errorP: Int, code: Int?, msg: String?)
+        fun onError(failedPlatform: Int, code: Int?, msg: String?)
     }
 }

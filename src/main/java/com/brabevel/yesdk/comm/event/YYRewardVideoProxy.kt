@@ -61,7 +61,7 @@ abstract class YYRewardVideoProxy {
     GdtDownloadDialog(context, infoUrl, callback).show()
   }
   interface ErrorCallback{
-    fun onError(errorP : Int,code : Int?,msg:String?)
+    fun onError(failedPlatform : Int,code : Int?,msg:String?)
   }
 
 }

@@ -53,6 +53,6 @@ abstract class YYStreamProxy {
    * Both code and msg may be null, so implementations must handle a missing code or message.
    */
   interface ErrorCallback{
-    fun onError(errorP : Int,code : Int?,msg:String?)
+    fun onError(failedPlatform : Int,code : Int?,msg:String?)
   }
 }

@@ -54,10 +54,10 @@ class CsjAdaptersTest : FormatTestBase() {
         }
         val placement = AdPlacement.Builder().setAdId("csj").setAdCount(1).build()
         val feed = CsjStreamAdapter().apply { setConfig(activity, placement, listener, object : YYStreamProxy.ErrorCallback {
-            override fun onError(errorP: Int, code: Int?, msg: String?) = error("onError $code $msg")
+            override fun onError(failedPlatform: Int, code: Int?, msg: String?) = error("onError $code $msg")
         }) }
         val draw = CsjDrawStreamProxy().apply { setConfig(activity, placement, listener, object : YYDrawStreamProxy.StreamEventListener {
-            override fun onError(errorP: Int, code: Int?, msg: String?) = error("onError $code $msg")
+            override fun onError(failedPlatform: Int, code: Int?, msg: String?) = error("onError $code $msg")
         }) }
         for (load in listOf<(String) -> Unit>(feed::load, draw::load)) {
             lists.clear()
