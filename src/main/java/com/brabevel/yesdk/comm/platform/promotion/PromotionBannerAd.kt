@@ -150,7 +150,7 @@ class PromotionBannerAd : YYBannerProxy() {
                 // Purposes 1, 2 and 4 open a link, and 5 wakes an app and records its outcome.
                 // Purpose 3 depends on appType and downloadType, and any other value only counts the
                 // click.
-                if (purposeId == 1 || purposeId == 2 || purposeId == 4) {
+                if (purposeId == YEPromotionAd.PurposeOne || purposeId == YEPromotionAd.PurposeTwo || purposeId == YEPromotionAd.PurposeFour) {
                     openWebsite(
                         clicked,
                         promotionAd?.jumpWay?.toInt(),
@@ -159,7 +159,7 @@ class PromotionBannerAd : YYBannerProxy() {
                     ) {
 
                     }
-                } else if (purposeId != null && purposeId == 5) {
+                } else if (purposeId != null && purposeId == YEPromotionAd.PurposeWakeUp) {
                     wakeupApp(
                         clicked,
                         promotionAd?.link,
@@ -175,7 +175,7 @@ class PromotionBannerAd : YYBannerProxy() {
                             )
                         }
                     }
-                } else if (purposeId == 3) {
+                } else if (purposeId == YEPromotionAd.PurposeDAppPromotion) {
                     if (promotionAd?.appType == YEPromotionAd.APT_QUICK_APP) {
                         openAppOrExternalBrowser(clicked, promotionAd?.link) {
                             statsReporter?.recordPurposeEvent(
@@ -187,7 +187,7 @@ class PromotionBannerAd : YYBannerProxy() {
                     } else {
                         // A downloadType other than 1 or 2 does nothing.
                         when (promotionAd?.downloadType) {
-                            2 -> {
+                            YEPromotionAd.DLP_MARKET -> {
                                 openInMarket(promotionAd?.package_name) {
                                     promotionAd?.let { promotionAd ->
                                         statsReporter?.recordPurposeEvent(
@@ -199,7 +199,7 @@ class PromotionBannerAd : YYBannerProxy() {
                                 }
                             }
 
-                            1 -> {
+                            YEPromotionAd.DLP_LINK -> {
                                 downloadApp(buildAppInfo()) {
                                     promotionAd?.let { promotionAd ->
                                         statsReporter?.recordPurposeEvent(

@@ -165,12 +165,12 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                 // 3, and otherwise downloads (downloadType 1) or opens the market (downloadType
                 // 2). Purpose 5 wakes an app. Any other value only marks the click.
                 when(promotionAd?.p_purpose){
-                    1,2,4->{
+                    YEPromotionAd.PurposeOne, YEPromotionAd.PurposeTwo, YEPromotionAd.PurposeFour ->{
                         openWebsite(clicked,promotionAd?.jumpWay?.toInt(),promotionAd?.link,promotionAd?.planB){
 
                         }
                     }
-                    3->{
+                    YEPromotionAd.PurposeDAppPromotion ->{
                         when(promotionAd?.appType){
                             YEPromotionAd.APT_QUICK_APP->{
                                 openAppOrExternalBrowser(clicked,promotionAd?.link){
@@ -185,7 +185,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                             }
                             else->{
                                 when(promotionAd?.downloadType){
-                                    1->{
+                                    YEPromotionAd.DLP_LINK ->{
                                         downloadApp(buildAppInfo()){
                                             if (promotionAd != null){
                                                 reporter?.recordPurposeEvent(
@@ -196,7 +196,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                                             }
                                         }
                                     }
-                                    2->{
+                                    YEPromotionAd.DLP_MARKET ->{
                                         openInMarket(promotionAd?.package_name) {
                                             if (promotionAd != null){
                                                 reporter?.recordPurposeEvent(
@@ -211,7 +211,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                             }
                         }
                     }
-                    5->{
+                    YEPromotionAd.PurposeWakeUp ->{
                         wakeupApp(clicked,promotionAd?.link,promotionAd?.package_name,promotionAd?.planB){ wakeUp->
                             promotionAd?.let {
                                 reporter?.recordPurposeEvent(

@@ -199,7 +199,7 @@ class PromotionSplashAd : YYSplashProxy() {
                     adReporter?.recordEvent(12, 2, tag.toString(), position, size)
                 }
                 when (promotionAd!!.p_purpose) {
-                    1, 2, 4 -> // 打开网页
+                    YEPromotionAd.PurposeOne, YEPromotionAd.PurposeTwo, YEPromotionAd.PurposeFour -> // 打开网页
                         openWebsite(
                             clicked,
                             promotionAd!!.jumpWay?.toInt(),
@@ -209,7 +209,7 @@ class PromotionSplashAd : YYSplashProxy() {
 
                         }
 
-                    5 -> // 唤端
+                    YEPromotionAd.PurposeWakeUp -> // 唤端
                         wakeupApp(
                             clicked,
                             promotionAd!!.link,
@@ -223,7 +223,7 @@ class PromotionSplashAd : YYSplashProxy() {
                             }
                         }
 
-                    3 -> // 下载APP
+                    YEPromotionAd.PurposeDAppPromotion -> // 下载APP
                         if (promotionAd!!.appType == YEPromotionAd.APT_QUICK_APP) {
                             openAppOrExternalBrowser(clicked, promotionAd!!.link) {
                                 adReporter?.recordPurposeEvent(
@@ -234,9 +234,9 @@ class PromotionSplashAd : YYSplashProxy() {
                             }
                         } else {
                             when (promotionAd!!.downloadType) {
-                                1 ->  // 应用内部下载
+                                YEPromotionAd.DLP_LINK ->  // 应用内部下载
                                     openAppOrPrompt()
-                                2 -> openInMarket(promotionAd!!.package_name) {
+                                YEPromotionAd.DLP_MARKET -> openInMarket(promotionAd!!.package_name) {
                                     promotionAd?.let { p ->
                                         adReporter?.recordPurposeEvent(
                                             4,
