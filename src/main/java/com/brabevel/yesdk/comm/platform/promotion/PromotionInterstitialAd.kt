@@ -1,6 +1,5 @@
 package com.brabevel.yesdk.comm.platform.promotion
 
-import android.media.MediaPlayer
 import com.brabevel.yesdk.base.netwaork.ApiResponse
 import com.brabevel.yesdk.base.netwaork.ResultCallback
 import com.brabevel.yesdk.base.utils.DensityUtils
@@ -16,6 +15,7 @@ import com.brabevel.yesdk.comm.event.AdCategory
 import com.brabevel.yesdk.comm.event.YYInterstitialProxy
 import com.brabevel.yesdk.comm.platform.ErrorCodeMapper
 import com.brabevel.yesdk.comm.platform.PlatformErrorCode
+import com.brabevel.yesdk.comm.platform.personalise.AdEventForwarder
 import com.brabevel.yesdk.utils.AdLog
 import com.brabevel.yesdk.utils.CountdownTimer
 
@@ -125,7 +125,7 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
 
 
     /**
-     * A single listener type serves both the image view and, through MediaEventForwarder, the
+     * A single listener type serves both the image view and, through AdEventForwarder, the
      * video view. Both therefore report through the same path.
      */
     private fun createListener(): BaseListener.CacheListener {
@@ -245,8 +245,8 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
         }
     }
 
-    private fun createMediaForwarder(listener: BaseListener.CacheListener):MediaEventForwarder{
-        return MediaEventForwarder(listener)
+    private fun createMediaForwarder(listener: BaseListener.CacheListener):AdEventForwarder{
+        return AdEventForwarder(listener)
     }
 
     private fun loadPromotion(id: String) {
@@ -291,31 +291,5 @@ class PromotionInterstitialAd : YYInterstitialProxy() {
                 this@PromotionInterstitialAd.cookie = cookie ?: ""
             }
         })
-    }
-
-    /**
-     * Maps video player callbacks onto the cache listener. Position changes count as the ad start,
-     * and size changes are routed to the click handler.
-     */
-    class MediaEventForwarder(private val listener: BaseListener.CacheListener) : BaseListener.PositionListener{
-        override fun onPrepared(mp: MediaPlayer) {
-            listener.onAdCached()
-        }
-        override fun onVideoComplete() {
-            listener.onVideoComplete()
-        }
-
-        override fun onAdShown(position: String?, size: String?) {
-            listener.onAdShown(position,size)
-        }
-
-        override fun onAdClicked(position: String?, size: String?) {
-            listener.onAdClicked(position,size)
-        }
-
-        override fun onError(errorCode: Int?, msg: String?) {
-            listener.onError(errorCode, msg)
-        }
-
     }
 }
