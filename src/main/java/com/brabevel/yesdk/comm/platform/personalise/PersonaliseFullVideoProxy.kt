@@ -26,7 +26,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
 
     override fun destroy() {
         adMode = null
-        BroadcastHelper.unregisterReceiver(context, ".yy.receiver.full_video")
+        BroadcastHelper.unregisterReceiver(context, BroadcastHelper.FULL_VIDEO_ACTION_SUFFIX)
         receiver = null
     }
 
@@ -66,8 +66,8 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
                     it.apply {
                         // Both extras are checked on their own, so one intent can deliver a
                         // callback and an error; unknown callback values are ignored.
-                        if (hasExtra("yy_full_video_callback")) {
-                            val callBack = getStringExtra("yy_full_video_callback")
+                        if (hasExtra(BroadcastHelper.FULL_VIDEO_CALLBACK_EXTRA)) {
+                            val callBack = getStringExtra(BroadcastHelper.FULL_VIDEO_CALLBACK_EXTRA)
                             if (callBack == VideoEvent.SHOW.event) {
                                 mAdListener.onAdShow()
                             } else if (callBack == VideoEvent.SKIP.event) {
@@ -81,20 +81,20 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
                                 // broadcast reaches the listener once the ad is closed.
                                 BroadcastHelper.unregisterReceiver(
                                     this@PersonaliseFullVideoProxy.context,
-                                    ".yy.receiver.full_video"
+                                    BroadcastHelper.FULL_VIDEO_ACTION_SUFFIX
                                 )
                                 mAdListener.onAdClosed()
                             }
                         }
-                        if (hasExtra("yy_full_video_error_callback")) {
+                        if (hasExtra(BroadcastHelper.FULL_VIDEO_ERROR_EXTRA)) {
                             // If the bundle is missing, nothing is reported; an absent "errCode"
                             // reads as 0.
-                            getBundleExtra("yy_full_video_error_callback")?.let {
+                            getBundleExtra(BroadcastHelper.FULL_VIDEO_ERROR_EXTRA)?.let {
                                 // An error also ends the session, so the receiver is unregistered
                                 // before onError is reported.
                                 BroadcastHelper.unregisterReceiver(
                                     this@PersonaliseFullVideoProxy.context,
-                                    ".yy.receiver.full_video"
+                                    BroadcastHelper.FULL_VIDEO_ACTION_SUFFIX
                                 )
                                 mAdListener.onError(
                                     it.getInt("errCode"),
@@ -107,9 +107,7 @@ class PersonaliseFullVideoProxy : YYFullScreenVideoProxy() {
 
             }
         })
-        // The action string must match the one passed to unregisterReceiver in destroy and in the
-        // close and error paths.
-        BroadcastHelper.registerReceiver(context, ".yy.receiver.full_video", receiver)
+        BroadcastHelper.registerReceiver(context, BroadcastHelper.FULL_VIDEO_ACTION_SUFFIX, receiver)
     }
 
 
